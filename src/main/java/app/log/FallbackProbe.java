@@ -1,0 +1,20 @@
+package app.log;
+
+/**
+ * Default target that ignores every value and returns itself when scoped.
+ */
+public class FallbackProbe implements LogTarget {
+	public FallbackProbe() {
+		super();
+	}
+
+	@Override
+	public LogTarget scopeTo(final Class<?> clazz) {
+		return this;
+	}
+
+	@Override
+	public void write(long value) {
+
+	}
+}

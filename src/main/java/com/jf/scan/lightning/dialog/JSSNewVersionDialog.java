@@ -1,0 +1,191 @@
+package com.jf.scan.lightning.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.jf.scan.lightning.R;
+import com.jf.scan.lightning.util.JSSToastUtils;
+
+import java.io.File;
+
+import apkupdater.download.core.FormatProbe;
+
+public class JSSNewVersionDialog extends Dialog {
+    public Activity context;
+    public TextView mBtUpdate;
+    public TextView mBtNoUpdate;
+    public String version;
+    public String apkUrl;
+    public String description;
+    public String statu;
+    public Window mDialogWindow;
+    public Linstener mLinstener;
+    public String mPath;
+    public ProgressBar numberProgressPar;
+    public TextView mView2;
+    public File saveDir = null;
+    public LinearLayout mLinearLayout;
+
+    public JSSNewVersionDialog(Activity context, String version, String description, String apkUrl,
+                               String statu) {
+        super(context, R.style.UpdateDialog);
+        this.context = context;
+        this.version = version;
+        this.description = description;
+        this.statu = statu;
+        this.apkUrl = apkUrl;
+    }
+
+    private void downLoadApk() {
+
+        FormatProbe.getInstance(context)
+                .url(apkUrl)
+                .savePath(saveDir.getAbsolutePath())
+                .callback(new FormatProbe.DownloadCallback() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onComplete(String path) {
+                        mView2.setText("升级中(100%)");
+                        numberProgressPar.setProgress(100);
+                        FormatProbe.install(context, path, new FormatProbe.OnInstallListener() {
+                            @Override
+                            public void onFail(Exception e) {
+                                System.out.println("错误信息: " + e.getMessage());
+                            }
+
+                            @Override
+                            public void onSuccess() {
+                                if ("false".equals(statu)) {
+                                    dismiss();
+                                } else {
+                                    mView2.setText("");
+                                    numberProgressPar.setVisibility(View.GONE);
+                                    mLinearLayout.setVisibility(View.VISIBLE);
+                                }
+
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onLoading(long total, long current) {
+                        mView2.setText("升级中(" + (int) (
+                                (current * 100) / total
+                        ) + "%)");
+                        numberProgressPar.setProgress((int) (
+                                (current * 100) / total
+                        ));
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        numberProgressPar.setVisibility(View.GONE);
+                        mLinearLayout.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void cancle() {
+
+                    }
+                }).start();
+    }
+
+    private void initView() {
+        mBtUpdate = (TextView) findViewById(R.id.bt_update);
+        mBtNoUpdate = (TextView) findViewById(R.id.bt_noupdate);
+        TextView mView = (TextView) findViewById(R.id.tv_new_version);
+        TextView mView1 = (TextView) findViewById(R.id.tv_new_description);
+        mView2 = (TextView) findViewById(R.id.tv_updatedialog_msg);
+        numberProgressPar = findViewById(R.id.number_progress_bar);
+        mLinearLayout = findViewById(R.id.ll_button);
+
+        mView.setText("V" + this.version);
+        mView1.setText(this.description);
+
+        mBtNoUpdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+
+        int lastStart = apkUrl.lastIndexOf("/");
+        int lastEnd = apkUrl.length();
+        String name = apkUrl.substring(lastStart + 1, lastEnd);
+
+        File fileb = new File(Environment.getExternalStorageDirectory() + "/ntyy/" + name);
+        RecursionDeleteFile(fileb);
+
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            String sdPath = context.getFilesDir().getAbsolutePath();
+            String apkPath = sdPath + "/ntyy/ntyy.apk";
+            saveDir = new File(apkPath);
+        } else {
+            JSSToastUtils.showShort("SDCard不存在或者写保护");
+        }
+
+
+        if ("false".equals(statu)) {
+            mBtNoUpdate.setVisibility(View.VISIBLE);
+        } else {
+            mBtNoUpdate.setVisibility(View.GONE);
+        }
+
+        mBtUpdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                JSSToastUtils.showShort("开始下载");
+                numberProgressPar.setVisibility(View.VISIBLE);
+                mLinearLayout.setVisibility(View.GONE);
+                downLoadApk();
+            }
+        });
+    }
+
+    public void RecursionDeleteFile(File file) {
+        if (file.isFile()) {
+            file.delete();
+            return;
+        }
+        if (file.isDirectory()) {
+            File[] childFile = file.listFiles();
+            if (childFile == null || childFile.length == 0) {
+                file.delete();
+                return;
+            }
+            for (File childFile1 : childFile) {
+                RecursionDeleteFile(childFile1);
+            }
+            file.delete();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.duod_dialog_new_version_sup);
+        setCancelable(false);
+        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        initView();
+    }
+
+    public void setDismissListener(Linstener linstener) {
+        mLinstener = linstener;
+    }
+
+    public interface Linstener {
+        void onClick(View view);
+    }
+}

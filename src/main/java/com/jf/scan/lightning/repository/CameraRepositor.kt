@@ -1,0 +1,110 @@
+package com.jf.scan.lightning.repository
+
+import com.jf.scan.lightning.bean.BusinessLicenseResponse
+import com.jf.scan.lightning.bean.CarQualityResponse
+import com.jf.scan.lightning.bean.JSSFastStretchRestoreResponse
+import com.jf.scan.lightning.bean.RedWineResponse
+import com.jf.scan.lightning.bean.TranslationResponse
+import com.jf.scan.lightning.bean.base.JSSResultData
+import com.jf.scan.lightning.dao.FileDaoBean
+import com.jf.scan.lightning.dao.JSSAppDatabase
+import com.jf.scan.lightning.repository.datasource.JSSRemoteDataSource
+
+import app.model.recognition.ProbeFactory
+import app.model.recognition.SealIdentifyResponse
+
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
+/**
+ * @Description 相机
+ */
+class CameraRepositor(val cameraRepositor: JSSRemoteDataSource) {
+
+    /**
+     * Every network call below forwards its arguments to the data source unchanged and returns its
+     * JSSResultData without inspecting it.
+     */
+    suspend fun getTranslation(
+        content: String,
+        headers: HashMap<String, RequestBody>,
+        body: MultipartBody.Part
+    ): JSSResultData<TranslationResponse> {
+        return cameraRepositor.getTranslation(content, headers, body)
+    }
+
+
+    suspend fun carIdenty(pic: String, headers: HashMap<String, String>): JSSResultData<ProbeFactory> {
+        return cameraRepositor.carIdenty(pic, headers)
+    }
+
+    suspend fun redWine(pic: String, headers: HashMap<String, String>): JSSResultData<RedWineResponse> {
+        return cameraRepositor.redWine(pic, headers)
+    }
+
+    suspend fun sealIdenty(
+        pic: String,
+        headers: HashMap<String, String>
+    ): JSSResultData<SealIdentifyResponse> {
+        return cameraRepositor.sealIdenty(pic, headers)
+    }
+
+    suspend fun carQuality(
+        pic: String,
+        headers: HashMap<String, String>
+    ): JSSResultData<CarQualityResponse> {
+        return cameraRepositor.carQuality(pic, headers)
+    }
+
+    suspend fun stretchRestore(
+        pic: String,
+        headers: HashMap<String, String>
+    ): JSSResultData<JSSFastStretchRestoreResponse> {
+        return cameraRepositor.stretchRestore(pic, headers)
+    }
+
+
+    suspend fun businessLicense(
+        pic: String,
+        headers: HashMap<String, String>
+    ): JSSResultData<BusinessLicenseResponse> {
+        return cameraRepositor.businessLicense(pic, headers)
+    }
+
+
+    /**
+     * The database is fetched on first file access, so the network-only methods never touch it.
+     */
+    private val database by lazy { JSSAppDatabase.getInstance() }
+
+    /**
+     * Returns the Long that FileDao.insertFile returns.
+     */
+    suspend fun insertFile(file: FileDaoBean): Long {
+        return database.FileDao().insertFile(file)
+    }
+
+    suspend fun getFileList(): List<FileDaoBean> {
+        return database.FileDao().queryFileAll()
+    }
+
+    suspend fun queryFileTile(type: String): List<FileDaoBean> {
+        return database.FileDao().queryFileTile(type)
+    }
+
+    suspend fun deleteFile(bean: FileDaoBean) {
+        return database.FileDao().deleteFile(bean);
+    }
+
+    /**
+     * The return type is non-null, so this relies on FileDao.queryFile returning a row for the
+     * given id.
+     */
+    suspend fun queryFile(id: Int): FileDaoBean {
+        return database.FileDao().queryFile(id)
+    }
+
+    suspend fun updateFile(bean: FileDaoBean) {
+        return database.FileDao().updateFile(bean);
+    }
+}

@@ -1,0 +1,27 @@
+package com.jf.scan.lightning.ui.camera
+
+import com.jf.scan.lightning.dao.Photo
+import kotlin.jvm.internal.Ref
+import top.zibin.luban.Luban
+
+class CompressAllLambda(val photo: Photo,  val index: Ref.IntRef, val confirm: ReplaceConfirmListener, val content: String) : Function0<Unit> {
+
+    override fun invoke() {
+        compressAll()
+    }
+
+
+    fun compressAll() {
+        // Each path is sent to Luban on its own, and each callback carries its position so the
+        // result lands in the right slot.
+        for (position in photo.paths!!.indices) {
+            with(Luban.with(confirm.listener.activity)) {
+                load(photo.paths!![position])
+                // Files under 100 KB are not compressed.
+                ignoreBy(100)
+                setCompressListener(CompressCallback(this@CompressAllLambda, position))
+                launch()
+            }
+        }
+    }
+}

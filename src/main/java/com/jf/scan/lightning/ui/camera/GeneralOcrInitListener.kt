@@ -1,0 +1,31 @@
+package com.jf.scan.lightning.ui.camera
+
+import com.jf.scan.lightning.bean.WordsResultBean
+import com.jf.scan.lightning.ui.ssxscan.JSSOcrUtilSup
+import com.jf.scan.lightning.ui.ssxscan.JSSRecognizeService
+import kotlin.jvm.internal.Ref
+
+/**
+ * Starts general text recognition for every photo once OCR initialisation reports back.
+ */
+class GeneralOcrInitListener(val listener: JSSPhotoPreviewEventListener, val index: Ref.IntRef) :
+    JSSOcrUtilSup.InitListener {
+
+    override fun onResult(b: Boolean?) {
+        // The result list is reset before any request is sent, so callbacks never append to
+        // results from an earlier run.
+        listener.activity.identifyText = ArrayList<WordsResultBean>()
+        // If initialisation fails, no request is sent, the counter never advances and the progress
+        // dialog stays open.
+        if (b!!) {
+            for (i in listener.activity.photos!!.paths!!.indices) {
+                JSSRecognizeService.recGeneralBasic(
+                    listener.activity,
+                    listener.activity.photos!!.paths!![i],
+                    GeneralRecognizeListener(this)
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.jf.scan.lightning.ui.mine
+
+import android.view.View
+import androidx.lifecycle.Observer
+import com.google.gson.Gson
+import com.jf.scan.lightning.dao.FileDaoBean
+import com.jf.scan.lightning.dialog.JSSEditContentDialog
+import kotlin.jvm.internal.Ref
+
+/**
+ * Click handler for the new-folder button; it builds a folder record for the level the fragment is
+ * showing and reports it back into the owner's lists.
+ */
+class JSSMineDocumentFragmentInitView13(private val owner: JSSMineDocumentFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // The dialog is built once and reused, so each click replaces its confirm listener instead
+        // of stacking a new one.
+        if (owner.editContentDialog == null) {
+            owner.editContentDialog = JSSEditContentDialog(owner.requireActivity(), "新建文件夹", "新建文件夹")
+        }
+        owner.editContentDialog!!.setConfirmListen(object : JSSEditContentDialog.OnClickListen {
+            override fun onClickConfrim(content: String) {
+                // At level 0 the folder is its own database row; at level 1 it is stored as JSON
+                // inside the parent row.
+                if (owner.level == 0) {
+                    val photoDaoBean = Ref.ObjectRef<Any?>()
+                    photoDaoBean.element = FileDaoBean()
+                    (photoDaoBean.element as FileDaoBean).isFolder = true
+                    (photoDaoBean.element as FileDaoBean).title = content
+                    (photoDaoBean.element as FileDaoBean).creatTime = System.currentTimeMillis()
+                    (photoDaoBean.element as FileDaoBean).level = 0
+                    owner.mViewModel.insertFile(photoDaoBean.element as FileDaoBean, "complate_insert_flod")
+                    // The new row id arrives through the view model's id LiveData, so the bean is
+                    // added to the list only after the insert reports back. Every confirm adds
+                    // another observer on the same owner.
+                    owner.mViewModel.id.observe(owner,
+                        object : Observer<Long?> {
+                            override fun onChanged(aLong: Long?) {
+                                (photoDaoBean.element as FileDaoBean).id = aLong!!.toInt()
+                                // The list order decides where the folder goes: at the end for
+                                // normal order, at the front when inverted.
+                                if (!owner.isInvertSord) {
+                                    owner.datas.add((photoDaoBean.element as FileDaoBean))
+                                } else {
+                                    owner.datas.add(0, (photoDaoBean.element as FileDaoBean))
+                                }
+                                owner.datas
+                                owner.mAdapter.notifyDataSetChanged()
+                            }
+                        })
+                } else if (owner.level == 1) {
+                    var bean = FileDaoBean()
+                    bean.isFolder = true
+                    bean.title = content
+                    bean.creatTime = System.currentTimeMillis()
+                    bean.level = 1
+                    // Inserting before serializing means the saved JSON keeps the same order as
+                    // the list on screen.
+                    if (!owner.isInvertSord) {
+                        owner.childDatas.add(bean)
+                    } else {
+                        owner.childDatas.add(0, bean)
+                    }
+                    val gson = Gson()
+                    (owner.datas[owner.positon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childDatas)
+                    owner.mViewModel.updateFile((owner.datas[owner.positon] as FileDaoBean), "complate_update_fold")
+                    owner.mViewModel.status.observe(owner, object : Observer<String?> {
+                        override fun onChanged(s: String?) {
+                            // Only the folder-update tag refreshes the list; other status values
+                            // on the same LiveData are ignored.
+                            if (s.equals("complate_update_fold")) {
+                                owner.datas
+                                owner.mAdapter.notifyDataSetChanged()
+                            }
+                        }
+                    })
+                }
+            }
+        })
+        owner.editContentDialog!!.show()
+        owner.editContentDialog!!.setContent("新建文件夹", "新建文件夹", "")
+    }
+}

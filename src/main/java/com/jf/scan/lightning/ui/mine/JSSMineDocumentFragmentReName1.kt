@@ -1,0 +1,66 @@
+package com.jf.scan.lightning.ui.mine
+
+import android.view.View
+import android.widget.LinearLayout
+import androidx.lifecycle.Observer
+import com.google.gson.Gson
+import com.jf.scan.lightning.R
+import com.jf.scan.lightning.dao.FileDaoBean
+import com.jf.scan.lightning.dialog.JSSEditContentDialog
+
+/**
+ * Confirm handler for renaming; action picks folder or file handling and is also used as the
+ * update status tag.
+ */
+class JSSMineDocumentFragmentReName1(private val owner: JSSMineDocumentFragment, private val action: String, private val position: Int) : JSSEditContentDialog.OnClickListen {
+    override fun onClickConfrim(content: String) {
+        // By default the row saved is the open top-level item; level 0 switches it to the renamed
+        // row itself.
+        var i = owner.positon
+        if (action == "renmae_fold") {
+            //重命名文件夹
+            owner.moreFoldDialog?.dismiss()
+            owner.showProgressDialog()
+        } else if (action == "renmae_fifle") {
+            // The progress dialog appears only when positon is 0.
+            if (i == 0) {
+                owner.showProgressDialog()
+            }
+            owner.requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
+            owner.requireView().findViewById<LinearLayout>(R.id.ly_top_file).visibility = View.GONE
+            owner.requireView().findViewById<LinearLayout>(R.id.ly_search).visibility = View.GONE
+            owner.requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
+            // Leaving selection mode clears every checkbox before the rename is saved.
+            owner.mAdapter.updateAllItems(false)
+        }
+        if (owner.level == 0) {
+            // The title is always written to datas[position], even at levels 1 and 2, and the
+            // children are then serialized again from childDatas and childTwoDatas.
+            i = position
+            (owner.datas[position] as FileDaoBean).title = content
+            (owner.datas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+        } else if (owner.level == 1) {
+            (owner.datas[position] as FileDaoBean).title = content
+            (owner.datas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            val gson = Gson()
+            (owner.datas[owner.positon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childDatas)
+        } else if (owner.level == 2) {
+            (owner.datas[position] as FileDaoBean).title = content
+            (owner.datas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            val gson = Gson()
+            (owner.childDatas[owner.childPositon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childTwoDatas)
+            (owner.datas[owner.positon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childDatas)
+        }
+        owner.mViewModel.updateFile((owner.datas[i] as FileDaoBean), action)
+        owner.mViewModel.status.observe(owner, object : Observer<String?> {
+            override fun onChanged(s: String?) {
+                // Both rename tags are accepted, because action is forwarded as the tag to match.
+                if (s != null && (s == "renmae_fifle" || s == "renmae_fold")) {
+                    owner.progressDialog?.dismiss()
+                    owner.datas
+                    owner.mAdapter.notifyItemChanged(position)
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,20 @@
+package com.jf.scan.lightning.ui.mine
+
+import com.jf.scan.lightning.dao.FileDaoBean
+import com.jf.scan.lightning.ext.getPinYin
+
+import java.util.Comparator
+
+// 按名称排序：升序
+class JSSMineDocumentFragmentSortDataCompareBy6<T> : Comparator<T> {
+    /**
+     * Same as CompareBy5: titles ordered by pinyin, ascending; a non-FileDaoBean element throws on
+     * the cast.
+     */
+    override fun compare(o1: T, o2: T): Int {
+        return compareValues(
+            (o1 as FileDaoBean).title.getPinYin(),
+            (o2 as FileDaoBean).title.getPinYin()
+        )
+    }
+}

@@ -1,0 +1,77 @@
+package com.jf.scan.lightning.ui.ring
+
+import android.text.Editable
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.jf.scan.lightning.R
+import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.ext.click
+
+import java.util.HashMap
+import java.util.UUID
+
+import u30e3u7a32ub77cud2b8ud2b8u7a32u7a32u30e3uc774.u7a32ud2b8u30e3u30e3u30e3uc774u30e3.ャ稲ャ稲이라
+
+/**
+ * Fills the flow layout with the returned search terms and makes each one run a search; any
+ * exception, including a null data list or a missing view, goes to toException.
+ */
+suspend fun BLNewRingFragment.loadRmssList() {
+    try {
+        val map = HashMap<String, Any>()
+        map["a"] = "YOUR_APP_KEY"
+        // A fresh random UUID with its dashes stripped, so every request sends a new 32-character
+        // hex value.
+        map["tc"] = UUID.randomUUID().toString().replace("-", "")
+        val rmSearchBean: BLRmSearchBean =
+            JSSRetrofitClient(4).service.getRmSearchList(map)
+
+        // Cleared first so reloading shows only the latest terms.
+        this.view!!.findViewById<BLFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
+        for (i in 0 until rmSearchBean.data!!.size) {
+            val view = LayoutInflater.from(requireActivity())
+                .inflate(R.layout.mp_flow_txt, null, false)
+            val tvValue = view.findViewById<TextView>(R.id.tv_value)
+            tvValue.text = rmSearchBean.data!![i]
+            this.view!!.findViewById<BLFlowLayout>(R.id.fl_jishenyiqu).addView(view)
+            tvValue.click {
+                toHideSoft()
+                // Each tap reads its own term through index i, captured per iteration.
+                searchContent = rmSearchBean.data!![i]
+                this.view!!.findViewById<EditText>(R.id.ring_r).text =
+                    Editable.Factory.getInstance().newEditable(rmSearchBean.data!![i])
+                BLSearchHiUtils!!.insertHistory(rmSearchBean.data!![i])
+                val mpHistoryList = BLSearchHiUtils!!.getHistoryList()
+                // An empty history hides ll_no_search_history; a non-empty one shows it and hands
+                // the list to the adapter.
+                if (mpHistoryList.size <= 0) {
+                    this.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
+                        View.GONE
+                } else {
+                    this.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
+                        View.VISIBLE
+                    mpHistoryList.ャ稲ャ稲이라()
+                    searchMPHistoryAdapter?.setNewInstance(mpHistoryList as MutableList<String>)
+                    searchMPHistoryAdapter?.notifyDataSetChanged()
+                    this.view!!.findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =
+                        searchMPHistoryAdapter
+                }
+                status = "flow"
+                // Playback is paused before the refreshed results load.
+                if (isPlaying()) {
+                    pause()
+                }
+                toRefreshSearchData()
+            }
+        }
+    } catch (e: Exception) {
+        toException(e)
+    }
+
+}

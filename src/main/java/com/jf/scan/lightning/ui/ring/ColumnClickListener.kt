@@ -1,0 +1,11 @@
+package com.jf.scan.lightning.ui.ring
+
+class ColumnClickListener(
+    private val owner: BLRingFragmentGetDataList1
+):BLColumnListAdapter.Linstener {
+    override fun onClick(bean: BLColumnListBean.Data) {
+        // Stored first, so the bean is already set when the permission check runs.
+        owner.fragment.mAudioBean = bean
+        owner.fragment.checkAndRequestPermission()
+    }
+}

@@ -1,0 +1,25 @@
+package com.jf.scan.lightning.vm
+
+import com.jf.scan.lightning.bean.base.JSSResultData
+import java.util.HashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * 营业执照识别
+ */
+suspend fun JSSCameraViewModel.businessLicense(
+    accessToken: String,
+    body: HashMap<String, Any>
+) {
+    // The repository call runs on the IO dispatcher, and execution returns to the caller's context
+    // before the LiveData value is assigned.
+    val businessLicense = withContext(Dispatchers.IO) {
+        businessLicenseResult(cameraRepository, accessToken, body)
+    }
+    // Only success updates businessLicenseData; any other result is ignored and leaves the
+    // previous value.
+    if (businessLicense is JSSResultData.Success) {
+        businessLicenseData.value = businessLicense.data
+    }
+}
