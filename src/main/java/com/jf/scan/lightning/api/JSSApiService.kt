@@ -15,8 +15,8 @@ import com.jf.scan.lightning.ui.ring.BLRmSearchBean
 
 import java.util.HashMap
 
-import scan.recognize.response.model.bean.ProbeFactory
-import app.model.recognition.SealIdentifyResponse
+import app.model.recognition.CarIdentyResponse
+import app.model.recognition.SealIdentyResponse
 
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -59,7 +59,7 @@ interface JSSApiService {
     ): JSSFastStretchRestoreResponse
 
     /**
-     * Returns ProbeFactory directly, with no JSSApiResult wrapper, so any error fields come back
+     * Returns CarIdentyResponse directly, with no JSSApiResult wrapper, so any error fields come back
      * inside that bean.
      */
     @FormUrlEncoded
@@ -67,7 +67,7 @@ interface JSSApiService {
     suspend fun carIdenty(
         @Query("access_token") token: String?,
         @FieldMap maps: HashMap<String, String>,
-    ): ProbeFactory
+    ): CarIdentyResponse
 
     @FormUrlEncoded
     @POST("https://aip.baidubce.com/rest/2.0/image-classify/v1/redwine")
@@ -95,7 +95,7 @@ interface JSSApiService {
     suspend fun sealIdenty(
         @Query("access_token") token: String?,
         @FieldMap maps: HashMap<String, String>,
-    ): SealIdentifyResponse
+    ): SealIdentyResponse
 
 
     /**

@@ -22,7 +22,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
-import startup.probe.FormatProbe
+import androidx.multidex.MultiDex
 
 class JSSMyApplication : Application(), Application.ActivityLifecycleCallbacks {
     companion object {
@@ -86,10 +86,10 @@ class JSSMyApplication : Application(), Application.ActivityLifecycleCallbacks {
     }
 
     override fun attachBaseContext(base: Context) {
-        // FormatProbe is installed here because attachBaseContext runs before onCreate and before
+        // MultiDex is installed here because attachBaseContext runs before onCreate and before
         // any other setup.
         super.attachBaseContext(base)
-        FormatProbe.install(base)
+        MultiDex.install(base)
     }
 
     fun initSDK() {

@@ -10,8 +10,8 @@ import com.jf.scan.lightning.dao.FileDaoBean
 import com.jf.scan.lightning.dao.JSSAppDatabase
 import com.jf.scan.lightning.repository.datasource.JSSRemoteDataSource
 
-import app.model.recognition.ProbeFactory
-import app.model.recognition.SealIdentifyResponse
+import app.model.recognition.CarIdentyResponse
+import app.model.recognition.SealIdentyResponse
 
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -34,7 +34,7 @@ class CameraRepositor(val cameraRepositor: JSSRemoteDataSource) {
     }
 
 
-    suspend fun carIdenty(pic: String, headers: HashMap<String, String>): JSSResultData<ProbeFactory> {
+    suspend fun carIdenty(pic: String, headers: HashMap<String, String>): JSSResultData<CarIdentyResponse> {
         return cameraRepositor.carIdenty(pic, headers)
     }
 
@@ -45,7 +45,7 @@ class CameraRepositor(val cameraRepositor: JSSRemoteDataSource) {
     suspend fun sealIdenty(
         pic: String,
         headers: HashMap<String, String>
-    ): JSSResultData<SealIdentifyResponse> {
+    ): JSSResultData<SealIdentyResponse> {
         return cameraRepositor.sealIdenty(pic, headers)
     }
 
@@ -84,11 +84,11 @@ class CameraRepositor(val cameraRepositor: JSSRemoteDataSource) {
         return database.FileDao().insertFile(file)
     }
 
-    suspend fun getFileList(): List<FileDaoBean> {
+    suspend fun getFileList(): MutableList<FileDaoBean> {
         return database.FileDao().queryFileAll()
     }
 
-    suspend fun queryFileTile(type: String): List<FileDaoBean> {
+    suspend fun queryFileTile(type: String): MutableList<FileDaoBean> {
         return database.FileDao().queryFileTile(type)
     }
 
@@ -97,10 +97,9 @@ class CameraRepositor(val cameraRepositor: JSSRemoteDataSource) {
     }
 
     /**
-     * The return type is non-null, so this relies on FileDao.queryFile returning a row for the
-     * given id.
+     * Null when no row has the given id.
      */
-    suspend fun queryFile(id: Int): FileDaoBean {
+    suspend fun queryFile(id: Int): FileDaoBean? {
         return database.FileDao().queryFile(id)
     }
 

@@ -1,18 +1,114 @@
 package com.jf.scan.lightning.vm
 
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.model.recognition.CarIdentyResponse
+import app.model.recognition.SealIdentyResponse
+import com.jf.scan.lightning.bean.BusinessLicenseResponse
+import com.jf.scan.lightning.bean.CarQualityResponse
+import com.jf.scan.lightning.bean.JSSFastStretchRestoreResponse
+import com.jf.scan.lightning.bean.RedWineResponse
 import com.jf.scan.lightning.bean.base.JSSResultData
+import com.jf.scan.lightning.dao.FileDaoBean
+import com.jf.scan.lightning.repository.CameraRepositor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import java.util.HashMap
 
-fun JSSCameraViewModel.carIdenty(accessToken: String, body: HashMap<String, Any>) {
+/**
+ * Each request launches in viewModelScope, so it is cancelled when the ViewModel is cleared.
+ */
+class JSSCameraViewModel(val cameraRepository: CameraRepositor) : ViewModel() {
+    /**
+     * Replaced by each insertFile, updateFile and deleteFile call before it starts, so observers
+     * must subscribe after calling; reading it before the first call throws.
+     */
+    lateinit var status: MutableLiveData<String>
+
+    //新增文件的行 id
+    val id = MutableLiveData<Long?>()
+    lateinit var fileBean: MutableLiveData<FileDaoBean?>
+    val fileList = MutableLiveData<MutableList<FileDaoBean>>()
+
+    var carIdentyData = MutableLiveData<CarIdentyResponse>()
+    var carQualityData = MutableLiveData<CarQualityResponse>()
+    var businessLicenseData = MutableLiveData<BusinessLicenseResponse>()
+    var redWineData = MutableLiveData<RedWineResponse>()
+    var sealIdentyData = MutableLiveData<SealIdentyResponse>()
+    var gXStretchRestoreData = MutableLiveData<JSSFastStretchRestoreResponse>()
+
+    fun insertFile(photoDaoBean: FileDaoBean, keyEvent: String) {
+        status = MutableLiveData()
+        viewModelScope.launch {
+            id.value = cameraRepository.insertFile(photoDaoBean)
+            status.value = keyEvent
+        }
+    }
+
+    fun deleteFile(photoDaoBean: FileDaoBean, keyEvent:String){
+        // Each call swaps in a new LiveData before it returns, so observers attached right after
+        // the call see this key event once the deletion is done.
+        status = MutableLiveData()
+        viewModelScope.launch {
+            cameraRepository.deleteFile(photoDaoBean)
+            status.value = keyEvent
+        }
+    }
+
+    fun updateFile(photoDaoBean: FileDaoBean, keyEvent: String) {
+        // A fresh LiveData on every call, so observers must subscribe after calling.
+        status = MutableLiveData()
+        // viewModelScope runs on the main thread, which setting value requires.
+        viewModelScope.launch {
+            cameraRepository.updateFile(photoDaoBean)
+            // Report which key event triggered the update once it has been stored
+            status.value = keyEvent
+        }
+    }
+
+    /**
+     * Must be called from a coroutine; the repository result is returned unchanged.
+     */
+    suspend fun getTranslation(access_token: String, mRequstBody: HashMap<String, RequestBody>, request_img_part: MultipartBody.Part):Any =
+        cameraRepository.getTranslation(access_token, mRequstBody, request_img_part)
+
+    fun sealIdenty(access_token:String, body: HashMap<String, String>){
+        viewModelScope.launch {
+            // The repository call runs on the IO dispatcher, and the LiveData value is set back on
+            // the main thread where viewModelScope resumes.
+            var result = withContext(Dispatchers.IO){
+                cameraRepository.sealIdenty(access_token,body)
+            }
+            // Only a Success result reaches the LiveData; any other result is dropped, so
+            // observers see no change on failure and keep the last value.
+            if (result is JSSResultData.Success) {
+                sealIdentyData.value = result.data
+            }
+        }
+    }
+
+    fun stretchRestore(access_token:String, body: HashMap<String,String>){
+        viewModelScope.launch {
+            var result = withContext(Dispatchers.IO){
+                cameraRepository.stretchRestore(access_token,body)
+            }
+            if (result is JSSResultData.Success) {
+                gXStretchRestoreData.value = result.data
+            }
+        }
+    }
+}
+
+fun JSSCameraViewModel.carIdenty(accessToken: String, body: HashMap<String, String>) {
     viewModelScope.launch {
         // The request runs on the IO dispatcher, and the result is assigned after withContext
         // returns on viewModelScope's main dispatcher, where setting .value is allowed.
         val data = withContext(Dispatchers.IO) {
-            carIdentyResult(accessToken, body)
+            carIdentyResult(cameraRepository, accessToken, body)
         }
         // Only a Success result reaches the LiveData; any other result is dropped here, so
         // observers keep the previous value and see nothing on failure.
@@ -25,7 +121,7 @@ fun JSSCameraViewModel.carIdenty(accessToken: String, body: HashMap<String, Any>
     }
 }
 
-fun JSSCameraViewModel.carQuality(accessToken: String, body: HashMap<String, Any>) {
+fun JSSCameraViewModel.carQuality(accessToken: String, body: HashMap<String, String>) {
     viewModelScope.launch {
         val data = withContext(Dispatchers.IO) {
             cameraRepository.carQuality(accessToken, body)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun JSSCameraViewModel.businessLicense(
     accessToken: String,
-    body: HashMap<String, Any>
+    body: HashMap<String, String>
 ) {
     // The repository call runs on the IO dispatcher, and execution returns to the caller's context
     // before the LiveData value is assigned.

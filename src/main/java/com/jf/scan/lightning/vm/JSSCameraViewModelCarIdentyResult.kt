@@ -1,5 +1,7 @@
 package com.jf.scan.lightning.vm
 
+import app.model.recognition.CarIdentyResponse
+import com.jf.scan.lightning.bean.base.JSSResultData
 import com.jf.scan.lightning.repository.CameraRepositor
 import java.util.HashMap
 
@@ -7,8 +9,8 @@ import java.util.HashMap
 internal suspend fun carIdentyResult(
     repository: CameraRepositor,
     accessToken: String,
-    body: HashMap<String, Any>,
-): Any? {
-    // The result type is Any?, so callers must check the concrete result type before reading data.
+    body: HashMap<String, String>,
+): JSSResultData<CarIdentyResponse> {
+    // Callers check the concrete result type before reading data.
     return repository.carIdenty(accessToken, body)
 }

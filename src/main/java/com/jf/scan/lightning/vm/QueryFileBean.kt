@@ -1,8 +1,8 @@
 package com.jf.scan.lightning.vm
 
-import u30e3uc774u7a32u30e3uc774uc774ud2b8u7a32uc774ud2b8.u7a32u30e3ud2b8uc774u7a32uc774uc774uc774.ub77cud2b8u7a32ud2b8u7a32u30e3ud2b8
-import u30e3uc774u7a32u30e3uc774uc774ud2b8u7a32uc774ud2b8.u7a32u30e3ud2b8uc774u7a32uc774uc774uc774.u30e3u30e3u30e3u30e3u7a32u30e3uc774ud2b8.ャ라ャ트트이
-import u30e3uc774uc774uc774uc774u7a32u30e3uc774u7a32.u30e3ub77cu30e3ud2b8ud2b8uc774.u30e3u30e3ud2b8ub77cub77c.ャ이이라트라이이트트
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 /**
  * 查询文件详情
@@ -11,11 +11,11 @@ fun JSSCameraViewModel.queryFile(id: Int) {
 
     // Replaces fileBean with a fresh instance before the query starts, so later results go to this
     // new object, not the previous one.
-    fileBean = ub77cud2b8u7a32ud2b8u7a32u30e3ud2b8()
+    fileBean = MutableLiveData()
 
     // Loading runs inside this block because loadFileBean is a suspend function and cannot be
     // called directly here.
-    ャ라ャ트트이.ャ이이라트라이이트트 {
+    viewModelScope.launch {
         loadFileBean(id)
     }
 

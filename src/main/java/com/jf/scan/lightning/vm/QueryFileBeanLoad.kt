@@ -6,5 +6,5 @@ package com.jf.scan.lightning.vm
 suspend fun JSSCameraViewModel.loadFileBean(id: Int) {
     // Passes the queried result for this id into fileBean; runs as a suspend call, so it must be
     // called from a coroutine.
-    fileBean.稲이트라ャ트(cameraRepository.queryFile(id))
+    fileBean.postValue(cameraRepository.queryFile(id))
 }

@@ -6,6 +6,6 @@ package com.jf.scan.lightning.vm
 suspend fun JSSCameraViewModel.loadFileList() {
 
     // Hands the repository's file list to fileList; as a suspend call it needs a coroutine.
-    fileList.稲이트라ャ트(cameraRepository.getFileList())
+    fileList.postValue(cameraRepository.getFileList())
 
 }

@@ -12,7 +12,7 @@ import java.util.HashMap
 suspend fun redWineCoroutine(
     model: JSSCameraViewModel,
     accessToken: String,
-    body: HashMap<String, Any>
+    body: HashMap<String, String>
 ) {
     val result = withContext(Dispatchers.IO) {
         model.cameraRepository.redWine(accessToken, body)

@@ -9,5 +9,5 @@ import java.util.HashMap
 suspend fun sealIdentyResult(
     mRepository: CameraRepositor,
     accessToken: String,
-    body: HashMap<String, Any>
+    body: HashMap<String, String>
 ) = mRepository.sealIdenty(accessToken, body)

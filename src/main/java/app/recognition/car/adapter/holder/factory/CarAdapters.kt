@@ -1,25 +1,30 @@
 package app.recognition.car.adapter.holder.factory
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.BaseDraggableModule
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import com.chad.library.adapter.base.module.BaseUpFetchModule
+
 /**
  * Default factory methods: each wraps the same adapter in a new holder object, so implementers
  * need not override them.
  */
 interface CarAdapters {
     fun createFormatProbe(
-        baseQuickAdapter: ItemAdapter<*,*>
-    ):CarAdapterHolder.FormatProbe{
-        return CarAdapterHolder.FormatProbe(baseQuickAdapter)
+        baseQuickAdapter: BaseQuickAdapter<*,*>
+    ):BaseLoadMoreModule{
+        return BaseLoadMoreModule(baseQuickAdapter)
     }
 
     fun createCarInfoAdapter(
-        baseQuickAdapter: ItemAdapter<*,*>
-    ):CarAdapterHolder.CarInfoAdapter{
-        return CarAdapterHolder.CarInfoAdapter(baseQuickAdapter)
+        baseQuickAdapter: BaseQuickAdapter<*,*>
+    ):BaseUpFetchModule{
+        return BaseUpFetchModule(baseQuickAdapter)
     }
 
     fun createCarAdapterHolder(
-        baseQuickAdapter: ItemAdapter<*,*>
-    ):CarAdapterHolder.AdapterModule{
-        return CarAdapterHolder.AdapterModule(baseQuickAdapter)
+        baseQuickAdapter: BaseQuickAdapter<*,*>
+    ):BaseDraggableModule{
+        return BaseDraggableModule(baseQuickAdapter)
     }
 }

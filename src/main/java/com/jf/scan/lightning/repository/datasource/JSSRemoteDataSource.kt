@@ -1,7 +1,7 @@
 package com.jf.scan.lightning.repository.datasource
 
-import app.model.recognition.result.data.ProbeFactory
-import app.model.recognition.SealIdentifyResponse
+import app.model.recognition.CarIdentyResponse
+import app.model.recognition.SealIdentyResponse
 import com.jf.scan.lightning.api.JSSRetrofitClient
 import com.jf.scan.lightning.bean.BusinessLicenseResponse
 import com.jf.scan.lightning.bean.CarQualityResponse
@@ -18,8 +18,8 @@ import com.jf.scan.lightning.util.safeApiCall
 import java.io.IOException
 import java.util.HashMap
 
-import network.TranslationParams
-import network.TranslationValue
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * Each call builds its own JSSRetrofitClient(1), so no client instance is shared between requests.
@@ -31,10 +31,10 @@ class JSSRemoteDataSource {
         val result = service.getUpdate(request)
         // Only code 200 counts as success; any other code becomes an Error wrapping an IOException
         // built from the server message.
-        return if (result.code == 200) {
+        return if (result?.code == 200) {
             JSSResultData.Success(result.data)
         } else {
-            JSSResultData.Error(IOException("Failed to ${result.message}"))
+            JSSResultData.Error(IOException("Failed to ${result?.message}"))
         }
     }
 
@@ -77,7 +77,7 @@ class JSSRemoteDataSource {
         return JSSResultData.Success(response)
     }
 
-    suspend fun sealIdenty(image: String, params: HashMap<String, String>): JSSResultData<SealIdentifyResponse> {
+    suspend fun sealIdenty(image: String, params: HashMap<String, String>): JSSResultData<SealIdentyResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
@@ -85,7 +85,7 @@ class JSSRemoteDataSource {
         return JSSResultData.Success(response)
     }
 
-    suspend fun carIdenty(image: String, params: HashMap<String, String>): JSSResultData<ProbeFactory> {
+    suspend fun carIdenty(image: String, params: HashMap<String, String>): JSSResultData<CarIdentyResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
@@ -118,7 +118,7 @@ class JSSRemoteDataSource {
         }
     }
 
-    suspend fun getTranslation(text: String, params: HashMap<String, TranslationValue>,language:TranslationParams.Language): JSSResultData<TranslationResponse> {
+    suspend fun getTranslation(text: String, params: HashMap<String, RequestBody>,language:MultipartBody.Part): JSSResultData<TranslationResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 

@@ -11,7 +11,7 @@ import com.jf.scan.lightning.ext.getAppTheme
 import com.jf.scan.lightning.ui.JSSProgressDialogFragment
 import com.jf.scan.lightning.util.ActivityUtil
 
-import statusbar.support.widget.DialogBuilder
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Activity基类应继承自该类
@@ -37,7 +37,7 @@ abstract class BaseJSSActivity : AppCompatActivity() {
      * 初始化状态栏
      */
     open fun initImmersionBar() {
-        DialogBuilder.with(this).apply {
+        ImmersionBar.with(this).apply {
             statusBarDarkFont(
                 true
             ); statusBarColor(R.color.white)

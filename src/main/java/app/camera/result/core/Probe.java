@@ -1,0 +1,7 @@
+package app.camera.result.core;
+
+/**
+ * A device quirk.
+ */
+public interface Probe {
+}
