@@ -83,10 +83,11 @@ class JSSCameraViewModel(val cameraRepository: CameraRepositor) : ViewModel() {
             var result = withContext(Dispatchers.IO){
                 cameraRepository.sealIdenty(access_token,body)
             }
-            // Only a Success result reaches the LiveData; any other result is dropped, so
-            // observers see no change on failure and keep the last value.
+            // A failure sets null, so observers still hear of it and close their progress dialog.
             if (result is JSSResultData.Success) {
                 sealIdentyData.value = result.data
+            } else {
+                sealIdentyData.value = null
             }
         }
     }
@@ -98,6 +99,8 @@ class JSSCameraViewModel(val cameraRepository: CameraRepositor) : ViewModel() {
             }
             if (result is JSSResultData.Success) {
                 gXStretchRestoreData.value = result.data
+            } else {
+                gXStretchRestoreData.value = null
             }
         }
     }
@@ -110,13 +113,12 @@ fun JSSCameraViewModel.carIdenty(accessToken: String, body: HashMap<String, Stri
         val data = withContext(Dispatchers.IO) {
             carIdentyResult(cameraRepository, accessToken, body)
         }
-        // Only a Success result reaches the LiveData; any other result is dropped here, so
-        // observers keep the previous value and see nothing on failure.
+        // A failure sets null, so observers still hear of it and close their progress dialog.
         when (data) {
             is JSSResultData.Success -> {
                 carIdentyData.value = data.data
             }
-            else -> {}
+            else -> carIdentyData.value = null
         }
     }
 }
@@ -130,7 +132,7 @@ fun JSSCameraViewModel.carQuality(accessToken: String, body: HashMap<String, Str
             is JSSResultData.Success -> {
                 carQualityData.value = data.data
             }
-            else -> {}
+            else -> carQualityData.value = null
         }
     }
 }

@@ -17,9 +17,10 @@ suspend fun JSSCameraViewModel.businessLicense(
     val businessLicense = withContext(Dispatchers.IO) {
         businessLicenseResult(cameraRepository, accessToken, body)
     }
-    // Only success updates businessLicenseData; any other result is ignored and leaves the
-    // previous value.
+    // A failure sets null, so observers still hear of it.
     if (businessLicense is JSSResultData.Success) {
         businessLicenseData.value = businessLicense.data
+    } else {
+        businessLicenseData.value = null
     }
 }

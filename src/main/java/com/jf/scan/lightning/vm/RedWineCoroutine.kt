@@ -6,8 +6,8 @@ import kotlinx.coroutines.withContext
 import java.util.HashMap
 
 /**
- * Runs the repository call on the IO dispatcher and publishes only a success result to
- * redWineData; failures leave the previous value untouched.
+ * Runs the repository call on the IO dispatcher and publishes the result to redWineData; a
+ * failure publishes null.
  */
 suspend fun redWineCoroutine(
     model: JSSCameraViewModel,
@@ -19,5 +19,7 @@ suspend fun redWineCoroutine(
     }
     if (result is JSSResultData.Success) {
         model.redWineData.value = result.data
+    } else {
+        model.redWineData.value = null
     }
 }

@@ -63,50 +63,44 @@ class JSSRemoteDataSource {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
-        // No status check here: whatever the service returns is wrapped as Success, and any thrown
-        // failure reaches the caller unwrapped.
-        val response = service.stretchRestore(image, params)
-        return JSSResultData.Success(response)
+        // No status check here: whatever the service returns is wrapped as Success, and a thrown
+        // failure becomes an Error through safeApiCall.
+        return safeApiCall { JSSResultData.Success(service.stretchRestore(image, params)) }
     }
 
     suspend fun businessLicense(image: String, params: HashMap<String, String>): JSSResultData<BusinessLicenseResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
-        val response = service.businessLicense(image, params)
-        return JSSResultData.Success(response)
+        return safeApiCall { JSSResultData.Success(service.businessLicense(image, params)) }
     }
 
     suspend fun sealIdenty(image: String, params: HashMap<String, String>): JSSResultData<SealIdentyResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
-        val response = service.sealIdenty(image, params)
-        return JSSResultData.Success(response)
+        return safeApiCall { JSSResultData.Success(service.sealIdenty(image, params)) }
     }
 
     suspend fun carIdenty(image: String, params: HashMap<String, String>): JSSResultData<CarIdentyResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
-        val response = service.carIdenty(image, params)
-        return JSSResultData.Success(response)
+        return safeApiCall { JSSResultData.Success(service.carIdenty(image, params)) }
     }
 
     suspend fun carQuality(image: String, params: HashMap<String, String>): JSSResultData<CarQualityResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
-        val response = service.carQuality(image, params)
-        return JSSResultData.Success(response)
+        return safeApiCall { JSSResultData.Success(service.carQuality(image, params)) }
     }
 
     suspend fun redWine(image: String, params: HashMap<String, String>): JSSResultData<RedWineResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
-        val response = service.redWine(image, params)
-        return JSSResultData.Success(response)
+        return safeApiCall { JSSResultData.Success(service.redWine(image, params)) }
     }
 
     /**
