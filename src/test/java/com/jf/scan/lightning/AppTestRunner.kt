@@ -43,6 +43,7 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             val field = Class.forName("com.jf.scan.lightning.dao.JSSAppDatabase").getDeclaredField("instance")
             field.isAccessible = true
             field.set(null, null)
+            com.jf.scan.lightning.download.DownloadManager.downloadManager = null
             super.afterTest(method)
         }
     }

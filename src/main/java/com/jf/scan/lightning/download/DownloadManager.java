@@ -164,6 +164,8 @@ public class DownloadManager implements  IDownloadManager{
                 currentTaskList.remove(downloadTask.getId());
             }else{
                 Log.d(TAG,"task already exist");
+                // The caller's listener joins the running or paused task, so it hears the rest.
+                presentTask.addDownloadListener(downloadTaskListener);
                 // Returns the existing task here, while a newly queued task returns null below, so
                 // callers cannot use the result to tell success apart.
                 return presentTask ;
@@ -210,6 +212,7 @@ public class DownloadManager implements  IDownloadManager{
             currentTaskById = getDBTaskById(taskId);
             if(currentTaskById != null){
                 currentTaskById.setDownloadStatus(DOWNLOAD_STATUS_INIT);
+                currentTaskById.setDownloadDao(downloadInfoDao);
                 currentTaskList.put(taskId ,currentTaskById);
                 Future submit = executorService.submit(currentTaskById);
                 futureMap.put(currentTaskById.getId() , submit);
