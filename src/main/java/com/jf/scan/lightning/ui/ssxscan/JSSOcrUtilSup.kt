@@ -4,6 +4,7 @@ import accountprobe.remote.core.FormatProbe
 import accountprobe.remote.core.ProbeFactory
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
@@ -91,17 +92,11 @@ object JSSOcrUtilSup {
 
 
     private fun toToast(context: Context, message: String) {
-        // The OCR error callback may run on a thread without a Looper, and a Toast needs one, so
-        // one is prepared here and then run.
-        Looper.prepare()
-        Toast.makeText(
-            context,
-            message,
-            Toast.LENGTH_SHORT
-        ).show()
-         // loop() does not return while this thread's Looper keeps running, so nothing after this
-         // call in the caller runs until then.
-         Looper.loop()
+        // The OCR callbacks run on a worker thread: the toast goes to the main thread, so the
+        // callback goes on to the listeners.
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+        }
     }
 
 
