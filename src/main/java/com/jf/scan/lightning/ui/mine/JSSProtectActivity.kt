@@ -90,12 +90,12 @@ class JSSProtectActivity : BaseJSSActivity() {
                 // request can finish after the screen closes and still try to show the dialog.
                 launch1 = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val apiService = JSSRetrofitClient(1).getService()
+                        val apiService = JSSRetrofitClient(1).service
                         val jssApiResult =
                             apiService.getUpdate(request)
                         // All three checks must pass before parsing; a non-200 code, null data or
                         // an empty configValue each falls through to the "already latest" toast.
-                        if (jssApiResult.code == 200 && jssApiResult.data != null && !(jssApiResult.data as JSSFastSupUpdateBean).configValue.isNullOrEmpty()) {
+                        if (jssApiResult?.code == 200 && jssApiResult.data != null && !(jssApiResult.data as JSSFastSupUpdateBean).configValue.isNullOrEmpty()) {
                             val fastSupUpdateInfoBean = Gson().fromJson(
                                 (jssApiResult.data as JSSFastSupUpdateBean).configValue,
                                 JSSFastSupUpdateInfoBean::class.java
