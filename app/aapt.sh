@@ -8,6 +8,8 @@ aars="$root/libs/target/aar"
 out="$app/target"
 mkdir -p "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 res=(-S "$root/src/main/res")
+# assets go into the resource package too: Robolectric reads them from there
+[ -d "$root/src/main/assets" ] && res+=(-A "$root/src/main/assets")
 pkgs=()
 for dir in "$aars"/*/; do
     [ -d "$dir/res" ] && res+=(-S "$dir/res")

@@ -11,6 +11,7 @@ import android.util.Log
 import java.text.DecimalFormat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.AndroidViewModel
+import com.jf.scan.lightning.config.JSSScanAC
 
 /**
  * Battery view model for the cooling screens: it listens for battery and charger broadcasts for as
@@ -99,6 +100,8 @@ class AllBatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                     // drops the fraction: 356 becomes "35".
                     val strTem = (temperature / 10).toString() + ""
                     event?.batteryTem = strTem
+                    // Kept for the cooling screens, which read the temperature from JSSScanAC.
+                    JSSScanAC.getInstance().tem = temperature / 10f
                     //获取当前电池状态
                     val status = intent.getIntExtra(
                         BatteryManager.EXTRA_STATUS,
@@ -161,7 +164,7 @@ class AllBatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                         // This event is built but never published, so only POWER_CONNECTED and
                         // POWER_DISCONNECTED reach batteryConnectEventMutableLiveData.
                         var connectEvent = AllBatteryConnectEvent()
-                        connectEvent.connected = status == BatteryManager.BATTERY_STATUS_CHARGING
+                        connectEvent.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING
                         connectEvent.conncectType = 1
                         connectEvent.percent = this@AllBatteryViewModel.percent
                         connectEvent.batteryHealth = health
@@ -211,7 +214,7 @@ class AllBatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                             0
                         ) / 10).toString() + ""
                     var connectEvent = AllBatteryConnectEvent()
-                    connectEvent.connected = true
+                    connectEvent.isConnected = true
                     connectEvent.conncectType = connectType
                     connectEvent.percent = this@AllBatteryViewModel.percent
                     connectEvent.batteryHealth = mplugInt

@@ -86,7 +86,6 @@ class AllPhoneCoolingActivity : BaseJSSActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        JSSMmkvUtil.set("isFirst", true)
         JSSMmkvUtil.set("isFirst3", true)
         //透明栏沉浸式
         JSSStatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_cooling))
@@ -174,7 +173,7 @@ class AllPhoneCoolingActivity : BaseJSSActivity() {
                     // scanProces, and the pos < 14 check keeps the index inside the 14 rows.
                     var pos = 14 - (millisUntilFinished / 1000).toInt()
                     if (pos < 14) {
-                        cpus!![pos].setComplate(true)
+                        cpus!![pos].isComplate = true
                         mPhohoCpuAdapter.notifyItemChanged(pos)
                         findViewById<RecyclerView>(R.id.ry_phone_cpu).smoothScrollToPosition(pos)
                         if (pos == 3) {

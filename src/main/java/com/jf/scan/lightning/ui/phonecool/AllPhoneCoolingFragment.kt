@@ -4,6 +4,8 @@ import android.content.Intent
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.config.JSSScanAC
 import com.jf.scan.lightning.ext.loadGGIN
@@ -31,6 +33,9 @@ class AllPhoneCoolingFragment : BaseJSSFragment() {
         JSSStatusBarUtil.setPaddingSmart(requireContext(),requireView().findViewById<RelativeLayout>(R.id.rl_cool_top))
 
         showData()
+        // The battery monitor keeps each reading in JSSScanAC; redraw when one arrives.
+        ViewModelProviders.of(requireActivity()).get(AllBatteryViewModel::class.java)
+            .batteryChangeEventMutableLiveData.observe(viewLifecycleOwner, Observer { showData() })
 
         // Wrapped in the double-click guard so rapid taps do not open the cooling screen twice.
         JSSRxUtils.doubleClick(requireView().findViewById(R.id.tv_to_cooling),object :JSSRxUtils.OnEvent{
@@ -51,7 +56,7 @@ class AllPhoneCoolingFragment : BaseJSSFragment() {
         super.onResume()
     }
 
-    // Switches to the warning colours once 30 minutes have passed since the last cooling
+    // Warning colours once 30 minutes have passed since the last cooling, the normal ones before
     private fun refreshUi() {
         // Window is 30 * 60 * 1000 = 1,800,000 ms. If no cooling time was ever stored the stored
         // value reads as 0 here, so the difference is large and the warning colours apply.
@@ -74,6 +79,19 @@ class AllPhoneCoolingFragment : BaseJSSFragment() {
 
             requireView().findViewById<TextView>(R.id.tv_to_cooling)
                 .setBackgroundResource(R.drawable.shape_phone_22)
+        } else {
+            requireView().findViewById<AllCircleProgressView>(R.id.circle_progress)
+                .setBackgroundCircleColor(resources.getColor(R.color.color_E8F0FF))
+            requireView().findViewById<AllCircleProgressView>(R.id.circle_progress)
+                .setProgressColor(resources.getColor(R.color.colorPrimary))
+            requireView().findViewById<ImageView>(R.id.iv_tem)
+                .setImageResource(R.mipmap.ic_tem_label_normal)
+            requireView().findViewById<TextView>(R.id.tv_temp_one)
+                .setTextColor(resources.getColor(R.color.colorPrimary))
+            requireView().findViewById<TextView>(R.id.tv_temp_c)
+                .setTextColor(resources.getColor(R.color.colorPrimary))
+            requireView().findViewById<TextView>(R.id.tv_to_cooling)
+                .setBackgroundResource(R.drawable.bg_button)
         }
     }
 
