@@ -309,6 +309,15 @@ public final class StubServer {
         json(ex, out);
     }
 
+    /** Handed out by token(), or made by the OCR SDK stand-in from the configured AK/SK pair. */
+    private boolean validToken(String token) throws IOException {
+        JsonObject pair = readJson("baidu.json").getAsJsonObject();
+        String ak = System.getProperty("stub.baidu.ak", str(pair, "client_id"));
+        String sk = System.getProperty("stub.baidu.sk", str(pair, "client_secret"));
+        return tokens.contains(token)
+                || UUID.nameUUIDFromBytes((ak + ":" + sk).getBytes(StandardCharsets.UTF_8)).toString().equals(token);
+    }
+
     // Picture recognition here is a plain stand-in: no served package can recognise a car, a seal,
     // a wine label..., so every answer is built from the request (the picture sent and its size).
     private void recognise(HttpExchange ex, String path, Map<String, String> q, byte[] body) throws IOException {
@@ -317,7 +326,7 @@ public final class StubServer {
             notFound(ex);
             return;
         }
-        if (!tokens.contains(q.getOrDefault("access_token", ""))) {
+        if (!validToken(q.getOrDefault("access_token", ""))) {
             json(ex, baiduError(110, "Access token invalid or no longer valid"));
             return;
         }

@@ -41,6 +41,16 @@ class JSSCameraViewModel(val cameraRepository: CameraRepositor) : ViewModel() {
     var sealIdentyData = MutableLiveData<SealIdentyResponse>()
     var gXStretchRestoreData = MutableLiveData<JSSFastStretchRestoreResponse>()
 
+    //上一次识别请求的 token 与图片; 识别结果弹窗里的无参调用用它们再识别一次
+    var lastToken = ""
+    var lastBody = HashMap<String, String>()
+
+    fun carIdenty() = carIdenty(lastToken, lastBody)
+
+    fun businessLicense() = viewModelScope.launch { businessLicense(lastToken, lastBody) }
+
+    fun sealIden() = sealIdenty(lastToken, lastBody)
+
     fun insertFile(photoDaoBean: FileDaoBean, keyEvent: String) {
         status = MutableLiveData()
         viewModelScope.launch {
@@ -77,6 +87,7 @@ class JSSCameraViewModel(val cameraRepository: CameraRepositor) : ViewModel() {
         cameraRepository.getTranslation(access_token, mRequstBody, request_img_part)
 
     fun sealIdenty(access_token:String, body: HashMap<String, String>){
+        lastToken = access_token; lastBody = body
         viewModelScope.launch {
             // The repository call runs on the IO dispatcher, and the LiveData value is set back on
             // the main thread where viewModelScope resumes.
@@ -107,6 +118,7 @@ class JSSCameraViewModel(val cameraRepository: CameraRepositor) : ViewModel() {
 }
 
 fun JSSCameraViewModel.carIdenty(accessToken: String, body: HashMap<String, String>) {
+    lastToken = accessToken; lastBody = body
     viewModelScope.launch {
         // The request runs on the IO dispatcher, and the result is assigned after withContext
         // returns on viewModelScope's main dispatcher, where setting .value is allowed.
@@ -124,6 +136,7 @@ fun JSSCameraViewModel.carIdenty(accessToken: String, body: HashMap<String, Stri
 }
 
 fun JSSCameraViewModel.carQuality(accessToken: String, body: HashMap<String, String>) {
+    lastToken = accessToken; lastBody = body
     viewModelScope.launch {
         val data = withContext(Dispatchers.IO) {
             cameraRepository.carQuality(accessToken, body)

@@ -12,6 +12,7 @@ suspend fun JSSCameraViewModel.businessLicense(
     accessToken: String,
     body: HashMap<String, String>
 ) {
+    lastToken = accessToken; lastBody = body
     // The repository call runs on the IO dispatcher, and execution returns to the caller's context
     // before the LiveData value is assigned.
     val businessLicense = withContext(Dispatchers.IO) {

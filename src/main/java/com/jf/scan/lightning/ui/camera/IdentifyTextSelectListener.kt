@@ -63,11 +63,12 @@ class IdentifyTextSelectListener(
                         data.cardType = activity.cardType ?: ""
                         val urlList: MutableList<String?> = ArrayList()
                         var j = 0
-                        // Paths are assumed non-null here; an empty list stores "[]" as the image
-                        // JSON.
-                        val size = activity.photos!!.paths!!.size
+                        // Watermarked pages are saved when there are any, as in edit mode; an
+                        // empty list stores "[]" as the image JSON.
+                        val pages = (activity.marketPhotos ?: activity.photos)!!.paths!!
+                        val size = pages.size
                         while (j < size) {
-                            urlList.add(activity.photos!!.paths!!.get(j))
+                            urlList.add(pages.get(j))
                             activity.updateProgress(j + 1)
                             j++
                         }

@@ -43,6 +43,7 @@ import com.jf.scan.lightning.util.JSSStatusBarUtil
 import com.jf.scan.lightning.util.JSSToastUtils
 import com.jf.scan.lightning.vm.JSSCameraViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import com.umeng.analytics.MobclickAgent
 import java.util.ArrayList
 
 /**
@@ -51,26 +52,26 @@ import java.util.ArrayList
 class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
 
 
-    private var photos: Photo? = null
-    private var marketPhotos: Photo? = null
-    private var copyPhotos: Photo? = null
-    private var contentType = 0
-    private var cardType: String? = null
-    private var isEdit = false
+    var photos: Photo? = null
+    var marketPhotos: Photo? = null
+    var copyPhotos: Photo? = null
+    var contentType = 0
+    var cardType: String = ""
+    var isEdit = false
     val mAdapter: JSSPhotoPreviewAdapter by lazy {  JSSPhotoPreviewAdapter(this)  }
 
-    private var commonTipDialog: JSSCommonTipDialog? = null
+    var commonTipDialog: JSSCommonTipDialog? = null
     //保存识别结果内容
-    private val identifyText: MutableList<WordsResultBean> = ArrayList()
+    var identifyText: MutableList<WordsResultBean>? = ArrayList()
 
     //识别文字弹窗
     private var GXIdentifyTextDialog: JSSIdentifyTextDialog? = null
-    private var DuoDIKnowTipDialogXT: JSSIKnowTipDialog? = null
+    var DuoDIKnowTipDialogXT: JSSIKnowTipDialog? = null
     //编辑识别内容弹窗
-    private var editContentDialog: JSSEditContentDialog? = null
+    var editContentDialog: JSSEditContentDialog? = null
 
     //再扫一张的索引
-    private var aginIndex = 0
+    var aginIndex = 0
     override fun startObserve() {
         mViewModel.redWineData.observe(this, Observer {
             // Each recognition observer opens the shared result page with request 777 and its own
@@ -168,7 +169,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             // actions then do nothing.
             photos = intent.getParcelableExtra("photos")
             contentType = intent.getIntExtra("contentType", 0)
-            cardType = intent.getStringExtra("cardType")
+            cardType = intent.getStringExtra("cardType") ?: ""
             isEdit = intent.getBooleanExtra("isEdit", false)
             if (isEdit) {
                 findViewById<ImageView>(R.id.iv_delete).visibility = View.GONE
@@ -336,12 +337,9 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                         findViewById<TextView>(R.id.tv_photo_number).text = "0/0"
                         finish()
                     } else {
-                        // Deleting page 3 of 4 leaves currentItem at 2 and shows "2/3". Position 0
-                        // always shows "1/n".
+                        // The pager keeps the index, which now holds the page after the deleted one.
                         findViewById<TextView>(R.id.tv_photo_number).text =
-                            (if ((findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem == 0)) 1 else findViewById<ViewPager2>(
-                                R.id.imgs_viewpager
-                            ).currentItem).toString() + "/" + photos?.paths!!.size
+                            minOf(findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem + 1, photos?.paths!!.size).toString() + "/" + photos?.paths!!.size
                         // Index 0 is loaded into iv_one and every later index into iv_two, so
                         // iv_two ends up with the last page.
                         for (i in photos!!.paths!!.indices) {
@@ -355,66 +353,10 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 }
             }
         }
-        //重新拍摄
-        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_agin_shoot), object : JSSRxUtils.OnEvent {
-            // The current pager position is stored before the camera opens because
-            // onActivityResult needs it later.
-            override fun onEventClick() {
-                //开始拍照
-                aginIndex = findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem
-                //跳转到照片拍摄界面
-                startActivityForResult(
-                    Intent(this@JSSPhotoPreviewActivity, ScanSdkCameraActivity::class.java)
-                        .putExtra("contentType", contentType)
-                        .putExtra("isCamera",true)
-                        .putExtra("photos", photos), 600
-                )
-            }
-        })
-        //水印
-        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_wate_matermark), object : JSSRxUtils.OnEvent {
-            override fun onEventClick() {
-
-                // The current page is decoded, and a mutable ARGB_8888 copy is saved as a new PNG.
-                // The page then points to that file.
-                if (photos != null) {
-                    //原始图
-                    val rawBitmap: Bitmap? = BitmapFactory.decodeFile(
-                        photos?.paths!![findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem],
-                        BitmapFactory.Options()
-                    )
-                    //copy图
-                    val copyBitmap: Bitmap? = rawBitmap?.copy(Bitmap.Config.ARGB_8888, true)
-                    if (copyBitmap != null) {
-                        val timeStamp: String =
-                            System.currentTimeMillis().toString()  // 以当前时间的毫秒数作为系统图片名称
-                        val saveFile = JSSFileUtilSup.getSaveFile(
-                            this@JSSPhotoPreviewActivity,
-                            "$timeStamp.png"
-                        )
-                        val b1 = saveBitmap(copyBitmap, saveFile)
-                        if (b1) {
-                            // The bitmap is recycled only after a successful save. If saving
-                            // fails, the page paths are left unchanged.
-                            copyBitmap.recycle()
-                            if (marketPhotos != null) {
-
-                                marketPhotos?.let {
-                                    it.paths!![findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] =
-                                        saveFile.absolutePath
-                                }
-                            }
-                            // Both lists are updated at the same index before the single item is
-                            // refreshed.
-                            photos!!.paths!![findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] =
-                                saveFile.absolutePath
-                            mAdapter.notifyItemChanged(findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
-                        }
-                    }
-                }
-
-            }
-        })
+        //重新拍摄: 先确认, 再以 600 打开拍摄页 (RetakeConfirmListener), 601 时替换当前页
+        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_agin_shoot), RetakeEventListener(this))
+        //水印: 输入文字后在每一页画上水印 (JSSPhotoPreviewActivityInitView12)
+        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_wate_matermark), JSSPhotoPreviewActivityInitView12(this))
         //复制功能
         JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_copy), object : JSSRxUtils.OnEvent {
             override fun onEventClick() {
@@ -432,21 +374,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 }
             }
         })
-        //导出
-        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_export), object : JSSRxUtils.OnEvent {
-            override fun onEventClick() {
-                var saveIdeintifyResult: SaveIdeintifyResultUtil? = null
-                saveIdeintifyResult = SaveIdeintifyResultUtil()
-                if (photos?.qrtext != null) {
-                    saveIdeintifyResult.exportTxt(
-                        this@JSSPhotoPreviewActivity,
-                        photos!!.qrtext
-                    )
-                } else {
-                    JSSToastUtils.showShort("无识别结果")
-                }
-            }
-        })
+        //导出为文本后用其他应用打开 (JSSPhotoPreviewActivityInitView14)
+        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_export), JSSPhotoPreviewActivityInitView14(this))
         //点击裁剪按钮
         JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_corp_photo),object : JSSRxUtils.OnEvent {
             override fun onEventClick() {
@@ -633,7 +562,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                             rawBitmap = rotateBitmap(rawBitmap, degree)
                         }
                         if (rawBitmap != null) {
-                            val bitmap = rotaingImageView(-90, rawBitmap)
+                            val bitmap = rotaingImageView(-90, rawBitmap!!)
                             if (bitmap != null) {
                                 //保存图片
                                 val timeStamp: String =
@@ -719,7 +648,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             object : JSSRxUtils.OnEvent {
                 override fun onEventClick() {
 
-                    insertFile()
+                    // 编辑时以 1009 交回页面, 否则存为文件记录后以 999 关闭 (IdentifyTextSelectListener)
+                    IdentifyTextSelectListener(this@JSSPhotoPreviewActivity, contentType).sure(1)
 
                 }
             })
@@ -802,6 +732,20 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
 
     override fun initVM(): JSSCameraViewModel {
         return getViewModel<JSSCameraViewModel>()
+    }
+
+    /**
+     * 记下识别结果的类型 (统计事件)
+     */
+    fun addResult(result: String) {
+        MobclickAgent.onEvent(this, result)
+    }
+
+    /**
+     * 在子线程中执行水印任务: 压缩每一页后画上水印
+     */
+    fun process(task: CompressAllLambda) {
+        task.invoke()
     }
 
     /**

@@ -14,7 +14,6 @@ import com.jf.scan.lightning.bean.JSSFastCardTypeBean
 import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.ui.base.BaseJSSFragment
 import com.jf.scan.lightning.ui.camera.JSSCameraNewActivity
-import com.jf.scan.lightning.ui.mine.JSSProtectActivity
 import com.jf.scan.lightning.ui.translate.JSSCameraTranslateActivity
 import com.jf.scan.lightning.util.JSSMmkvUtil
 import com.jf.scan.lightning.util.JSSRxUtils
@@ -51,10 +50,11 @@ class JSSHomeFragment : BaseJSSFragment(){
 
         JSSRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.iv_setting), object :JSSRxUtils.OnEvent{
             override fun onEventClick() {
+                // 设置页在 ui/mine (另一部分), 按类名打开
                 startActivity(
-                    Intent(
+                    Intent().setClassName(
                         requireActivity(),
-                        JSSProtectActivity::class.java
+                        "com.jf.scan.lightning.ui.mine.JSSProtectActivity"
                     )
                 )
             }
@@ -74,8 +74,17 @@ class JSSHomeFragment : BaseJSSFragment(){
             }
         })
 
+        // 图像恢复: 拍照或选图后以 701 交回, 在 onActivityResult 中打开 JSSTensileActivity
+        JSSRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.ll_home_tensile), object :JSSRxUtils.OnEvent{
+            override fun onEventClick() {
+                JSSMmkvUtil.set("isFirst", true)
+                startActivityForResult(Intent(requireContext(), JSSCameraNewActivity::class.java), 700)
+            }
+        })
+
         // Each card starts unselected; the label is passed as the first argument and the camera
         // screen receives the bean's type as a string.
+        datas.clear()
         datas.add(JSSFastCardTypeBean("银行卡",false))
         datas.add(JSSFastCardTypeBean("身份证",false))
         datas.add(JSSFastCardTypeBean("户口本",false))
@@ -88,8 +97,7 @@ class JSSHomeFragment : BaseJSSFragment(){
 
         val ry_child_function = requireView().findViewById<RecyclerView>(R.id.ry_child_function)
         ry_child_function.adapter = mAdapter
-        // setNewInstance receives datas itself, so datas and the adapter must stay in step;
-        // initView adding again would show every card twice.
+        // setNewInstance receives datas itself, so datas and the adapter must stay in step.
         mAdapter.setNewInstance(datas)
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener{
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

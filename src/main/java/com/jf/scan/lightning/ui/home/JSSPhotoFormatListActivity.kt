@@ -19,7 +19,7 @@ import com.jf.scan.lightning.bean.JSSFastPhotoAlbumBean
 import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.dialog.JSSPermissionsTipDialog
 import com.jf.scan.lightning.ui.base.BaseJSSActivity
-import com.jf.scan.lightning.util.JSS2DateUtils
+import com.jf.scan.lightning.util.JSSDateUtils
 import com.jf.scan.lightning.util.JSSStatusBarUtil
 import java.io.File
 import java.io.Serializable
@@ -87,7 +87,7 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
         resultPhotoList.add(paths[i].path!!)
         val mil = System.currentTimeMillis()
         val photo = Photo(
-            resultPhotoList, "格式转换", "格式转换" + JSS2DateUtils.convertMsToDate1(mil), "",
+            resultPhotoList, "格式转换", "格式转换" + JSSDateUtils.convertMsToDate1(mil), "",
             0,
             mil
         )

@@ -24,7 +24,9 @@ import com.jf.scan.lightning.vm.JSSCameraViewModel
 import java.io.File
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
-import u7a32uc774ud2b8ub77cu30e3ud2b8.u30e3uc774uc774ub77cud2b8ub77cuc774uc774ud2b8ud2b8.u30e3uc774uc774ub77cud2b8ub77cuc774uc774ud2b8ud2b8.u30e3ub77cu30e3ud2b8ud2b8uc774.u30e3u30e3ud2b8ub77cub77c.u30e3ub77cu30e3ud2b8ud2b8uc774.ャ이이라트라이이트트
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import com.google.gson.Gson
+import com.jf.scan.lightning.ui.ssxscan.JSSFileUtilSup
 
 class JSSTensileActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
 
@@ -88,7 +90,7 @@ class JSSTensileActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                                     ), Charsets.UTF_8
                                 )
 
-                                val params: MutableMap<String, String> =
+                                val params: HashMap<String, String> =
                                     HashMap()
                                 params["image"] = imgStr
                                 // The check runs after the file is read and encoded, so a null or
@@ -148,12 +150,32 @@ class JSSTensileActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     override fun startObserve() {
 
 
-        mViewModel.GXStretchRestoreData.observe(this, object : Observer<JSSFastStretchRestoreResponse> {
+        mViewModel.gXStretchRestoreData.observe(this, object : Observer<JSSFastStretchRestoreResponse> {
 
 
-            override fun onChanged(data: JSSFastStretchRestoreResponse) {
-
-
+            override fun onChanged(data: JSSFastStretchRestoreResponse?) {
+                GXProgressDialog?.dismiss()
+                if (data?.image.isNullOrEmpty()) {
+                    showTip()
+                    return
+                }
+                // 恢复后的图片存入应用目录, 作为一条文件记录保存, 然后可以重命名
+                val file = JSSFileUtilSup.getSaveFile(this@JSSTensileActivity, "${System.currentTimeMillis()}.jpg")
+                file.writeBytes(Base64.decode(data!!.image, Base64.DEFAULT))
+                photos!!.paths!![0] = file.absolutePath
+                val bean = FileDaoBean()
+                bean.title = photos!!.title
+                bean.creatTime = System.currentTimeMillis()
+                bean.images = Gson().toJson(listOf(file.absolutePath))
+                photoDaoBean = bean
+                mViewModel.insertFile(bean, "tensile_insert")
+                mViewModel.status.observe(this@JSSTensileActivity, Observer {
+                    if (it == "tensile_insert") {
+                        bean.id = mViewModel.id.value?.toInt() ?: 0
+                        JSSMmkvUtil.set("isrefresh", true)
+                    }
+                })
+                toComplate(file.absolutePath)
             }
 
         })
@@ -223,8 +245,6 @@ class JSSTensileActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                             if (content.isEmpty()) {
                                 return
                             }
-                            // photoDaoBean is only declared in the shown code; this line throws if
-                            // it is still null when a rename is confirmed.
                             photoDaoBean!!.title = content
 
                             mViewModel.updateFile(photoDaoBean!!, "update_tensile_insert")
@@ -262,11 +282,7 @@ class JSSTensileActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
 
         // Builds the view model for JSSCameraViewModel; the two null arguments are passed as
         // given.
-        return ャ이이라트라이이트트(
-            JSSCameraViewModel::class,
-            null,
-            null
-        )
+        return getViewModel()
     }
 
     var isLoad = false

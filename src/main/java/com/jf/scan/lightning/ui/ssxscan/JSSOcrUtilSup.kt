@@ -127,7 +127,7 @@ object JSSOcrUtilSup {
     }
 
     interface TokenListener {
-        fun onResult(token: String)
+        fun onResult(token: String?)
     }
 
 }

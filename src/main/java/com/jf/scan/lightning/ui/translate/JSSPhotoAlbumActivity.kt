@@ -19,7 +19,7 @@ import com.jf.scan.lightning.adapter.JSSChoosePictureAdapter
 import com.jf.scan.lightning.bean.JSSFastPhotoAlbumBean
 import com.jf.scan.lightning.dialog.JSSPermissionsTipDialog
 import com.jf.scan.lightning.ui.base.BaseJSSActivity
-import com.jf.scan.lightning.util.FileUtilFast
+import com.jf.scan.lightning.ui.ssxscan.JSSFileUtilSup
 import com.jf.scan.lightning.util.JSSRxUtils
 import com.jf.scan.lightning.util.JSSStatusBarUtil
 import com.jf.scan.lightning.util.JSSToastUtils
@@ -109,7 +109,7 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
                 if (!orgPath.isNullOrEmpty() && File(orgPath).exists()) {
                     //复制改名字
                     var saveTemp =
-                        FileUtilFast.getSaveFile(this, "${System.currentTimeMillis()}.jpg")
+                        JSSFileUtilSup.getSaveFile(this, "${System.currentTimeMillis()}.jpg")
 
                     // A copy that fails returns -1 and leaves the target empty or partial, but its
                     // path is still added.

@@ -1,0 +1,55 @@
+package com.jf.scan.lightning.ui
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.OutputStream
+
+/** A picture of one colour, or of the given pixels, written as PNG. */
+fun picture(out: OutputStream, w: Int = 60, h: Int = 40, color: Int = Color.RED, pixels: IntArray? = null) {
+    val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+    if (pixels != null) bitmap.setPixels(pixels, 0, w, 0, 0, w, h) else bitmap.eraseColor(color)
+    out.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
+
+fun picture(file: File, w: Int = 60, h: Int = 40, color: Int = Color.RED): String {
+    file.parentFile?.mkdirs()
+    picture(file.outputStream(), w, h, color)
+    return file.absolutePath
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Lays the list out and taps the view with this id in row [row]. */
+fun RecyclerView.tapInRow(row: Int, id: Int) {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 4000)
+    findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(id).performClick()
+    idle()
+}
+
+/** The gallery: MediaStore rows whose DATA column lists these files. */
+class GalleryProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
+        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { files.forEach { addRow(arrayOf(it)) } }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? { inserted.add(values!!.getAsString(MediaStore.Images.Media.DATA)); return uri }
+    override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+
+    companion object {
+        val files = mutableListOf<String>()
+        val inserted = mutableListOf<String>()
+    }
+}
