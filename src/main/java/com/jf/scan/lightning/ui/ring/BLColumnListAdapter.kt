@@ -74,7 +74,7 @@ class BLColumnListAdapter :
 
 
         // Listeners are set again on each bind so they always refer to this row's item.
-        click(holder.itemView.findViewById<TextView>(R.id.tv_set_cl)) {
+        holder.itemView.findViewById<TextView>(R.id.tv_set_cl).click {
             JSSWebHelper.showWeb1(
                 context,
                 "https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno=" + item.id,
@@ -82,7 +82,7 @@ class BLColumnListAdapter :
             )
         }
 
-        click(holder.itemView.findViewById<TextView>(R.id.tv_set_ls)) {
+        holder.itemView.findViewById<TextView>(R.id.tv_set_ls).click {
             // With no listener set, tapping this button does nothing.
             if(mLinstener!=null){
                 mLinstener?.onClick(item)

@@ -208,8 +208,6 @@ class BLH5Activity : BaseJSSActivity() {
         webView.webChromeClient = webChomrClient
         // 开启run JavaScript window.open()
         webSettings.javaScriptCanOpenWindowsAutomatically = true
-        // 关闭缓存
-        webSettings.setAppCacheEnabled(false)
         // 优先使用缓存
         webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         // 设置可以支持缩放

@@ -7,10 +7,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.ext.click
 
-import app.recognition.car.adapter.holder.factory.ItemAdapter
-import thirdparty.imageloader.core.ImageLoader
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.squareup.picasso.Picasso
 
-class BLHotRingAdapter : ItemAdapter<BLColumnListBean.Data, BaseViewHolder> {
+class BLHotRingAdapter : BaseQuickAdapter<BLColumnListBean.Data, BaseViewHolder> {
     private var mLinstener: Linstener? = null
 
     constructor() : super(R.layout.item_hot_song) {
@@ -28,7 +28,7 @@ class BLHotRingAdapter : ItemAdapter<BLColumnListBean.Data, BaseViewHolder> {
         if(!TextUtils.isEmpty(item.imgurl)) {
             // Items with an empty image URL skip loading, so a recycled view can keep the previous
             // item's image.
-            val request = ImageLoader.with().load(item.imgurl)
+            val request = Picasso.get().load(item.imgurl)
             request.transform(BLCircleCornerForm(12))
             request.into(iv_image)
         }
@@ -48,8 +48,8 @@ class BLHotRingAdapter : ItemAdapter<BLColumnListBean.Data, BaseViewHolder> {
     }
 
     interface Linstener {
-        fun onPlay(position: Int, mData: BLColumnListBean.Data?)
-        fun onSet(mData: BLColumnListBean.Data?)
+        fun onPlay(position: Int, mData: BLColumnListBean.Data)
+        fun onSet(mData: BLColumnListBean.Data)
     }
 
 }

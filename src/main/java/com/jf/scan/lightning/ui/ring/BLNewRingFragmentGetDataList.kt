@@ -15,7 +15,7 @@ suspend fun BLNewRingFragment.loadHotRingList() {
             "ps" to 3,
             "tc" to UUID.randomUUID().toString().replace("-", "")
         )
-        var ringListBean = JSSRetrofitClient(4).getService().getColumnList(ringListMap)
+        var ringListBean = JSSRetrofitClient(4).service.getColumnList(ringListMap)
         // A null data field leaves the current list and adapter untouched.
         if (ringListBean.data != null) {
             ringHotList = ringListBean.data as MutableList<BLColumnListBean.Data>

@@ -16,8 +16,6 @@ import com.jf.scan.lightning.ext.click
 import java.util.HashMap
 import java.util.UUID
 
-import u30e3u7a32ub77cud2b8ud2b8u7a32u7a32u30e3uc774.u7a32ud2b8u30e3u30e3u30e3uc774u30e3.ャ稲ャ稲이라
-
 /**
  * Fills the flow layout with the returned search terms and makes each one run a search; any
  * exception, including a null data list or a missing view, goes to toException.
@@ -56,7 +54,7 @@ suspend fun BLNewRingFragment.loadRmssList() {
                 } else {
                     this.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                         View.VISIBLE
-                    mpHistoryList.ャ稲ャ稲이라()
+                    mpHistoryList.reverse()
                     searchMPHistoryAdapter?.setNewInstance(mpHistoryList as MutableList<String>)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                     this.view!!.findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =

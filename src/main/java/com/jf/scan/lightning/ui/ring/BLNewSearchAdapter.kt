@@ -7,11 +7,11 @@ import android.widget.TextView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.ext.click
-import app.recognition.car.adapter.holder.factory.ItemAdapter
-import thirdparty.imageloader.core.ImageLoader
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.squareup.picasso.Picasso
 
 class BLNewSearchAdapter :
-    ItemAdapter<BLColumnListBean.Data, BaseViewHolder>(R.layout.item_ring) {
+    BaseQuickAdapter<BLColumnListBean.Data, BaseViewHolder>(R.layout.item_ring) {
     private var mLinstener: Linstener? = null
     /**
      * With a null listener, taps on play and set do nothing.
@@ -35,7 +35,7 @@ class BLNewSearchAdapter :
 
         var ivHead = holder.getView<ImageView>(R.id.iv_song_img)
         if (!TextUtils.isEmpty(item.imgurl)) {
-            val request = ImageLoader.with().load(
+            val request = Picasso.get().load(
                 item.imgurl
             )
             request.transform(

@@ -25,6 +25,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jf.scan.lightning.R
+import com.jf.scan.lightning.api.JSSRetrofitClient
 import com.jf.scan.lightning.download.DownloadHelper
 import com.jf.scan.lightning.ext.click
 import com.jf.scan.lightning.ui.base.BaseJSSFragment
@@ -34,20 +35,21 @@ import com.jf.scan.lightning.util.isInternetAvailable
 import com.jf.scan.lightning.util.JSSObjectUtils
 import com.jf.scan.lightning.util.JSSRxUtils
 import com.jf.scan.lightning.util.JSSStatusBarUtil
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.functions.Consumer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import com.runtime.permission.FormatProbe
-import com.runtime.permission.ProbeFactory
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Collections
+import java.util.UUID
 import java.util.concurrent.TimeoutException
 import javax.net.ssl.SSLHandshakeException
 
@@ -60,27 +62,27 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     }
 
     /*频道ID*/
-    private var subId: String? = null
-    private var from = 0
+    internal var subId: String? = null
+    internal var from = 0
     private var searchFrom = 0
 
-    private var mSubPosition = 0
+    internal var mSubPosition = 0
 
-    private var subNewId: String? = null
-    private var subHotId: String? = null
-    private var subCoolId: String? = null
+    internal var subNewId: String? = null
+    internal var subHotId: String? = null
+    internal var subCoolId: String? = null
 
     private var mMideaPlayer: MediaPlayer? = null
-    private var status = "ring"
+    internal var status = "ring"
 
-    private var searchContent: String? = null
+    internal var searchContent: String? = null
 
-    private var mAudioBean: BLColumnListBean.Data? = null
+    internal var mAudioBean: BLColumnListBean.Data? = null
 
-    private var columnList: MutableList<BLColumnListBean.Data> = ArrayList()
-    private var cloumnSub: MutableList<BLColumnSutBean.Data.Col>? = null
+    internal var columnList: MutableList<BLColumnListBean.Data> = ArrayList()
+    internal var cloumnSub: MutableList<BLColumnSutBean.Data.Col>? = null
 
-    private var mPosition = -1
+    internal var mPosition = -1
 
     private val REQUEST_CODE_GENERAL_SET_RING = 105
 
@@ -90,10 +92,10 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
      */
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission() {
-        ProbeFactory(this)
-            .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
-            .subscribe(object : Consumer<FormatProbe> {
-                override fun accept(formatProbe: FormatProbe) {
+        RxPermissions(this)
+            .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
+            .subscribe(object : Consumer<Permission> {
+                override fun accept(formatProbe: Permission) {
                     if (formatProbe.granted) { //权限已授予
                         downloadVideo()
                     } else {
@@ -106,7 +108,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     private fun downloadVideo() {
         // After a successful download, onSuccess goes on to the ring flow, which asks for the
         // write-settings permission if needed.
-        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, downloadVideoCallback())
+        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, BLRingFragmentDownloadVideo(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -309,6 +311,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
+                    Collections.reverse(deleteHistoryList)
                     searchMPHistoryAdapter?.setNewInstance(deleteHistoryList as MutableList<String>)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
@@ -328,13 +331,12 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
 
 
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
+            Collections.reverse(historyList)
             searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
                 val historyList = BLSearchHiUtils!!.getHistoryList()
-                // The stored history is reversed to match the display order set when a search is
-                // submitted (newest first), so the tapped position maps to the same entry the user
-                // sees. The list loaded at startup is not reversed, so the order there can differ
-                // from this mapping.
+                // The stored history is reversed to match the display order (newest first), so
+                // the tapped position maps to the same entry the user sees.
                 Collections.reverse(historyList)
                 val content = historyList[position]
                 ssls(content.toString())
@@ -345,7 +347,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         }
 
 
-        click(requireView().findViewById<LinearLayout>(R.id.ll_ring_qkls)) {
+        requireView().findViewById<LinearLayout>(R.id.ll_ring_qkls).click {
             BLSearchHiUtils!!.clearHistory()
             val historyList = BLSearchHiUtils!!.getHistoryList()
             if (historyList.size <= 0) {
@@ -480,14 +482,14 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         isPreparing = false
         mMideaPlayer?.start()
     }
-    private var mSearchPosition = -1
-    private var columnMPSubAdapter: BLColumnSubAdapter? = null
-    private var columnMPListAdapter: BLColumnListAdapter? = null
-    private var searchMPAdapter: BLSearchAdapter? = null
-    private var searchMPHistoryAdapter: BLSearchHistoryAdapter? = null
-    private var searchList: MutableList<BLColumnListBean.Data> = ArrayList()
-    private var BLSearchHiUtils: BLSearchHiUtils? = null
-    private var type = 0
+    internal var mSearchPosition = -1
+    internal var columnMPSubAdapter: BLColumnSubAdapter? = null
+    internal var columnMPListAdapter: BLColumnListAdapter? = null
+    internal var searchMPAdapter: BLSearchAdapter? = null
+    internal var searchMPHistoryAdapter: BLSearchHistoryAdapter? = null
+    internal var searchList: MutableList<BLColumnListBean.Data> = ArrayList()
+    internal var BLSearchHiUtils: BLSearchHiUtils? = null
+    internal var type = 0
 
     private var launch1: Job? = null
     private var launch2: Job? = null
@@ -581,6 +583,44 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     }
 
     /**
+     * One page of search results: page 0 replaces the list (or shows the "not found" text when
+     * nothing matches), later pages append; a page shorter than 20 ends load-more.
+     */
+    private suspend fun loadSearchList() {
+        val refreshLayout2 = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)
+        try {
+            val params = HashMap<String, Any>()
+            params["a"] = "YOUR_APP_ID"
+            params["w"] = searchContent!!
+            params["px"] = searchFrom
+            params["ps"] = 20
+            params["tc"] = UUID.randomUUID().toString().replace("-", "")
+            val response = JSSRetrofitClient(4).service.getSearchLbList(params)
+            if (searchFrom == 0) refreshLayout2.finishRefresh() else refreshLayout2.finishLoadMore()
+            if (searchFrom == 0 && response.data.isNullOrEmpty()) {
+                requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.wss).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.wss).text = "未搜索到" + searchContent + "铃声"
+                return
+            }
+            val page = response.data!!
+            refreshLayout2.setEnableLoadMore(page.size >= 20)
+            if (searchFrom == 0) {
+                searchList = page.toMutableList()
+                searchMPAdapter?.setNewInstance(searchList)
+            } else {
+                searchList.addAll(page)
+                searchMPAdapter?.setList(searchList)
+            }
+            searchMPAdapter?.setOnItemClickListener(SearchItemClick(this))
+            searchMPAdapter?.setSetListener(SearchAdapterListener(this))
+        } catch (e: Exception) {
+            if (searchFrom == 0) refreshLayout2.finishRefresh() else refreshLayout2.finishLoadMore()
+            toException(e)
+        }
+    }
+
+    /**
      * Only timeout and SSL handshake errors switch to the no-network view; any other exception
      * changes nothing on screen.
      */
@@ -635,7 +675,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun toRefreshGetData(isE: Boolean? = false) {
+    internal fun toRefreshGetData(isE: Boolean? = false) {
         if (isInternetAvailable()) {
             requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
@@ -656,7 +696,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     }
 
 
-    private fun toRefreshSearchData(isE: Boolean? = false) {
+    internal fun toRefreshSearchData(isE: Boolean? = false) {
         if (isInternetAvailable()) {
             requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.VISIBLE

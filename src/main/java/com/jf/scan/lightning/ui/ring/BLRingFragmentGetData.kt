@@ -4,7 +4,7 @@ import com.jf.scan.lightning.api.JSSRetrofitClient
 import com.jf.scan.lightning.util.JSSLogUtils
 import java.util.UUID
 
-suspend fun BLRingFragment.loadColumns(){
+suspend fun BLRingFragment.loadRingData(){
 
         try{
             val map=HashMap<String,Any>()
@@ -43,17 +43,7 @@ suspend fun BLRingFragment.loadColumns(){
                 // The first column's data is loaded once here, before any tap sets the listener
                 // below.
                 getDataList()
-                columnMPSubAdapter?.setOnItemClickListener { adapter, view, position ->
-                    (adapter.getItem(position) as BLColumnSutBean.Data.Col).let {
-                        (adapter.getItem(subPosition) as BLColumnSutBean.Data.Col?)?.selected=false
-                        adapter.notifyItemChanged(subPosition)
-                        subPosition=position
-                        subId=it.id
-                        it.selected=true
-                        adapter.notifyItemChanged(position)
-                        getDataList()
-                    }
-                }
+                columnMPSubAdapter?.setOnItemClickListener(BLRingFragmentItemClickListener(this))
             }
 
 

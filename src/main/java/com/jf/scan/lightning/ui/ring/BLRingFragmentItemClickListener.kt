@@ -1,13 +1,12 @@
 package com.jf.scan.lightning.ui.ring
 
 import android.view.View
-import app.recognition.car.adapter.holder.factory.ItemAdapter
-import recycler.helper.library.adapter.base.listener.ItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jf.scan.lightning.util.JSSLogUtils
 
-class BLRingFragmentItemClickListener(val fragmentGetData: BLRingFragmentGetData) : ItemClickListener{
-    override fun onItemClick(adapter: ItemAdapter<*, *>, v: View, position: Int) {
-        val fragment = fragmentGetData.fragment
+class BLRingFragmentItemClickListener(val fragment: BLRingFragment) : OnItemClickListener{
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
         // Clicking the already selected sub item does nothing, so no refetch happens.
         if (fragment.mSubPosition == position) return
         // 切换条目时先暂停音频的播放

@@ -1,8 +1,6 @@
 package com.jf.scan.lightning.ui.ring
 
 import android.view.LayoutInflater
-import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSRetrofitClient
@@ -28,16 +26,7 @@ internal suspend fun BLRingFragment.`loadRmssList`() {
             val title = create.findViewById<TextView>(R.id.tv_value)
             title.text = load.data!![i]
             view!!.findViewById<BLFlowLayout>(R.id.fl_jishenyiqu).addView(create)
-            title.click {
-                // isEdit stays true only while the text is set programmatically, then is reset
-                // before doSearch runs.
-                isEdit = true
-                showLoadingExt("搜索中..")
-                view!!.findViewById<EditText>(R.id.etCon).setText(title.text.toString())
-                isEdit = false
-                doSearch()
-                view!!.findViewById<View>(R.id.fl_search).visibility = View.GONE
-            }
+            title.click(BLRingFragmentGetRmssList11(this, load, i))
         }
     }catch (e : Exception){
         toException(e)

@@ -4,14 +4,14 @@ import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jf.scan.lightning.R
-import app.recognition.car.adapter.holder.factory.ItemAdapter
-import app.util.ext.view.click.clickWithDelay
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.jf.scan.lightning.ext.click
 
 /**
  * Each row shows one search-history string and a delete icon that reports that string back through
  * the listener.
  */
-class BLSearchHistoryAdapter : ItemAdapter<String, BaseViewHolder>(R.layout.mp_item_srarch_ls) {
+class BLSearchHistoryAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.mp_item_srarch_ls) {
 
     interface Linstener {
         fun onClick(item: String)
@@ -26,7 +26,7 @@ class BLSearchHistoryAdapter : ItemAdapter<String, BaseViewHolder>(R.layout.mp_i
         holder.setText(R.id.tv_name_ls, item)
         // The click handler is rebound on every bind so it captures the string of the current row,
         // not a recycled one.
-        holder.itemView.findViewById<ImageView>(R.id.iv_delete).clickWithDelay {
+        holder.itemView.findViewById<ImageView>(R.id.iv_delete).click {
             if (mLinstener != null) {
                 mLinstener?.onClick(item)
             }

@@ -1,11 +1,11 @@
 package com.jf.scan.lightning.ui.ring
 
 class ColumnClickListener(
-    private val owner: BLRingFragmentGetDataList1
+    private val owner: BLRingFragment
 ):BLColumnListAdapter.Linstener {
     override fun onClick(bean: BLColumnListBean.Data) {
         // Stored first, so the bean is already set when the permission check runs.
-        owner.fragment.mAudioBean = bean
-        owner.fragment.checkAndRequestPermission()
+        owner.mAudioBean = bean
+        owner.checkAndRequestPermission()
     }
 }

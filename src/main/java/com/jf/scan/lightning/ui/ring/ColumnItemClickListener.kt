@@ -5,22 +5,22 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class ColumnItemClickListener(
-    private val owner: BLRingFragmentGetDataList1
+    private val owner: BLRingFragment
 ) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
 
-        with(owner.fragment){
+        with(owner){
             // Tapping the item that is already playing pauses it; any other tap starts that item
             // instead.
-            if (this.isPlaying && this.mPosition == i) {
+            if (this.isPlaying() && this.mPosition == i) {
                 this.pause()
-                columnList.forEach { it.playing = false }
+                columnList.forEach { it.isPlaying = false }
                 columnMPListAdapter?.notifyDataSetChanged()
             } else {
                 type = 0
                 play(columnList[i].audiourl)
                 // Only items sharing the tapped item's id are marked playing.
-                columnList.forEach { it.playing = it.id == columnList[i].id }
+                columnList.forEach { it.isPlaying = it.id == columnList[i].id }
                 columnMPListAdapter?.notifyDataSetChanged()
             }
             // Updated in both branches, so a second tap on the same item pauses it.

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import thirdparty.statusbar.builder.DialogBuilder
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Screen that shows one of four agreement pages, chosen by the "url" extra, whose addresses are
@@ -58,7 +58,7 @@ class JSSWebActivity : AppCompatActivity() {
         // WebView calls require.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService = JSSRetrofitClient(1).getService()
+                val apiService = JSSRetrofitClient(1).service
                 // Unchecked cast: the element type is not checked at runtime, so each config is
                 // null-tested below.
                 val result = apiService.getAgreementConfig() as JSSApiResult<List<JSSFastAgreementConfig?>?>
@@ -130,8 +130,6 @@ class JSSWebActivity : AppCompatActivity() {
         webView.setWebChromeClient(webChomrClient)
 
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
-
-        webSettings.setAppCacheEnabled(false)
 
         //缓存模式，这里使用的是不加载缓存
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE)
@@ -229,10 +227,10 @@ class JSSWebActivity : AppCompatActivity() {
     }
 
     fun initImmersionBar() {
-        val statusBar = DialogBuilder.from(this)
+        val statusBar = ImmersionBar.with(this)
         statusBar.statusBarDarkFont(true)
         statusBar.statusBarColor(R.color.white)
-        statusBar.initBar()
+        statusBar.init()
     }
 
     fun initLisenter() {
