@@ -37,6 +37,7 @@ import com.jf.scan.lightning.util.JSSRxUtils
 import com.jf.scan.lightning.util.JSSStatusBarUtil
 import com.jf.scan.lightning.util.JSSToastUtils
 import com.jf.scan.lightning.vm.JSSCameraViewModel
+import com.jf.scan.lightning.vm.queryFile
 import com.tbruyelle.rxpermissions2.RxPermissions
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
@@ -48,21 +49,21 @@ import com.jf.scan.lightning.R
  */
 
 class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
-    private var photos: Photo? = null
-    private var fileDaoBean: FileDaoBean = FileDaoBean()
-    private var childDatas: MutableList<FileDaoBean> = mutableListOf()
-    private var childTwoDatas: MutableList<FileDaoBean> = mutableListOf()
+    var photos: Photo? = null
+    var fileDaoBean: FileDaoBean = FileDaoBean()
+    var childDatas: MutableList<FileDaoBean> = mutableListOf()
+    var childTwoDatas: MutableList<FileDaoBean> = mutableListOf()
     private var fileId: Int = 0
-    private var level = 0
-    private var childPositon = 0
-    private var childTwoPositon = 0
+    var level = 0
+    var childPositon = 0
+    var childTwoPositon = 0
     private var GXProgressDialog: JSSProgressDialog? = null
-    private var isSelectorNumber = 0
+    var isSelectorNumber = 0
     private var contentType: Int = 0
     private var cardType: String? = null
     private var GXShareDialog: JSSShareDialog? = null
     private var permissionDialogPermissionsTipDialog: JSSPermissionsTipDialog? = null
-    private var paths: MutableList<JSSFastPhotoAlbumBean> = mutableListOf()
+    var paths: MutableList<JSSFastPhotoAlbumBean> = mutableListOf()
     val adapter by lazy { JSSPhotoComplateChooseAdapter(this) }
     val mAdapter by lazy { JSSPhotoComplateAdapter(this) }
 
@@ -70,10 +71,10 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     fun checkAndRequestPermission2(type: Int) {
         val rxPermissions = RxPermissions(this)
         rxPermissions
-                .requestEach(
+                .request(
                         *ss1
-                ).subscribe { permission ->
-                    if (permission.granted) {
+                ).subscribe { granted ->
+                    if (granted) {
                         // type 1 merges every path into a single timestamped PDF; the success
                         // toast is only checked after the last page is written.
                         if (type == 1) {
@@ -110,7 +111,7 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                                 //插入图库
                                 val values: ContentValues = ContentValues()
                                 values.put(MediaStore.Images.Media.DATA, fileTemp.absolutePath)
-                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                                 // The !! throws if the MediaStore insert returns null, and the Rx
                                 // subscriber has no error handler for that.
                                 contentResolver.insert(
@@ -127,7 +128,7 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                             }
                             JSSToastUtils.showShort("保存成功")
                         }
-                    } else if (permission.shouldShowRequestPermissionRationale) {
+                    } else if (!granted) {
                         showWaringDialog()
                     } else {
                         showWaringDialog()
@@ -228,12 +229,12 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             }
         }
 
-        findViewById<TextView>(R.id.tv_right).setOnClickListener(TvRightClickListener(this))
+        findViewById<TextView>(R.id.tv_right).setOnClickListener(JSSComplateActivityClickListener(this))
         findViewById<TextView>(R.id.tv_left).setOnClickListener {
             showOld()
         }
         JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_delete),
-                TvDeleteEvent(this)//点击删除
+                JSSComplateActivityEventListener(this)//点击删除
         )
         JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_edit), object : JSSRxUtils.OnEvent {
             override fun onEventClick() {
@@ -273,7 +274,7 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     }
 
     //图片编辑更新1
-    private fun updateDaoImage(list: MutableList<String>) {
+    fun updateDaoImage(list: MutableList<String>, keyEvent: String = "complate_update_images") {
         // level says how deep the opened item is nested: 0 is the stored record itself, 1 is an
         // entry in its fileDaoBeans JSON, and 2 is an entry inside a child's fileDaoBeans. Deeper
         // levels are changed in place and serialized again from the inside out before the top
@@ -282,7 +283,7 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             val gson = Gson()
             val imagesUp = gson.toJson(list)
             fileDaoBean!!.images = imagesUp
-            updateImagesAction(fileDaoBean)
+            updateImagesAction(fileDaoBean, keyEvent)
         } else if (level == 1) {
             // The size checks skip the update when the lookup in initData found no list, which
             // avoids an index error; in that case nothing is saved.
@@ -292,7 +293,7 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 daoBean.images = gson.toJson(list)
                 val imagesNew2 = gson.toJson(childDatas)
                 fileDaoBean!!.fileDaoBeans = imagesNew2
-                updateImagesAction(fileDaoBean)
+                updateImagesAction(fileDaoBean, keyEvent)
             }
         } else if (level == 2) {
             if (childTwoDatas.size > childTwoPositon && childDatas.size > childPositon) {
@@ -306,16 +307,16 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 daoBean1.fileDaoBeans = imagesNew1
                 val imagesNew2 = gson.toJson(childDatas)
                 fileDaoBean!!.fileDaoBeans = imagesNew2
-                updateImagesAction(fileDaoBean)
+                updateImagesAction(fileDaoBean, keyEvent)
             }
         }
     }
 
     //图片编辑更新2
-    private fun updateImagesAction(daoBean: FileDaoBean) {
+    private fun updateImagesAction(daoBean: FileDaoBean, keyEvent: String) {
         // A new observer is added on every call and stays attached for the Activity's lifetime, so
         // each later matching status fires every earlier observer again.
-        mViewModel.updateFile(daoBean, "complate_update_images")
+        mViewModel.updateFile(daoBean, keyEvent)
         // The tag string passed to updateFile has to match this comparison, or the refresh flag
         // and dialog dismissal never run.
         mViewModel.status.observe(this, Observer {

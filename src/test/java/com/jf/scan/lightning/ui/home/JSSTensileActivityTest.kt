@@ -1,0 +1,70 @@
+package com.jf.scan.lightning.ui.home
+
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.widget.EditText
+import android.widget.TextView
+import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.R
+import com.jf.scan.lightning.api.JSSBaseRetrofitClient
+import com.jf.scan.lightning.dao.Photo
+import com.jf.scan.lightning.repository.CameraRepositor
+import com.jf.scan.lightning.ui.idle
+import com.jf.scan.lightning.ui.picture
+import com.jf.scan.lightning.util.JSSMmkvUtil
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+import java.io.File
+
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class JSSTensileActivityTest {
+    private val server = StubServer.start(0)
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
+    }
+
+    @Test
+    fun theRestoredPictureIsShownSavedAsARecordAndRenamed() {
+        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
+        JSSMmkvUtil.set("baidu_ak", "stubAk7Qx2Lm9Rt4Vw")
+        JSSMmkvUtil.set("baidu_sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
+        val app = RuntimeEnvironment.getApplication()
+        val page = picture(File(app.cacheDir, "restore/a.png"), 90, 50, Color.GREEN)
+        val activity = Robolectric.buildActivity(JSSTensileActivity::class.java,
+            Intent().putExtra("photos", Photo(mutableListOf(page), "文档扫描", "旧照片", "", 0, 1L))).setup().get()
+        val right = activity.findViewById<TextView>(R.id.tv_right)
+        right.performClick()
+        val until = System.currentTimeMillis() + 15_000
+        while (right.text.toString() != "重命名" && System.currentTimeMillis() < until) {
+            idle(); Thread.sleep(20)
+        }
+        assertEquals("重命名", right.text.toString())
+        val restored = BitmapFactory.decodeFile(activity.mViewModel.id.let { runBlocking {
+            GlobalContext.get().get<CameraRepositor>().getFileList().single().images!!.trim('[', ']', '"') } })
+        assertEquals(90, restored.width)
+
+        right.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_content).setText("修复的照片")
+        dialog.findViewById<TextView>(R.id.tv_sure).performClick()
+        val renamed = System.currentTimeMillis() + 10_000
+        while (activity.findViewById<TextView>(R.id.tv_title).text.toString() != "修复的照片" && System.currentTimeMillis() < renamed) {
+            idle(); Thread.sleep(20)
+        }
+        assertEquals("修复的照片", runBlocking { GlobalContext.get().get<CameraRepositor>().getFileList().single().title })
+    }
+}
