@@ -92,7 +92,7 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
             mil
         )
         val intent = Intent(this, JSSFormatConversionActivity::class.java)
-        intent.putExtra("photos", photo as Serializable?)
+        intent.putExtra("photos", photo)
         intent.putExtra("format", paths[i].format)
         intent.putExtra("name", paths[i].name)
         startActivity(intent)
