@@ -310,12 +310,8 @@ public final class StubServer {
     }
 
     /** Handed out by token(), or made by the OCR SDK stand-in from the configured AK/SK pair. */
-    private boolean validToken(String token) throws IOException {
-        JsonObject pair = readJson("baidu.json").getAsJsonObject();
-        String ak = System.getProperty("stub.baidu.ak", str(pair, "client_id"));
-        String sk = System.getProperty("stub.baidu.sk", str(pair, "client_secret"));
-        return tokens.contains(token)
-                || UUID.nameUUIDFromBytes((ak + ":" + sk).getBytes(StandardCharsets.UTF_8)).toString().equals(token);
+    private boolean validToken(String token) {
+        return tokens.contains(token);
     }
 
     // Picture recognition here is a plain stand-in: no served package can recognise a car, a seal,

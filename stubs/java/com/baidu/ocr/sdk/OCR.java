@@ -1,5 +1,6 @@
-// Stand-in for Baidu's OCR SDK (not served). Its token init needs the AK/SK, as the real one does,
-// and fails without them; it recognises text for real by handing the picture to Tesseract
+// Stand-in for Baidu's OCR SDK (not served). Its token init asks Baidu's token service with the
+// AK/SK, as the real one does (the host follows the app's setting jss.host), and fails without
+// them or when the service refuses them; it recognises text for real by handing the picture to Tesseract
 // (Debian's tesseract-ocr with the chi_sim and eng data) and answers in the service's JSON shapes.
 // Callbacks come on a worker thread.
 package com.baidu.ocr.sdk;
@@ -12,21 +13,29 @@ import com.baidu.ocr.sdk.model.GeneralBasicParams;
 import com.baidu.ocr.sdk.model.GeneralResult;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class OCR {
     public static final int ERROR_NO_TOKEN = 110;
     public static final int ERROR_IMAGE = 216201;
     public static final int ERROR_AK_SK = 283101;
+    public static final int ERROR_NETWORK = 283504;
     private static OCR instance;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private String token;
@@ -45,8 +54,22 @@ public class OCR {
                 listener.onError(new OCRError(ERROR_AK_SK, "ak or sk is empty"));
                 return;
             }
-            token = UUID.nameUUIDFromBytes((ak + ":" + sk).getBytes(StandardCharsets.UTF_8)).toString();
-            listener.onResult(new AccessToken(token));
+            HttpUrl url = HttpUrl.get(System.getProperty("jss.host", "https://aip.baidubce.com/"))
+                    .newBuilder("oauth/2.0/token").addQueryParameter("grant_type", "client_credentials")
+                    .addQueryParameter("client_id", ak).addQueryParameter("client_secret", sk).build();
+            Request request = new Request.Builder().url(url).post(RequestBody.create(new byte[0])).build();
+            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                if (!response.isSuccessful()) {
+                    token = null;
+                    listener.onError(new OCRError(ERROR_AK_SK, "ak or sk refused: HTTP " + response.code()));
+                    return;
+                }
+                token = JsonParser.parseString(response.body().string()).getAsJsonObject().get("access_token").getAsString();
+                listener.onResult(new AccessToken(token));
+            } catch (IOException e) {
+                token = null;
+                listener.onError(new OCRError(ERROR_NETWORK, "network error: " + e.getMessage()));
+            }
         });
     }
 

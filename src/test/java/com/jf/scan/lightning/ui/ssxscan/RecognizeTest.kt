@@ -6,15 +6,19 @@ import android.graphics.Color
 import android.graphics.Paint
 import com.google.gson.Gson
 import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.api.JSSBaseRetrofitClient
 import com.jf.scan.lightning.config.JSSAppConfig
 import com.jf.scan.lightning.util.JSSMmkvUtil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import stubs.server.StubServer
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -23,6 +27,19 @@ import java.util.concurrent.TimeUnit
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RecognizeTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0)
+        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
+        server.stop()
+    }
 
     private fun picture(text: String): String {
         val bitmap = Bitmap.createBitmap(900, 200, Bitmap.Config.ARGB_8888)
@@ -52,8 +69,8 @@ class RecognizeTest {
 
     @Test
     fun printedTextComesBackAsThatTextOnceTheKeysGiveAToken() {
-        JSSMmkvUtil.set("baidu_ak", "ak-of-the-account")
-        JSSMmkvUtil.set("baidu_sk", "sk-of-the-account")
+        JSSMmkvUtil.set("baidu_ak", "stubAk7Qx2Lm9Rt4Vw")
+        JSSMmkvUtil.set("baidu_sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
         assertEquals(true, init())
         assertTrue(JSSAppConfig.hasGotToken())
         val path = picture("SCAN 2026")
@@ -67,9 +84,12 @@ class RecognizeTest {
     }
 
     @Test
-    fun withoutKeysTheTokenInitFailsAndTheListenerStillHearsIt() {
+    fun withoutKeysOrWithRefusedKeysTheTokenInitFailsAndTheListenerStillHearsIt() {
         // no keys stored and none from the account service: the token init fails and says so
         assertEquals(false, init())
         assertFalse(JSSAppConfig.hasGotToken())
+        JSSMmkvUtil.set("baidu_ak", "someone-else")
+        JSSMmkvUtil.set("baidu_sk", "their-secret")
+        assertEquals(false, init())
     }
 }
