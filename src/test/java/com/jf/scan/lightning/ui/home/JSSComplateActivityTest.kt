@@ -91,7 +91,8 @@ class JSSComplateActivityTest {
         assertTrue(text.startsWith("%PDF"))
         assertEquals(2, Regex("/Type\\s*/Page\\b").findAll(text).count())
 
-        // rename
+        // rename (a second tap on the same view passes the double-tap guard after 500 ms)
+        Thread.sleep(600)
         activity.findViewById<TextView>(R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_rename).performClick()
         val rename = ShadowDialog.getLatestDialog()
