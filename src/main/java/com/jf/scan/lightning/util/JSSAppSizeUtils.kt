@@ -9,8 +9,8 @@ class JSSAppSizeUtils {
         fun isUpdata(localVersion:String?,serviceVersion:String?):Boolean{
             localVersion?.let {
                 serviceVersion?.let {
-                    var str2Arr = it.split(".".toRegex()).toTypedArray()
-                    var str1Arr = localVersion.split(".".toRegex()).toTypedArray()
+                    var str2Arr = it.split("\\.".toRegex()).toTypedArray()
+                    var str1Arr = localVersion.split("\\.".toRegex()).toTypedArray()
                     // Loops over the server segments only, so extra local segments are ignored and
                     // "1.0.1" vs "1.0" gives false. A non-numeric segment throws
                     // NumberFormatException.

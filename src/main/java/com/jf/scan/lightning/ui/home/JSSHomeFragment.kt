@@ -14,6 +14,7 @@ import com.jf.scan.lightning.bean.JSSFastCardTypeBean
 import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.ui.base.BaseJSSFragment
 import com.jf.scan.lightning.ui.camera.JSSCameraNewActivity
+import com.jf.scan.lightning.ui.mine.JSSProtectActivity
 import com.jf.scan.lightning.ui.translate.JSSCameraTranslateActivity
 import com.jf.scan.lightning.util.JSSMmkvUtil
 import com.jf.scan.lightning.util.JSSRxUtils
@@ -50,11 +51,10 @@ class JSSHomeFragment : BaseJSSFragment(){
 
         JSSRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.iv_setting), object :JSSRxUtils.OnEvent{
             override fun onEventClick() {
-                // 设置页在 ui/mine (另一部分), 按类名打开
                 startActivity(
-                    Intent().setClassName(
+                    Intent(
                         requireActivity(),
-                        "com.jf.scan.lightning.ui.mine.JSSProtectActivity"
+                        JSSProtectActivity::class.java
                     )
                 )
             }
