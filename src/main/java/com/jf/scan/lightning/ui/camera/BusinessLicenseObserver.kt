@@ -10,13 +10,14 @@ import com.jf.scan.lightning.dialog.JSSIKnowTipDialog
  */
 internal class BusinessLicenseObserver(
     private val activity: JSSPhotoPreviewActivity
-) : Observer<BusinessLicenseResponse> {
+) : Observer<BusinessLicenseResponse?> {
     override fun onChanged(t: BusinessLicenseResponse?) {
         // Only a non-null words_result counts as success; a null response or empty recognition
         // both take the error path.
         if (t?.words_result != null) {
             val intent = Intent(activity, JSSAllPhotoResultActivity::class.java)
             intent.putExtra("typeResult", 1)
+            intent.putExtra("image", activity.photos?.paths!![0])
             intent.putExtra("businessLicenseResult", t.words_result)
             // Request code 777 marks the business licence result screen.
             activity.startActivityForResult(intent,777)

@@ -14,7 +14,7 @@ class DocOcrInitListener(val listener: JSSPhotoPreviewEventListener, val index: 
     override fun onResult(b: Boolean?) {
         // Cleared first so entries from an earlier run are not mixed in.
         listener.activity.identifyText = ArrayList<WordsResultBean>()
-        // On failed initialisation nothing is sent and the progress dialog is left open.
+        // On failed initialisation nothing is sent and the progress dialog closes.
         if (b!!) {
             for (i in listener.activity.photos!!.paths!!.indices) {
                 JSSRecognizeService.recExampleDoc(
@@ -23,6 +23,8 @@ class DocOcrInitListener(val listener: JSSPhotoPreviewEventListener, val index: 
                     DocRecognizeListener(this)
                 )
             }
+        } else {
+            listener.activity.runOnUiThread { listener.activity.dialogGX?.dismiss() }
         }
     }
 

@@ -15,8 +15,7 @@ class GeneralOcrInitListener(val listener: JSSPhotoPreviewEventListener, val ind
         // The result list is reset before any request is sent, so callbacks never append to
         // results from an earlier run.
         listener.activity.identifyText = ArrayList<WordsResultBean>()
-        // If initialisation fails, no request is sent, the counter never advances and the progress
-        // dialog stays open.
+        // If initialisation fails, no request is sent and the progress dialog closes.
         if (b!!) {
             for (i in listener.activity.photos!!.paths!!.indices) {
                 JSSRecognizeService.recGeneralBasic(
@@ -25,6 +24,8 @@ class GeneralOcrInitListener(val listener: JSSPhotoPreviewEventListener, val ind
                     GeneralRecognizeListener(this)
                 )
             }
+        } else {
+            listener.activity.runOnUiThread { listener.activity.dialogGX?.dismiss() }
         }
     }
 

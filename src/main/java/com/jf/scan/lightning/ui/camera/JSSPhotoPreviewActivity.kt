@@ -89,21 +89,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 dialogGX?.dismiss()
             }
         })
-        mViewModel.businessLicenseData.observe(this, Observer {
-            if (null != it) {
-                val intent =
-                    Intent(this@JSSPhotoPreviewActivity, JSSAllPhotoResultActivity::class.java)
-                        .putExtra("typeResult", 1)
-                        .putExtra("image", photos?.paths!![0])
-                        .putExtra("businessLicenseResult", it)
-                startActivityForResult(intent, 777)
-            } else {
-                JSSToastUtils.showShort("无识别结果")
-            }
-            if (dialogGX != null) {
-                dialogGX?.dismiss()
-            }
-        })
+        //营业执照: 打开结果页, 无结果时提示后关闭 (BusinessLicenseObserver)
+        mViewModel.businessLicenseData.observe(this, BusinessLicenseObserver(this))
 
         mViewModel.carIdentyData.observe(this, Observer {
             if (null != it && it.result != null) {
@@ -648,8 +635,13 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             object : JSSRxUtils.OnEvent {
                 override fun onEventClick() {
 
-                    // 编辑时以 1009 交回页面, 否则存为文件记录后以 999 关闭 (IdentifyTextSelectListener)
-                    IdentifyTextSelectListener(this@JSSPhotoPreviewActivity, contentType).sure(1)
+                    // 文字提取 (3) 先识别每一页 (JSSPhotoPreviewEventListener), 合格证 (7)、车型 (8) 走云端识别;
+                    // 其余编辑时以 1009 交回页面, 否则存为文件记录后以 999 关闭 (IdentifyTextSelectListener)
+                    when (contentType) {
+                        3 -> JSSPhotoPreviewEventListener(this@JSSPhotoPreviewActivity).onEventClick()
+                        7, 8 -> JSSPhotoPreviewActivityInitView23(this@JSSPhotoPreviewActivity).onEventClick()
+                        else -> IdentifyTextSelectListener(this@JSSPhotoPreviewActivity, contentType).sure(1)
+                    }
 
                 }
             })
@@ -759,6 +751,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 identifyText
             )
         }
+        GXIdentifyTextDialog?.wordsResults = identifyText
+        GXIdentifyTextDialog?.selectActionListener = IdentifyTextSelectListener(this, contentType)
         GXIdentifyTextDialog?.showDialog(supportFragmentManager)
         GXIdentifyTextDialog?.setOnSelectButtonListener(object :
             JSSIdentifyTextDialog.OnSelectButtonListener {
@@ -786,9 +780,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                         this@JSSPhotoPreviewActivity,
                         GXIdentifyTextDialog!!.wordsResults
                     )
-                } else {
-                    editContentDialog?.showDialog(supportFragmentManager)
                 }
+                editContentDialog?.showDialog(supportFragmentManager)
                 editContentDialog?.setOnSelectButtonListener(object :
                     JSSEditContentDialog.OnSelectButtonListener {
                     override fun onLeftButtonClick(

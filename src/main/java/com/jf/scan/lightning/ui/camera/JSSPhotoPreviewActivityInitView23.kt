@@ -6,6 +6,11 @@ import com.jf.scan.lightning.ui.ssxscan.JSSOcrUtilSup
 import com.jf.scan.lightning.util.JSSFileUtils
 import com.jf.scan.lightning.util.JSSRxUtils
 import com.jf.scan.lightning.vm.JSSCameraViewModel
+import com.jf.scan.lightning.vm.businessLicense
+import com.jf.scan.lightning.vm.carIdenty
+import com.jf.scan.lightning.vm.carQuality
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 import java.io.File
@@ -45,11 +50,12 @@ class JSSPhotoPreviewActivityInitView23(private val activity:JSSPhotoPreviewActi
                                 stringMap["image"] = file
 
                                 // With a null or empty token no request is made and the progress
-                                // dialog stays open.
-                                if (!token.isNullOrEmpty()){
+                                // dialog closes.
+                                if (token.isNullOrEmpty()) activity.runOnUiThread { activity.dialogGX?.dismiss() }
+                                else {
                                     when (activity.contentType) {
                                         3 -> {//营业执照
-                                            (activity.mViewModel as JSSCameraViewModel).businessLicense(token,stringMap)
+                                            activity.mViewModel.viewModelScope.launch { activity.mViewModel.businessLicense(token,stringMap) }
                                         }
                                         7 -> {//车辆定损
                                             (activity.mViewModel as JSSCameraViewModel).carQuality(token,stringMap)
@@ -68,9 +74,9 @@ class JSSPhotoPreviewActivityInitView23(private val activity:JSSPhotoPreviewActi
                         }
                     })
                 }
-                // A compression error is ignored, so recognition never starts and the progress
-                // dialog stays open.
+                // A compression error stops here: recognition never starts and the progress dialog closes.
                 override fun onError(error: Throwable) {
+                    activity.runOnUiThread { activity.dialogGX?.dismiss() }
                 }
                 override fun onStart() {
                 }

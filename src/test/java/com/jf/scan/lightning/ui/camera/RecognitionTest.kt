@@ -1,0 +1,105 @@
+package com.jf.scan.lightning.ui.camera
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.R
+import com.jf.scan.lightning.api.JSSBaseRetrofitClient
+import com.jf.scan.lightning.await
+import com.jf.scan.lightning.dao.Photo
+import com.jf.scan.lightning.dialog.JSSIdentifyTextDialog
+import com.jf.scan.lightning.repository.CameraRepositor
+import com.jf.scan.lightning.ui.idle
+import com.jf.scan.lightning.util.JSSMmkvUtil
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+import java.io.File
+
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RecognitionTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        server = StubServer.start(0)
+        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
+        JSSMmkvUtil.set("baidu_ak", "stubAk7Qx2Lm9Rt4Vw")
+        JSSMmkvUtil.set("baidu_sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
+        server.stop()
+    }
+
+    private fun printed(text: String, name: String): String {
+        val bitmap = Bitmap.createBitmap(900, 200, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply {
+            drawColor(Color.WHITE)
+            drawText(text, 40f, 130f, Paint().apply { color = Color.BLACK; textSize = 80f; isAntiAlias = true })
+        }
+        val file = File(app.filesDir, "$name.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.path
+    }
+
+    private fun preview(contentType: Int, vararg pages: String) = Robolectric.buildActivity(JSSPhotoPreviewActivity::class.java,
+        Intent().putExtra("photos", Photo(pages.toMutableList(), "文字提取", "文字提取1", "", 0, 1L)).putExtra("contentType", contentType))
+        .setup().get().also { idle() }
+
+    private fun <T> waitFor(what: () -> T?): T {
+        val until = System.currentTimeMillis() + 90_000
+        while (System.currentTimeMillis() < until) {
+            idle()
+            what()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun identifyDialog() = waitFor { (ShadowDialog.getLatestDialog() as? JSSIdentifyTextDialog)?.takeIf { it.isShowing } }
+
+    @Test
+    fun textExtractionReadsEveryPageIntoTheDialogCopiesAndSavesARecord() {
+        val activity = preview(3, printed("SCAN 2026", "one"), printed("HELLO WORLD", "two"))
+        activity.findViewById<LinearLayout>(R.id.ly_complte).performClick()
+        val dialog = identifyDialog()
+        assertTrue(activity.dialogGX!!.dialog?.isShowing != true)
+        assertEquals(setOf("SCAN 2026", "HELLO WORLD"), dialog.findViewById<TextView>(R.id.tv_content).text.split("\n").toSet())
+
+        dialog.findViewById<TextView>(R.id.tv_copy).performClick()
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
+        assertEquals(dialog.findViewById<TextView>(R.id.tv_content).text.toString(), clip.toString())
+
+        dialog.findViewById<TextView>(R.id.tv_save).performClick()
+        assertEquals("save_insert", activity.mViewModel.status.await())
+        idle()
+        assertEquals(999, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
+        val record = runBlocking { GlobalContext.get().get<CameraRepositor>().queryFile(activity.mViewModel.id.value!!.toInt())!! }
+        assertEquals(3, record.type)
+    }
+}
