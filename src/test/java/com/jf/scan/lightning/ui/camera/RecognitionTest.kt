@@ -1,6 +1,5 @@
 package com.jf.scan.lightning.ui.camera
 
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -10,7 +9,10 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.model.recognition.CarIdentyResponse
+import app.model.recognition.SealIdentyResponse
 import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.bean.BusinessLicenseResponse
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSBaseRetrofitClient
 import com.jf.scan.lightning.await
@@ -101,5 +103,78 @@ class RecognitionTest {
         assertTrue(activity.isFinishing)
         val record = runBlocking { GlobalContext.get().get<CameraRepositor>().queryFile(activity.mViewModel.id.value!!.toInt())!! }
         assertEquals(3, record.type)
+    }
+
+    @Test
+    fun documentAnalysisReadsThePageIntoTheDialog() {
+        val activity = preview(4, printed("SCAN 2026", "doc"))
+        JSSPhotoPreviewEventListener(activity).onEventClick()
+        assertEquals("SCAN 2026 \n", identifyDialog().findViewById<TextView>(R.id.tv_content).text.toString())
+    }
+
+    /** Taps 下一步/完成 (or runs [start]) and returns the result screen it opens, after checking the request. */
+    private fun resultScreen(activity: JSSPhotoPreviewActivity, start: () -> Unit = { activity.findViewById<LinearLayout>(R.id.ly_complte).performClick() }): Intent {
+        start()
+        val started = waitFor { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals(JSSAllPhotoResultActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(777, started.requestCode)
+        assertTrue(activity.dialogGX!!.dialog?.isShowing != true)
+        assertEquals(activity.photos!!.paths!![0], started.intent.getStringExtra("image"))
+        return started.intent
+    }
+
+    private fun page() = com.jf.scan.lightning.ui.picture(File(app.filesDir, "cloud/page.png"), 200, 120, Color.BLUE)
+
+    @Test
+    fun vehicleCertificateOpensItsResultAndSavingThereClosesThePreviewWith999() {
+        val activity = preview(7, page())
+        val intent = resultScreen(activity)
+        assertEquals(4, intent.getIntExtra("typeResult", -1))
+        val screen = Robolectric.buildActivity(JSSAllPhotoResultActivity::class.java, intent).setup().get()
+        assertTrue(screen.findViewById<TextView>(R.id.tv_result_text).text.contains("替身车辆型号 图片 200x120"))
+        screen.findViewById<TextView>(R.id.tv_save).performClick()
+        assertEquals(778, shadowOf(screen).resultCode)
+        shadowOf(activity).receiveResult(intent, 778, null)
+        idle()
+        assertEquals(999, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun carModelOpensItsResult() {
+        val intent = resultScreen(preview(8, page()))
+        assertEquals(2, intent.getIntExtra("typeResult", -1))
+        assertEquals("替身车型 图片 200x120", (intent.getSerializableExtra("carResult") as CarIdentyResponse).result!![0].name)
+    }
+
+    @Test
+    fun businessLicenceAndThenTheSealOpenTheirResults() {
+        val activity = preview(3, page())
+        val intent = resultScreen(activity) { JSSPhotoPreviewActivityInitView23(activity).onEventClick() }
+        assertEquals(1, intent.getIntExtra("typeResult", -1))
+        @Suppress("UNCHECKED_CAST")
+        val words = intent.getSerializableExtra("businessLicenseResult") as Map<String, BusinessLicenseResponse.Words>
+        assertEquals("替身单位名称 图片 200x120", words["单位名称"]!!.words)
+
+        // the result dialog's seal action (code 8) sends the same picture to seal recognition
+        val seal = resultScreen(activity) {
+            activity.showIdentifyTextDialog(8)
+            identifyDialog().findViewById<TextView>(R.id.tv_sure).performClick()
+        }
+        assertEquals(3, seal.getIntExtra("typeResult", -1))
+        assertEquals("替身印章 图片 200x120", (seal.getSerializableExtra("sealResult") as SealIdentyResponse).result!![0].major!!.words)
+    }
+
+    @Test
+    fun refusedKeysCloseTheProgressDialogAndNothingOpens() {
+        JSSMmkvUtil.set("baidu_ak", "someone-else")
+        for (type in listOf(3, 7)) {
+            val activity = preview(type, page())
+            val shown = ShadowDialog.getShownDialogs().size
+            activity.findViewById<LinearLayout>(R.id.ly_complte).performClick()
+            waitFor { activity.takeIf { ShadowDialog.getShownDialogs().size > shown && !it.dialogGX!!.isAdded } }
+            assertEquals(null, shadowOf(activity).nextStartedActivity)
+            assertTrue(ShadowDialog.getLatestDialog() !is JSSIdentifyTextDialog)
+        }
     }
 }

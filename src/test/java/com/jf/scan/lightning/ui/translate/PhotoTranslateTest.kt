@@ -1,0 +1,64 @@
+package com.jf.scan.lightning.ui.translate
+
+import android.Manifest
+import android.provider.MediaStore
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.R
+import com.jf.scan.lightning.api.JSSBaseRetrofitClient
+import com.jf.scan.lightning.ui.GalleryProvider
+import com.jf.scan.lightning.ui.idle
+import com.jf.scan.lightning.ui.picture
+import com.jf.scan.lightning.ui.tapInRow
+import com.jf.scan.lightning.util.JSSMmkvUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.StubServer
+import java.io.File
+
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhotoTranslateTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val server = StubServer.start(0)
+
+    @After
+    fun stop() {
+        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
+        server.stop()
+    }
+
+    @Test
+    fun aPictureChosenInTheAlbumComesBackTranslated() {
+        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
+        JSSMmkvUtil.set("baidu_ak", "stubAk7Qx2Lm9Rt4Vw")
+        JSSMmkvUtil.set("baidu_sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
+        GalleryProvider.files.clear()
+        GalleryProvider.files.add(picture(File(app.cacheDir, "gallery/sign.png"), 120, 80))
+
+        val screen = Robolectric.buildActivity(JSSCameraTranslateActivity::class.java).setup().get()
+        screen.findViewById<TextView>(R.id.tv_album).performClick()
+        val start = shadowOf(screen).nextStartedActivityForResult
+        val album = Robolectric.buildActivity(JSSPhotoAlbumActivity::class.java, start.intent).setup().get()
+        idle()
+        album.findViewById<RecyclerView>(R.id.rv_photo_album).tapInRow(0, R.id.iv_choose_state)
+        album.findViewById<TextView>(R.id.tv_next_step).performClick()
+        idle()
+        assertEquals(701, shadowOf(album).resultCode)
+
+        shadowOf(screen).receiveResult(start.intent, 701, shadowOf(album).resultIntent)
+        val result = screen.findViewById<TextView>(R.id.tv_translate_result)
+        val until = System.currentTimeMillis() + 20_000
+        while (result.text.toString() == "翻译中…" && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        assertEquals("替身译文（auto→zh）图片 120x80", result.text.toString())
+    }
+}
