@@ -3,6 +3,8 @@ package com.jf.scan.lightning.vm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import app.model.recognition.CarIdentyResponse
 import app.model.recognition.SealIdentyResponse
 import com.jf.scan.lightning.bean.BusinessLicenseResponse
@@ -78,6 +80,29 @@ class JSSCameraViewModel(val cameraRepository: CameraRepositor) : ViewModel() {
             // Report which key event triggered the update once it has been stored
             status.value = keyEvent
         }
+    }
+
+    //新建顶层文件夹: 入库后回填 bean 的行 id
+    fun insertData(fileDaoBean: FileDaoBean) {
+        status = MutableLiveData()
+        viewModelScope.launch {
+            fileDaoBean.id = cameraRepository.insertFile(fileDaoBean).toInt()
+            status.value = "complate_insert_flod"
+        }
+    }
+
+    /**
+     * 把 child 加进顶层文件夹 parent 的 fileDaoBeans JSON 并保存 parent (child 为其下一层);
+     * level 是新建时所在的层
+     */
+    fun updateData(parent: FileDaoBean, child: FileDaoBean, level: Int) {
+        child.level = parent.level + 1
+        val type = object : TypeToken<MutableList<FileDaoBean>>() {}.type
+        val children: MutableList<FileDaoBean> =
+            if (parent.fileDaoBeans.isNullOrEmpty()) mutableListOf() else Gson().fromJson(parent.fileDaoBeans, type)
+        children.add(child)
+        parent.fileDaoBeans = Gson().toJson(children)
+        updateFile(parent, "complate_update_fold")
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.jf.scan.lightning.ui.mine
 
-import support.lifecycle.Observer
+import androidx.lifecycle.Observer
 
 class DeleteObserver(private val confirmListener: ConfirmDeleteListener) :
     Observer<String?> {

@@ -6,19 +6,19 @@ import android.widget.TextView
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.dao.FileDaoBean
 import com.jf.scan.lightning.dialog.JSSMoreFoldDialog
-import app.recognition.car.adapter.holder.factory.ItemAdapter
-import quick.recycler.library.adapter.base.listener.ProbeFactory
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 
-class ItemChildClickListener(val fragment: JSSMineDocumentFragment) : ProbeFactory {
-    override fun onItemChildClick(adapter: ItemAdapter<*, *>, view: View, position: Int) {
+class ItemChildClickListener(val fragment: JSSMineDocumentFragment) : OnItemChildClickListener {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (view.id == R.id.iv_fold_more) {
             if (fragment.moreFoldDialog == null) {
                 // The dialog is created only once, so the title and folder contents passed here
                 // come from the first tapped row; setContent below refreshes them for later rows.
                 fragment.moreFoldDialog = JSSMoreFoldDialog(
                     fragment.requireActivity(),
-                    (fragment.datas[position] as FileDaoBean).title,
-                    (fragment.datas[position] as FileDaoBean).fileDaoBeans
+                    (fragment.getDatas()[position] as FileDaoBean).title,
+                    (fragment.getDatas()[position] as FileDaoBean).fileDaoBeans
                 )
             }
             fragment.moreFoldDialog!!.apply {
@@ -28,18 +28,18 @@ class ItemChildClickListener(val fragment: JSSMineDocumentFragment) : ProbeFacto
                 showNow(fragment.childFragmentManager,"moreFoldDialog")
                 // setContent runs after showNow, which adds the dialog synchronously, so its views
                 // exist.
-                setContent((fragment.datas[position] as FileDaoBean).title,(fragment.datas[position] as FileDaoBean).fileDaoBeans)
+                setContent((fragment.getDatas()[position] as FileDaoBean).title,(fragment.getDatas()[position] as FileDaoBean).fileDaoBeans)
             }
         }
-        if (view.id == R.id.ivItemIcon) {
+        if (view.id == R.id.iv_file_more) {
             // Toggles the tapped row's selection before recounting.
             fragment.mAdapter.updateItems(position)
             var allCheckedCount = 0
             var index = 0
-            while (index < fragment.datas.size) {
+            while (index < fragment.getDatas().size) {
                 // Only chosen non-folder items count, so selected folders never enable the bottom
                 // action bar or affect rename visibility.
-                if ((fragment.datas[index] as FileDaoBean).isChoose && !((fragment.datas[index] as FileDaoBean).isFolder)) {
+                if ((fragment.getDatas()[index] as FileDaoBean).isChoose && !((fragment.getDatas()[index] as FileDaoBean).isFolder)) {
                     allCheckedCount++
                 }
                 index++

@@ -32,34 +32,35 @@ import com.jf.scan.lightning.util.JSSRxUtils
 import com.jf.scan.lightning.util.JSSStatusBarUtil
 import com.jf.scan.lightning.util.JSSToastUtils
 import com.jf.scan.lightning.vm.JSSCameraViewModel
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.jf.scan.lightning.vm.queryFileList
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 import java.lang.reflect.Type
 
 class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefreshListener {
 
-    private val mAdapter by lazy {
+    internal val mAdapter by lazy {
         JSSMineDocumentAdapter(requireActivity())
     }
 
-    private var level = 0
-    private var positon = 0
-    private var childPositon = 0
-    private var isRefresh = false
+    internal var level = 0
+    internal var positon = 0
+    internal var childPositon = 0
+    internal var isRefresh = false
     private var oldDatas = mutableListOf<FileDaoBean>()
-    private var datas = mutableListOf<FileDaoBean>()
+    internal var datas = mutableListOf<FileDaoBean>()
     var childDatas = mutableListOf<FileDaoBean>()
     var childTwoDatas = mutableListOf<FileDaoBean>()
     var editContentDialog: JSSEditContentDialog? = null
     var progressDialog: JSSProgressDialog? = null
-    private var commonTipDialog: JSSCommonTipDialog? = null
-    private var moreFoldDialog: JSSMoreFoldDialog? = null
-    private var sortDialog: JSSSortDialog? = null
+    internal var commonTipDialog: JSSCommonTipDialog? = null
+    internal var moreFoldDialog: JSSMoreFoldDialog? = null
+    internal var sortDialog: JSSSortDialog? = null
     var isInvertSord = true
-    private var sortType = 0
+    internal var sortType = 0
     override fun initVM(): JSSCameraViewModel =
         getViewModel()
 
@@ -75,7 +76,7 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
         mViewModel.fileList.observe(this) {
             if (it != null) {
                 // Ends the pull-to-refresh animation once the data has arrived.
-                requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).稲ャ트이稲이이이()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).finishRefresh()
                 datas = it
                 // 按照日期先排序
                 datas.sortWith(compareBy { bean -> bean.creatTime })
@@ -90,7 +91,7 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
     }
     @SuppressLint("MissingInflatedId")
     override fun initView() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).ャ트이ャ(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).setEnableRefresh(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).setOnRefreshListener(this)
         // Records that this screen has been shown at least once.
         JSSMmkvUtil.set("isFirstDocument", true)
@@ -221,58 +222,9 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                 requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
                 mAdapter.updateAllItems(false)
             }
-        // 删除
+        // 删除: 当前层选中的文件, 第 1、2 层改写所在文件夹的 JSON
         requireView().findViewById<TextView>(R.id.tv_delete)
-            .setOnClickListener {
-                if (commonTipDialog == null) {
-                    commonTipDialog = JSSCommonTipDialog(requireActivity())
-                }
-                commonTipDialog?.setContent("提示", "你确定要删除这些？")
-                commonTipDialog?.setConfirmListen {
-                    if (getDatas().size > 0) {
-                        for (i in 0 until getDatas().size) {
-                            if (getDatas()[i].isChoose) {
-                                mViewModel.deleteFile(getDatas()[i].id)
-                                // At levels 0 and 1 the children stored in the folder's JSON are
-                                // deleted one by one as well. At level 2 only the chosen item
-                                // itself is deleted.
-                                if (null != getDatas()[i].fileDaoBeans && level < 2) {
-                                    val type: Type = object : TypeToken<MutableList<FileDaoBean>>() {}.type
-                                    val childList: MutableList<FileDaoBean> =
-                                        Gson().fromJson(getDatas()[i].fileDaoBeans, type)
-                                    for (j in 0 until childList.size) {
-                                        mViewModel.deleteFile(childList[j].id)
-                                    }
-                                }
-                            }
-                        }
-                    }
-                    JSSToastUtils.showShort("删除成功")
-                    try {
-                        // The query result arrives through the fileList observer, which replaces
-                        // datas and resets the adapter, so the local removal below only covers the
-                        // time until then.
-                        mViewModel.queryFileList()
-                    }catch (e:Exception){
-
-                    }
-                    // Points datas at the current level's list before removing the chosen rows. At
-                    // level 0 that is datas itself; at deeper levels datas is left pointing at the
-                    // child list until the next query result replaces it.
-                    datas = oldDatas
-                    if (oldDatas.isNotEmpty()) {
-                        oldDatas.removeIf { it.isChoose }
-                    } else {
-                        getDatas().removeIf { it.isChoose }
-                    }
-                    requireView().findViewById<LinearLayout>(R.id.ly_top_file).visibility =
-                        View.GONE
-                    requireView().findViewById<LinearLayout>(R.id.ly_top).visibility =
-                        View.VISIBLE
-                    mAdapter.notifyDataSetChanged()
-                }
-                commonTipDialog?.showDialog()
-            }
+            .setOnClickListener(JSSMineDocumentFragmentInitView8(this))
 
         // 重命名
         requireView().findViewById<TextView>(R.id.tv_rename)
@@ -291,40 +243,8 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
         manager.adapter = mAdapter
         val view = LayoutInflater.from(requireActivity()).inflate(R.layout.duod_layout_empty, null)
         mAdapter.setEmptyView(view)
-        mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.iv_check) {
-                mAdapter.updateItem(position)
-                // When the adapter reports its state flag, selection mode is left and every check
-                // is cleared before counting.
-                if (mAdapter.state) {
-                    requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
-                    mAdapter.updateAllItems(false)
-                }
-                var choosePosition = 0
-                for (i in 0 until getDatas().size) {
-                    // Counts through datas while the bounds come from getDatas(). Inside a folder
-                    // these are different lists, so the count may read top-level rows.
-                    if (datas[i].isChoose){
-                        choosePosition += 1
-                        requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.VISIBLE
-                    }
-                }
-                // Rename works on one item only, so it is hidden when more than one is chosen and
-                // shown again for exactly one.
-                if (choosePosition > 1){
-                    requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.GONE
-                    requireView().findViewById<LinearLayout>(R.id.ly_top_file).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.tv_rename).visibility = View.GONE
-                }else if (choosePosition == 1){
-                    requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.GONE
-                    requireView().findViewById<LinearLayout>(R.id.ly_top_file).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.tv_rename).visibility = View.VISIBLE
-                }else if (choosePosition == 0){
-                    requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
-                    requireView().findViewById<LinearLayout>(R.id.ly_top_file).visibility = View.GONE
-                }
-            }
-        }
+        // 文件的勾选与文件夹的更多菜单
+        mAdapter.setOnItemChildClickListener(ItemChildClickListener(this))
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
 
@@ -485,20 +405,15 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                     if (editContentDialog == null) {
                         editContentDialog = JSSEditContentDialog(requireActivity(), "新建文件夹")
                     }
-                    editContentDialog?.setHint("请输入文件夹名称")
+                    editContentDialog?.setContent("新建文件夹", "请输入文件夹名称")
                     editContentDialog?.setConfirmListen { result ->
                         if (result.trim()
                                 .isNotEmpty()
                         ) {  //是否要判断同级重名   监听点击确认
                             showProgressDialog()
-                            // The parent is the top-level row at positon when at level 0, or the
-                            // row at childPositon otherwise. Both indexes read datas, which the
-                            // observer keeps as the top-level list.
-                            var entity = if (level == 0){
-                                datas[positon]
-                            }else{
-                                datas[childPositon]
-                            }
+                            // The parent is the top-level row at positon: at level 1 that is the
+                            // open folder (childPositon indexes childDatas, not datas).
+                            var entity = datas[positon]
                             if (level < 2){
                                 val childFoldType = JSSInitDataUtil.initDefaultFolder(
                                     result.trim(),
@@ -506,9 +421,10 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                                     datas
                                 )
                                 mViewModel.updateData(entity,childFoldType,level)
-                                // Reassigns datas to whatever list getDatas() last returned; at
-                                // level 0 this is the same list.
-                                datas = oldDatas
+                                // At level 1 the new folder joins the open folder's list on screen
+                                if (level == 1) childDatas.add(childFoldType)
+                                sortData()
+                                mViewModel.status.observe(this) { progressDialog?.dismiss() }
                             }else{
                                 JSSToastUtils.showShort("子级文件夹已经是最大层啦~")
                             }
@@ -521,12 +437,11 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                     if (editContentDialog == null) {
                         editContentDialog = JSSEditContentDialog(requireActivity(), "新建文件夹")
                     }
-                    editContentDialog?.setHint("请输入文件夹名称")
+                    editContentDialog?.setContent("新建文件夹", "请输入文件夹名称")
                     editContentDialog?.setConfirmListen { result ->
                         if (result.trim()
                                 .isNotEmpty()
                         ) {  //是否要判断同级重名   监听点击确认
-                            showProgressDialog()
                             val newFoldType = JSSInitDataUtil.initDefaultFolder(
                                 result.trim(),
                                 CardType.CARD_TYPE_DOCUMENT,
@@ -537,9 +452,12 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                             // saved and also put at the head of the visible list so it shows
                             // before the next query returns.
                             if (level < 1){
+                                showProgressDialog()
                                 datas = oldDatas
                                 mViewModel.insertData(newFoldType)
                                 datas.add(0, newFoldType)
+                                mAdapter.notifyDataSetChanged()
+                                mViewModel.status.observe(this) { progressDialog?.dismiss() }
                             }else{
                                 JSSToastUtils.showShort("父级文件夹已经是最大层啦~")
                             }
@@ -562,7 +480,7 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
         } else {
             // Below the top level there is nothing to query, so the refresh animation is stopped
             // right away.
-            requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).稲ャ트이稲이이이()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).finishRefresh()
         }
         requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility =
             View.GONE
@@ -592,12 +510,12 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
             }
 
             2 -> { //名称降序
-                this.getDatas().sortWith(compareBy { it.title })
+                this.getDatas().sortWith(JSSMineDocumentFragmentSortDataCompareBy5())
                 this.getDatas().reverse()
 
             }
             3 -> { //名称升序
-                this.getDatas().sortWith(compareBy { it.title })
+                this.getDatas().sortWith(JSSMineDocumentFragmentSortDataCompareBy6())
             }
 
             4 -> { //大小升序
@@ -663,20 +581,10 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                 if (newName == getDatas()[position].title) {
                     editContentDialog?.close()
                 } else {
-                    val entity = getDatas()[position]
-                    // Spaces are removed from the new title, both in memory and when saved. A name
-                    // equal to the current title closes the dialog without saving.
-                    entity.title = newName.replace(" ", "")
-                    // "renmae_fifle" saves the title through updateTitle. Any other source uses
-                    // updateActionData and reloads the list.
-                    if (from == "renmae_fifle") {
-                        mViewModel.updateTitle(getDatas()[position].id, newName.replace(" ", ""))
-                        mAdapter.notifyDataSetChanged()
-                    } else {
-                        mViewModel.updateActionData(getDatas()[position].id, newName.replace(" ", ""))
-
-                        mAdapter.setNewInstance(getDatas())
-                    }
+                    // Spaces are removed from the new title. A name equal to the current title
+                    // closes the dialog without saving. ReName1 saves it at every level ("from" is
+                    // the status tag), rewriting the parent's JSON for nested items.
+                    JSSMineDocumentFragmentReName1(this, from, position).onClickConfrim(newName.replace(" ", ""))
                     JSSToastUtils.showShort("重命名成功")
                     editContentDialog?.close()
                 }
@@ -714,6 +622,8 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
             progressDialog = JSSProgressDialog(requireActivity(), 1)
         }
         progressDialog!!.showDialog(childFragmentManager)
+        // Added at once: a save that ends without suspending reports before a posted commit runs.
+        childFragmentManager.executePendingTransactions()
     }
 
     /**

@@ -18,16 +18,16 @@ class JSSMineDocumentFragmentInitView8(private val owner: JSSMineDocumentFragmen
         }
         owner.commonTipDialog!!.setConfirmListen(object : JSSCommonTipDialog.OnClickListen {
             override fun onClickConfrim() {
-                if (owner.datas != null && owner.datas.size > 0) {
-                    var i: Int = owner.datas.size - 1
+                if (owner.getDatas().size > 0) {
+                    var i: Int = owner.getDatas().size - 1
                     // The loop walks from the last index down to 0, so removing item i does not
                     // shift the indices still to be visited.
                     while (i >= 0) {
                         // Folders are skipped even when they are selected.
-                        if ((owner.datas[i] as FileDaoBean).isChoose && !(owner.datas[i] as FileDaoBean).isFolder) {
+                        if ((owner.getDatas()[i] as FileDaoBean).isChoose && !(owner.getDatas()[i] as FileDaoBean).isFolder) {
                             // The progress dialog is shown only when the last index is selected,
                             // so it does not stack up for each item.
-                            if (i == owner.datas.size - 1) {
+                            if (i == owner.getDatas().size - 1) {
                                 owner.showProgressDialog()
                             }
                             // Level 0 deletes rows directly. Levels 1 and 2 change the nested JSON

@@ -34,19 +34,17 @@ class JSSMineDocumentFragmentReName1(private val owner: JSSMineDocumentFragment,
             owner.mAdapter.updateAllItems(false)
         }
         if (owner.level == 0) {
-            // The title is always written to datas[position], even at levels 1 and 2, and the
-            // children are then serialized again from childDatas and childTwoDatas.
             i = position
             (owner.datas[position] as FileDaoBean).title = content
             (owner.datas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
         } else if (owner.level == 1) {
-            (owner.datas[position] as FileDaoBean).title = content
-            (owner.datas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            (owner.childDatas[position] as FileDaoBean).title = content
+            (owner.childDatas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
             val gson = Gson()
             (owner.datas[owner.positon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childDatas)
         } else if (owner.level == 2) {
-            (owner.datas[position] as FileDaoBean).title = content
-            (owner.datas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            (owner.childTwoDatas[position] as FileDaoBean).title = content
+            (owner.childTwoDatas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
             val gson = Gson()
             (owner.childDatas[owner.childPositon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childTwoDatas)
             (owner.datas[owner.positon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childDatas)

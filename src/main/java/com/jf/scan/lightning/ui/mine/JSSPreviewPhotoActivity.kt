@@ -19,7 +19,7 @@ class JSSPreviewPhotoActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     }
 
     override fun initVM(): JSSCameraViewModel {
-        return getViewModel(JSSCameraViewModel::class)
+        return getViewModel()
     }
 
     override fun initView(savedInstanceState: Bundle?) {

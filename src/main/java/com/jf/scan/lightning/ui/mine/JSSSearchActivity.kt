@@ -32,9 +32,10 @@ import com.jf.scan.lightning.util.JSSMmkvUtil
 import com.jf.scan.lightning.util.JSSStatusBarUtil
 import com.jf.scan.lightning.util.JSSToastUtils
 import com.jf.scan.lightning.vm.JSSCameraViewModel
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.jf.scan.lightning.vm.queryFileList
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 
@@ -185,6 +186,8 @@ class JSSSearchActivity : BaseJSSVMActivity<JSSCameraViewModel>(), OnRefreshList
         if(GXProgressDialog==null)
             GXProgressDialog =  JSSProgressDialog(this,1)
         GXProgressDialog!!.showDialog(supportFragmentManager)
+        // Added at once: a save that ends without suspending reports before a posted commit runs.
+        supportFragmentManager.executePendingTransactions()
 
     }
 
@@ -238,6 +241,8 @@ class JSSSearchActivity : BaseJSSVMActivity<JSSCameraViewModel>(), OnRefreshList
                 // Input is trimmed before searching. Blank input shows a toast and runs no query.
                 // Returning true consumes the search action.
                 if(v.text.toString().trim().isNotEmpty()){
+                    // The typed word becomes the keyword that refresh and resume search again.
+                    keyword = v.text.toString().trim()
                     getData(v.text.toString().trim())
                 }else{
                     JSSToastUtils.showShort("搜索内容不能为空")
@@ -288,9 +293,6 @@ class JSSSearchActivity : BaseJSSVMActivity<JSSCameraViewModel>(), OnRefreshList
                                     // Only chosen items with images are deleted. Folders without
                                     // an images value are skipped.
                                     if (!datas[i].images.isNullOrEmpty()) {
-                                        if (i == datas.size - 1) {
-                                            showProgressDialog()
-                                        }
                                         // A top-level file is deleted as a row of its own. Nested
                                         // files are instead removed from their parent's JSON, and
                                         // the parent is saved as an update.
@@ -431,7 +433,7 @@ class JSSSearchActivity : BaseJSSVMActivity<JSSCameraViewModel>(), OnRefreshList
         mAdapter.setOnItemChildClickListener(object :
             OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                if (view.id == R.id.iv_select) {
+                if (view.id == R.id.iv_file_more) {
                     // After toggling, non-folder selections are counted. Rename shows only for
                     // zero or one, and the action bars show only while at least one is chosen.
                     mAdapter.updateItems(position)
@@ -589,14 +591,15 @@ class JSSSearchActivity : BaseJSSVMActivity<JSSCameraViewModel>(), OnRefreshList
     }
 
     /**
-     * Rebuilds the search results from the full file list. The keyword defaults to the one passed
-     * in the launch intent. A null or empty keyword leaves the current results untouched and
+     * Rebuilds the search results from the full file list. The keyword defaults to the current
+     * one (the intent's or the last typed). A null or empty keyword leaves the current results untouched and
      * issues no query.
      */
     private fun getData(searchKeyword: String? = keyword) {
         if (!searchKeyword.isNullOrEmpty()){
             mViewModel.queryFileList()
-
+            // One observer at a time, filtering with this keyword.
+            mViewModel.fileList.removeObservers(this)
             mViewModel.fileList.observe(this, object : Observer<MutableList<FileDaoBean>?> {
                 override fun onChanged(t: MutableList<FileDaoBean>?) {
                     t?.let {
@@ -657,7 +660,7 @@ class JSSSearchActivity : BaseJSSVMActivity<JSSCameraViewModel>(), OnRefreshList
     }
 
     /**
-     * getData runs with the intent keyword, not with the last text typed in the box.
+     * getData runs with the current keyword: the intent's, or the last one typed in the box.
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
         getData()

@@ -2,7 +2,7 @@ package com.jf.scan.lightning.ui.mine
 
 import com.jf.scan.lightning.dialog.JSSCommonTipDialog
 import com.jf.scan.lightning.dialog.JSSMoreFoldDialog
-import app.recognition.car.adapter.holder.factory.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * Carries the tapped row position and adapter so the rename and delete paths act on the same row
@@ -11,7 +11,7 @@ import app.recognition.car.adapter.holder.factory.ItemAdapter
 class SaveFoldListener(
     val itemListener: ItemChildClickListener,
     val position: Int,
-    val adapter: ItemAdapter<*, *>,
+    val adapter: BaseQuickAdapter<*, *>,
 ) : JSSMoreFoldDialog.OnSelectSaveListener {
     override fun save(type: Int) {
         // Only types 0 and 2 are handled; any other type does nothing.
