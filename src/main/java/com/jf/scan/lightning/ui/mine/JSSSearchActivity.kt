@@ -293,6 +293,9 @@ class JSSSearchActivity : BaseJSSVMActivity<JSSCameraViewModel>(), OnRefreshList
                                     // Only chosen items with images are deleted. Folders without
                                     // an images value are skipped.
                                     if (!datas[i].images.isNullOrEmpty()) {
+                                        if (i == datas.size - 1) {
+                                            showProgressDialog()
+                                        }
                                         // A top-level file is deleted as a row of its own. Nested
                                         // files are instead removed from their parent's JSON, and
                                         // the parent is saved as an update.

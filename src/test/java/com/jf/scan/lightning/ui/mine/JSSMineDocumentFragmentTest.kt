@@ -145,22 +145,22 @@ class JSSMineDocumentFragmentTest {
 
     @Test
     fun newFoldersAreMadeAtTheTopAndInsideAFolder() {
-        save(file("文档", 1))
-        documents(1)
+        val (_, old) = save(file("文档", 1), folder("旧夹", 0))
+        documents(2)
         click(R.id.iv_add_fold)
         tap(activity.supportFragmentManager.dialogView("JSSMoreFoldDialog"), R.id.tv_new_fold)
         enter("票据")
-        assertEquals(listOf("票据", "文档"), list.titles())
+        assertEquals(listOf("票据", "文档", "旧夹"), list.titles())
         waitFor { stored().any { it.isFolder && it.title == "票据" } }
         waitFor { fragment.childFragmentManager.findFragmentByTag("JSSProgressDialog") == null }
 
-        list.openRow(0)
+        list.openRow(2)
         click(R.id.iv_add_fold)
         tap(activity.supportFragmentManager.dialogView("JSSMoreFoldDialog"), R.id.tv_sub_fold)
         enter("2024")
         assertEquals(listOf("2024"), list.titles())
-        waitFor { stored().single { it.isFolder }.fileDaoBeans != null }
-        val child = children(stored().single { it.isFolder }).single()
+        waitFor { children(stored().single { it.id == old.id }).isNotEmpty() }
+        val child = children(stored().single { it.id == old.id }).single()
         assertEquals("2024" to 1, child.title to child.level)
         waitFor { fragment.childFragmentManager.findFragmentByTag("JSSProgressDialog") == null }
     }

@@ -110,9 +110,11 @@ class JSSSearchActivityTest {
         waitFor { "合同丁" in list.titles() }
 
         choose("合同丙")
+        choose("合同甲")
         click(R.id.tv_delete)
         confirm()
         waitFor { children(stored().single { it.id == f.id }).map { it.title } == listOf("合同丁") }
-        assertEquals(setOf("合同甲", "合同丁"), list.titles().toSet())
+        waitFor { stored().none { it.title == "合同甲" } }
+        assertEquals(listOf("合同丁"), list.titles())
     }
 }
