@@ -6,7 +6,7 @@ import com.jf.scan.lightning.dao.FileDaoBean
  * 新建记录的默认数据
  */
 object JSSInitDataUtil {
-    //名为 name 的空文件夹, 创建时间为现在; list 是它将加入的列表所在的层
+    //名为 name 的空文件夹, 创建时间为现在; list 为同层已有的记录 (不查重名, 不改动)
     fun initDefaultFolder(name: String, cardType: String, list: MutableList<FileDaoBean>): FileDaoBean =
         FileDaoBean().also {
             it.title = name

@@ -93,7 +93,7 @@ class JSSCameraViewModel(val cameraRepository: CameraRepositor) : ViewModel() {
 
     /**
      * 把 child 加进顶层文件夹 parent 的 fileDaoBeans JSON 并保存 parent (child 为其下一层);
-     * level 是新建时所在的层
+     * level 是新建时所在的层 (子项的层由 parent 定)
      */
     fun updateData(parent: FileDaoBean, child: FileDaoBean, level: Int) {
         child.level = parent.level + 1
