@@ -22,7 +22,7 @@ import com.jf.scan.lightning.util.JSSObjectUtils
 
 import androidx.fragment.app.FragmentTransaction
 import kotlinx.android.synthetic.main.duod_activity_main_sup.*
-import lib.widget.app.DialogBuilder
+import com.gyf.immersionbar.ImmersionBar
 
 class MainActivity : BaseJSSActivity() {
 
@@ -64,8 +64,8 @@ class MainActivity : BaseJSSActivity() {
      * highlighted at start.
      */
     private fun setDefaultFragment() {
-        val mDialogUtils = DialogBuilder.with(this)
-        mDialogUtils.setEnabled(true)
+        val mDialogUtils = ImmersionBar.with(this)
+        mDialogUtils.keyboardEnable(true)
         mDialogUtils.init()
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
