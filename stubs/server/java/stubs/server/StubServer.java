@@ -1,4 +1,4 @@
-// Stand-in for the app's remote servers (own backend, ringtone catalogue, Baidu AI) for tests and the local start; not the real services.
+// Stand-in for the app's remote servers (own backend, ringtone catalogue, Baidu AI, Baidu BOS) for tests and the local start; not the real services.
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -23,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -56,6 +59,7 @@ public final class StubServer {
     private final Path data;
     private final List<String> feedbacks = Collections.synchronizedList(new ArrayList<>());
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final AtomicLong logId = new AtomicLong(1000000);
 
     private StubServer(HttpServer server, ExecutorService pool, Path data) {
@@ -129,6 +133,8 @@ public final class StubServer {
             else if (post && path.equals("oauth/2.0/token")) token(ex, q, body);
             else if (post && path.startsWith("rest/2.0/")) recognise(ex, path, q, body);
             else if (post && path.equals("file/2.0/mt/pictrans/v1")) pictureTranslation(ex, q, body);
+            else if ("PUT".equals(method) && path.startsWith("v1/")) putObject(ex, path.substring(3), body);
+            else if (get && path.startsWith("v1/")) getObject(ex, path.substring(3), q);
             else notFound(ex);
         } catch (IOException | RuntimeException e) {
             JsonObject err = new JsonObject();
@@ -432,6 +438,53 @@ public final class StubServer {
         d.add("content", content);
         d.addProperty("pasteImg", pic.base64);
         json(ex, wrap(0, "success", d));
+    }
+
+    // ---------------------------------------------------------------- Baidu BOS
+
+    /** Keeps the object under "bucket/key"; the signature is not checked. */
+    private void putObject(HttpExchange ex, String key, byte[] body) throws IOException {
+        objects.put(key, body);
+        try {
+            StringBuilder etag = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(body)) etag.append(String.format("%02x", b));
+            ex.getResponseHeaders().set("ETag", etag.toString());
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        send(ex, 200, JSON, new byte[0]);
+    }
+
+    /** The stored object; with x-bce-process=image/format,f_X the picture converted to X (jpg, png, bmp). */
+    private void getObject(HttpExchange ex, String key, Map<String, String> q) throws IOException {
+        byte[] bytes = objects.get(key);
+        if (bytes == null) {
+            notFound(ex);
+            return;
+        }
+        String process = q.get("x-bce-process");
+        if (process == null) {
+            send(ex, 200, "application/octet-stream", bytes);
+            return;
+        }
+        Matcher m = Pattern.compile("image/format,f_(jpg|jpeg|png|bmp)").matcher(process);
+        BufferedImage img = m.matches() ? ImageIO.read(new ByteArrayInputStream(bytes)) : null;
+        if (img == null) {
+            JsonObject err = new JsonObject();
+            err.addProperty("code", "InvalidArgument");
+            err.addProperty("message", "cannot process " + process);
+            send(ex, 400, JSON, GSON.toJson(err).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String format = m.group(1).equals("jpg") ? "jpeg" : m.group(1);
+        if (!format.equals("png")) { // jpg and bmp hold no alpha: drawn onto white
+            BufferedImage rgb = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
+            rgb.createGraphics().drawImage(img, 0, 0, java.awt.Color.WHITE, null);
+            img = rgb;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, format, out);
+        send(ex, 200, "image/" + format, out.toByteArray());
     }
 
     /** Parts of a multipart/form-data body by name (the boundary comes from the Content-Type). */

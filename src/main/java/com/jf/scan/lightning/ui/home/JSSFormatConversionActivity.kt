@@ -11,7 +11,7 @@ import com.baidubce.BceClientException
 import com.baidubce.auth.DefaultBceCredentials
 import com.baidubce.services.bos.BosClient
 import com.baidubce.services.bos.BosClientConfiguration
-import com.baidubce.services.bos.callback.BosProgressCallback
+import com.baidubce.services.bos.model.BosProgressCallback
 import com.baidubce.services.bos.model.ObjectMetadata
 import com.baidubce.services.bos.model.PutObjectRequest
 import com.bumptech.glide.Glide
@@ -20,6 +20,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.jf.scan.lightning.R
+import com.jf.scan.lightning.api.JSSBaseRetrofitClient
 import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.dialog.JSSEditContentDialog
 import com.jf.scan.lightning.dialog.JSSProgressDialog
@@ -35,6 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 
 /**
@@ -72,7 +74,8 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             "YOUR_ACCESS_KEY_ID",
             "YOUR_SECRET_ACCESS_KEY"
         )
-        config.setEndpoint("https://fsh.bcebos.com")
+        config.setEndpoint(System.getProperty(JSSBaseRetrofitClient.HOST_PROPERTY)?.trimEnd('/') ?: "https://fsh.bcebos.com")
+        config.setPathStyleAccessEnable(true)
         config.socketTimeoutInMillis = 10000
         config.connectionTimeoutInMillis = 10000
         val bosClient = BosClient(config)
@@ -88,7 +91,7 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             putObjectRequest.objectMetadata = metadata
             putObjectRequest.progressCallback = object : BosProgressCallback<PutObjectRequest>() {
                 override fun onProgress(
-                    request: PutObjectRequest, progress: Long, total: Long
+                    progress: Long, total: Long, request: PutObjectRequest
                 ) {
                     // The callback fires many times during the upload, and only the call where
                     // progress reaches total moves on to the conversion step.
@@ -119,7 +122,7 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                             ).doOnNext {
 
                             }.doOnComplete {
-                                val formatImageUrl = "https://fsh.bcebos.com/v1/"
+                                val formatImageUrl = config.endpoint + "/v1/"
                                 // The server converts the image on read through the x-bce-process
                                 // parameter. For example, with format "png" the URL ends in
                                 // "?x-bce-process=image/format,f_png".
@@ -209,6 +212,8 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                                         dismssProgressDialog(
                                             true
                                         )
+                                    } catch (e: ExecutionException) {
+                                        // onLoadFailed has already closed the dialog and told the user
                                     }
                                 }
                                 thread.start()
@@ -374,7 +379,7 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     }
 
     override fun initVM(): JSSCameraViewModel {
-        return getViewModel(JSSCameraViewModel::class, null, null)
+        return getViewModel()
     }
 
     override fun startObserve() {

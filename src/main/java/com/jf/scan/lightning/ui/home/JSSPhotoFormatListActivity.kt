@@ -24,9 +24,9 @@ import com.jf.scan.lightning.util.JSSStatusBarUtil
 import java.io.File
 import java.io.Serializable
 import java.util.ArrayList
-import thirdparty.listadapter.library.adapter.base.BaseListAdapter
-import thirdparty.listadapter.library.adapter.base.listener.OnItemClickListener
-import thirdparty.permissions.request.PermissionRequester
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class JSSPhotoFormatListActivity : BaseJSSActivity() {
     private var zmPermissionsDialog: JSSPermissionsTipDialog? = null
@@ -41,7 +41,7 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        PermissionRequester(this).requestEach(
+        RxPermissions(this).requestEach(
             *ss
         ).subscribe {
             if (it.granted) {
@@ -50,7 +50,7 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
                 // Rationale is true when the user denied but may be asked again (type 1 retries
                 // the request); false means no more prompts will show, so type 2 sends the user to
                 // the app settings screen.
-                if (it.shouldShowRationale) {
+                if (it.shouldShowRequestPermissionRationale) {
                     showPermissionDialog(1)
                 } else {
                     showPermissionDialog(2)
@@ -114,7 +114,7 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
         checkAndRequestPermission()
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
-                madapter: BaseListAdapter<*, *>,
+                madapter: BaseQuickAdapter<*, *>,
                 view: View,
                 i: Int
             ) {
@@ -150,9 +150,9 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
                 mCursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             )
-            // The suffix is everything after the first dot in the path, lowercased for the check,
+            // The suffix is everything after the last dot in the path, lowercased for the check,
             // so "/sdcard/IMG_1.JPG" gives "jpg" and is accepted.
-            val suffix = path.substring(path.indexOf(".") + 1, path.length)
+            val suffix = path.substring(path.lastIndexOf(".") + 1, path.length)
             val normalizedSuffix = suffix.lowercase()
             if (normalizedSuffix.equals("jpg")
                 || normalizedSuffix.equals("png")
@@ -166,11 +166,11 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
                     val bean = JSSFastPhotoAlbumBean()
                     bean.path = path
                     bean.name = file.name
-                    // Format keeps its original case and starts after the first dot of the file
-                    // name, e.g. "a.b.PNG" gives "b.PNG"; a name with no dot gets an empty format.
-                    if (file.name.indexOf(".") != -1) {
+                    // Format keeps its original case and starts after the last dot of the file
+                    // name, e.g. "a.b.PNG" gives "PNG"; a name with no dot gets an empty format.
+                    if (file.name.lastIndexOf(".") != -1) {
                         bean.format =
-                            file.name.substring(file.name.indexOf(".") + 1, file.name.length)
+                            file.name.substring(file.name.lastIndexOf(".") + 1, file.name.length)
                     } else {
                         bean.format = ""
                     }

@@ -1,0 +1,90 @@
+package com.jf.scan.lightning.ui.home
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.R
+import com.jf.scan.lightning.api.JSSBaseRetrofitClient
+import com.jf.scan.lightning.await
+import com.jf.scan.lightning.dao.Photo
+import com.jf.scan.lightning.repository.CameraRepositor
+import com.jf.scan.lightning.ui.GalleryProvider
+import com.jf.scan.lightning.ui.idle
+import com.jf.scan.lightning.ui.picture
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+import java.io.File
+
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FormatConversionTest {
+    private val server = StubServer.start(0)
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
+    }
+
+    @Test
+    fun aGalleryPngIsListedNamedGivenAFormatAndSavedAsARecord() {
+        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
+        GalleryProvider.files.clear()
+        // the cache folder's name holds a dot, as app folders on a device do
+        GalleryProvider.files.add(picture(File(app.cacheDir, "my.gallery/p0.png"), 80, 50, Color.BLUE))
+
+        val list = Robolectric.buildActivity(JSSPhotoFormatListActivity::class.java).setup().get()
+        idle()
+        val rows = list.findViewById<RecyclerView>(R.id.rv_photo_album)
+        assertEquals(1, rows.adapter!!.itemCount)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 2000)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val open = shadowOf(list).nextStartedActivity
+        assertEquals("png", open.getStringExtra("format"))
+        assertTrue(list.isFinishing)
+
+        val activity = Robolectric.buildActivity(JSSFormatConversionActivity::class.java, open).setup().get()
+        assertEquals("png", activity.findViewById<TextView>(R.id.tv_format).text.toString())
+        activity.findViewById<View>(R.id.ly_name).performClick()
+        val nameDialog = ShadowDialog.getLatestDialog()
+        nameDialog.findViewById<EditText>(R.id.et_content).setText("蓝图")
+        nameDialog.findViewById<View>(R.id.tv_sure).performClick()
+        activity.findViewById<View>(R.id.ly_format).performClick()
+        val formatDialog = ShadowDialog.getLatestDialog()
+        assertEquals(View.GONE, formatDialog.findViewById<View>(R.id.tv_png).visibility)
+        formatDialog.findViewById<View>(R.id.tv_jpg).performClick()
+        assertEquals("jpg", activity.findViewById<TextView>(R.id.et_format).text.toString())
+        assertEquals("蓝图", activity.photos!!.title)
+
+        val save = Intent(app, JSSScanSaveActivity::class.java).putExtra("photos", activity.photos).putExtra("contentType", 5)
+        val saved = Robolectric.buildActivity(JSSScanSaveActivity::class.java, save).setup().get()
+        saved.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("save_insert", saved.mViewModel.status.await())
+        val record = runBlocking { GlobalContext.get().get<CameraRepositor>().getFileList() }.single()
+        assertEquals(5, record.type)
+        assertEquals("蓝图", record.title)
+        assertTrue(saved.isFinishing)
+    }
+}
