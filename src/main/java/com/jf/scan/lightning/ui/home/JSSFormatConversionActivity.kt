@@ -91,7 +91,7 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             putObjectRequest.objectMetadata = metadata
             putObjectRequest.progressCallback = object : BosProgressCallback<PutObjectRequest>() {
                 override fun onProgress(
-                    progress: Long, total: Long, request: PutObjectRequest
+                    progress: Long, total: Long, request: PutObjectRequest?
                 ) {
                     // The callback fires many times during the upload, and only the call where
                     // progress reaches total moves on to the conversion step.

@@ -1,7 +1,6 @@
 package com.jf.scan.lightning.ui.home
 
 import android.Manifest
-import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.provider.MediaStore
@@ -45,7 +44,7 @@ class FormatConversionTest {
     }
 
     @Test
-    fun aGalleryPngIsListedNamedGivenAFormatAndSavedAsARecord() {
+    fun aGalleryPngIsConvertedToJpgThroughBosAndSavedAsARecord() {
         System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -75,10 +74,22 @@ class FormatConversionTest {
         val formatDialog = ShadowDialog.getLatestDialog()
         assertEquals(View.GONE, formatDialog.findViewById<View>(R.id.tv_png).visibility)
         formatDialog.findViewById<View>(R.id.tv_jpg).performClick()
-        assertEquals("jpg", activity.findViewById<TextView>(R.id.et_format).text.toString())
-        assertEquals("蓝图", activity.photos!!.title)
+        activity.findViewById<View>(R.id.tv_conversion).performClick()
 
-        val save = Intent(app, JSSScanSaveActivity::class.java).putExtra("photos", activity.photos).putExtra("contentType", 5)
+        val until = System.currentTimeMillis() + 30_000
+        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < until) {
+            idle(); Thread.sleep(20)
+        }
+        val save = shadowOf(activity).nextStartedActivity
+        assertEquals(JSSScanSaveActivity::class.java.name, save.component!!.className)
+        assertEquals(5, save.getIntExtra("contentType", 0))
+        val photo = save.getParcelableExtra<Photo>("photos")!!
+        assertEquals("蓝图", photo.title)
+        val converted = File(photo.paths!![0])
+        assertEquals(0xFF.toByte(), converted.readBytes()[0]) // a JPEG starts FF D8
+        assertEquals(80, BitmapFactory.decodeFile(converted.path).width)
+        assertTrue(activity.isFinishing)
+
         val saved = Robolectric.buildActivity(JSSScanSaveActivity::class.java, save).setup().get()
         saved.findViewById<View>(R.id.tv_save).performClick()
         assertEquals("save_insert", saved.mViewModel.status.await())
