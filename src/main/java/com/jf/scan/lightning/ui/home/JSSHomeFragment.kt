@@ -82,6 +82,13 @@ class JSSHomeFragment : BaseJSSFragment(){
             }
         })
 
+        // 格式转换: 从相册选图后转换格式
+        JSSRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.ll_home_format), object :JSSRxUtils.OnEvent{
+            override fun onEventClick() {
+                startActivity(Intent(requireContext(), JSSPhotoFormatListActivity::class.java))
+            }
+        })
+
         // Each card starts unselected; the label is passed as the first argument and the camera
         // screen receives the bean's type as a string.
         datas.clear()

@@ -48,6 +48,7 @@ class JSSHomeFragmentTest {
         assertTrue(JSSMmkvUtil.getBoolean("isFirst"))
         assertEquals(JSSCameraTranslateActivity::class.java.name, activity.tap(R.id.tv_pzfy).component!!.className)
         assertEquals("com.jf.scan.lightning.ui.mine.JSSProtectActivity", activity.tap(R.id.iv_setting).component!!.className)
+        assertEquals(JSSPhotoFormatListActivity::class.java.name, activity.tap(R.id.ll_home_format).component!!.className)
 
         val cards = activity.findViewById<RecyclerView>(R.id.ry_child_function)
         assertEquals(9, cards.adapter!!.itemCount)
