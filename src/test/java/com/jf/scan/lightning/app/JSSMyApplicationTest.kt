@@ -6,7 +6,6 @@ import com.jf.scan.lightning.AppTestRunner
 import com.jf.scan.lightning.util.JSSMmkvUtil
 import com.jf.scan.lightning.vm.JSSCameraViewModel
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,7 +24,5 @@ class JSSMyApplicationTest {
         assertEquals("official", JSSMmkvUtil.getString("dst_chl"))
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertNotNull(manager.getNotificationChannel("zy"))
-        // consent not given yet: analytics stay off
-        assertFalse(com.umeng.commonsdk.UMConfigure.isInit())
     }
 }

@@ -57,6 +57,7 @@ class JSSTensileActivityTest {
             GlobalContext.get().get<CameraRepositor>().getFileList().single().images!!.trim('[', ']', '"') } })
         assertEquals(90, restored.width)
 
+        Thread.sleep(600) // a second tap on the same view passes the double-tap guard after 500 ms
         right.performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_content).setText("修复的照片")
