@@ -1,16 +1,22 @@
-// Stand-in for a dialog library that the translate album calls by an invented name and that could
-// not be identified: it keeps the settings it is given and shows nothing, since the caller never
-// dismisses it.
+// Stand-in for a loading-dialog library that the translate album calls by an invented name and
+// that is not served: a plain dialog with a spinning progress bar, shown until it is dismissed.
 package com.dialog.builder;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ProgressBar;
 
 public class DialogBuilder {
-    private final Activity activity;
-    private boolean cancelable = true;
+    private final Dialog dialog;
 
     private DialogBuilder(Activity activity) {
-        this.activity = activity;
+        dialog = new Dialog(activity);
+        dialog.setContentView(new ProgressBar(activity));
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
     }
 
     public static DialogBuilder create(Activity activity) {
@@ -18,11 +24,20 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
+        dialog.setCancelable(cancelable);
         return this;
     }
 
     public DialogBuilder show() {
+        dialog.show();
         return this;
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
     }
 }

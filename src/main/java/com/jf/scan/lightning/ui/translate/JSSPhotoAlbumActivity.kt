@@ -33,6 +33,7 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
 
     var isSelectorNumber: Int = 0
     var zmPermissionsDialogPermissionsTipDialog: JSSPermissionsTipDialog? = null
+    var loading: DialogBuilder? = null
     var paths: MutableList<JSSFastPhotoAlbumBean> = arrayListOf()
     private val mAdapter by lazy { JSSChoosePictureAdapter(this) }
     var photos: MutableList<String> = arrayListOf()
@@ -74,6 +75,7 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
      * @param type 1、继续申请，2、跳设置
      */
     private fun showPermissionDialog(type: Int) {
+        loading?.dismiss()
         // One dialog is reused, and each call replaces its listener, so sure() acts on the type
         // from the latest call.
         if (zmPermissionsDialogPermissionsTipDialog == null) {
@@ -204,6 +206,7 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
 
         findViewById<RecyclerView>(R.id.rv_photo_album).adapter = mAdapter
         mAdapter.setNewInstance(paths)
+        loading?.dismiss()
 
     }
 
@@ -223,7 +226,8 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
         var titleBar = findViewById<View>(R.id.ly_top_title)
         JSSStatusBarUtil.setPaddingSmart(this, titleBar)
 
-        DialogBuilder.create(this).setCancelable(false).show()
+        // The loading dialog closes once the gallery is listed or permission is asked again.
+        loading = DialogBuilder.create(this).setCancelable(false).show()
         checkAndRequestPermission()
 
 

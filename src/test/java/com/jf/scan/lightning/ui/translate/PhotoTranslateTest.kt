@@ -14,6 +14,7 @@ import com.jf.scan.lightning.ui.tapInRow
 import com.jf.scan.lightning.util.JSSMmkvUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,6 +50,7 @@ class PhotoTranslateTest {
         screen.findViewById<TextView>(R.id.tv_album).performClick()
         val start = shadowOf(screen).nextStartedActivityForResult
         val album = Robolectric.buildActivity(JSSPhotoAlbumActivity::class.java, start.intent).setup().get()
+        assertFalse(album.loading!!.isShowing) // the loading dialog closes once the gallery is listed
         idle()
         album.findViewById<RecyclerView>(R.id.rv_photo_album).tapInRow(0, R.id.iv_choose_state)
         album.findViewById<TextView>(R.id.tv_next_step).performClick()
