@@ -2,11 +2,14 @@ package com.jf.scan.lightning
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import com.jf.scan.lightning.api.JSSBaseRetrofitClient
+import org.junit.rules.ExternalResource
 import org.junit.runners.model.FrameworkMethod
 import org.koin.core.context.stopKoin
 import org.robolectric.DefaultTestLifecycle
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
 import java.io.RandomAccessFile
 import java.lang.reflect.Method
 
@@ -57,4 +60,19 @@ fun <T> LiveData<T>.await(timeoutMs: Long = 10_000): T {
         Thread.sleep(10)
     }
     return value ?: throw AssertionError("no value within $timeoutMs ms")
+}
+
+/** The local stand-in server, up for each test, with the app's hosts pointed at it. */
+class StubServerRule : ExternalResource() {
+    lateinit var server: StubServer
+
+    override fun before() {
+        server = StubServer.start(0)
+        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
+    }
+
+    override fun after() {
+        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
+        server.stop()
+    }
 }

@@ -3,36 +3,24 @@ package com.jf.scan.lightning.ui.mine
 import android.widget.EditText
 import android.widget.TextView
 import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.StubServerRule
 import com.jf.scan.lightning.R
-import com.jf.scan.lightning.api.JSSBaseRetrofitClient
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.server.StubServer
 import android.os.Looper
 
 @RunWith(AppTestRunner::class)
 class FeedbackAndAboutTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
-        server.stop()
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server get() = stub.server
 
     @Test
     fun feedbackIsSentToTheBackendAndTheScreenCloses() {

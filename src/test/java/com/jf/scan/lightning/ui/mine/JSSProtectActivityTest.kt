@@ -8,18 +8,17 @@ import android.webkit.WebView
 import android.widget.ImageButton
 import android.widget.TextView
 import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.StubServerRule
 import com.jf.scan.lightning.R
-import com.jf.scan.lightning.api.JSSBaseRetrofitClient
 import com.jf.scan.lightning.config.JSSAppConfig
 import com.jf.scan.lightning.config.JSSScanAC
 import com.jf.scan.lightning.dialog.JSSNewVersionDialog
 import com.jf.scan.lightning.ui.web.JSSWebActivity
 import com.jf.scan.lightning.util.ActivityUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,25 +26,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
-import stubs.server.StubServer
 import java.io.File
 import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class JSSProtectActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
-        server.stop()
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server get() = stub.server
 
     private fun open() = Robolectric.buildActivity(JSSProtectActivity::class.java).setup().get()
 

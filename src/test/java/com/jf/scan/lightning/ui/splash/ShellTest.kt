@@ -7,8 +7,8 @@ import android.view.KeyEvent
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.StubServerRule
 import com.jf.scan.lightning.R
-import com.jf.scan.lightning.api.JSSBaseRetrofitClient
 import com.jf.scan.lightning.config.JSSAppConfig
 import com.jf.scan.lightning.ui.MainActivity
 import com.jf.scan.lightning.ui.camera.JSSCameraNewActivity
@@ -17,12 +17,11 @@ import com.jf.scan.lightning.ui.mine.JSSMineDocumentFragment
 import com.jf.scan.lightning.ui.translate.JSSCameraTranslateActivity
 import com.jf.scan.lightning.util.JSSMmkvUtil
 import com.umeng.commonsdk.UMConfigure
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,25 +29,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubs.server.StubServer
 import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class ShellTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server get() = stub.server
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
-        server.stop()
-    }
 
     private fun idleUntil(what: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000

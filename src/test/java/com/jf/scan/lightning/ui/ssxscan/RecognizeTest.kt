@@ -6,19 +6,17 @@ import android.graphics.Color
 import android.graphics.Paint
 import com.google.gson.Gson
 import com.jf.scan.lightning.AppTestRunner
-import com.jf.scan.lightning.api.JSSBaseRetrofitClient
+import com.jf.scan.lightning.StubServerRule
 import com.jf.scan.lightning.config.JSSAppConfig
 import com.jf.scan.lightning.util.JSSMmkvUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.StubServer
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -27,19 +25,8 @@ import java.util.concurrent.TimeUnit
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RecognizeTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
-        server.stop()
-    }
+    @get:Rule
+    val stub = StubServerRule()
 
     private fun picture(text: String): String {
         val bitmap = Bitmap.createBitmap(900, 200, Bitmap.Config.ARGB_8888)
