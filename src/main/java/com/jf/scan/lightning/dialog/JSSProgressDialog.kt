@@ -24,7 +24,8 @@ class JSSProgressDialog(val mContext: Context, val type: Int = 0) : DialogFragme
     fun showDialog(manager: FragmentManager) {
         if (!isAdded) {
             isCancelable = false
-            show(manager, "JSSProgressDialog")
+            // Added at once, so a dismiss that comes before the next frame still finds it added.
+            showNow(manager, "JSSProgressDialog")
         }
     }
 

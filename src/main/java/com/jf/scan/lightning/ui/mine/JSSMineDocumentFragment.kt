@@ -622,8 +622,6 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
             progressDialog = JSSProgressDialog(requireActivity(), 1)
         }
         progressDialog!!.showDialog(childFragmentManager)
-        // Added at once: a save that ends without suspending reports before a posted commit runs.
-        childFragmentManager.executePendingTransactions()
     }
 
     /**

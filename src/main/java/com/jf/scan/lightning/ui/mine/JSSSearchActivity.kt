@@ -186,8 +186,6 @@ class JSSSearchActivity : BaseJSSVMActivity<JSSCameraViewModel>(), OnRefreshList
         if(GXProgressDialog==null)
             GXProgressDialog =  JSSProgressDialog(this,1)
         GXProgressDialog!!.showDialog(supportFragmentManager)
-        // Added at once: a save that ends without suspending reports before a posted commit runs.
-        supportFragmentManager.executePendingTransactions()
 
     }
 
