@@ -9,8 +9,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.StubServerRule
 import com.jf.scan.lightning.R
-import com.jf.scan.lightning.api.JSSBaseRetrofitClient
 import com.jf.scan.lightning.await
 import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.repository.CameraRepositor
@@ -18,9 +18,9 @@ import com.jf.scan.lightning.ui.GalleryProvider
 import com.jf.scan.lightning.ui.idle
 import com.jf.scan.lightning.ui.picture
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -29,23 +29,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StubServer
 import java.io.File
 
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FormatConversionTest {
-    private val server = StubServer.start(0)
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
-    }
+    @get:Rule
+    val stub = StubServerRule()
 
     @Test
     fun aGalleryPngIsConvertedToJpgThroughBosAndSavedAsARecord() {
-        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
@@ -77,7 +70,8 @@ class FormatConversionTest {
         activity.findViewById<View>(R.id.tv_conversion).performClick()
 
         val until = System.currentTimeMillis() + 30_000
-        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < until) {
+        // the worker thread starts the save screen, then finishes this one
+        while ((shadowOf(activity).peekNextStartedActivity() == null || !activity.isFinishing) && System.currentTimeMillis() < until) {
             idle(); Thread.sleep(20)
         }
         val save = shadowOf(activity).nextStartedActivity
