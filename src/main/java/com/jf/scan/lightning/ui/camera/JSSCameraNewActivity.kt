@@ -1,5 +1,6 @@
 package com.jf.scan.lightning.ui.camera
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -57,7 +58,7 @@ class JSSCameraNewActivity : BaseJSSActivity() {
         }
         findViewById<TextView>(R.id.tv_title).text = if (cardType.isNullOrEmpty()) typeName() else cardType
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_shoot)) { takePicture() }
+        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_shoot)) { shootFile = takePicture(100) }
         JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_album)) {
             startActivityForResult(
                 Intent(this, JSSPhotoAlbumActivity::class.java)
@@ -79,21 +80,6 @@ class JSSCameraNewActivity : BaseJSSActivity() {
         3 -> "文字提取"
         4 -> "二维码扫描"
         else -> "拍照扫描"
-    }
-
-    //交给设备相机拍照, 照片写入应用目录
-    private fun takePicture() {
-        val file = JSSFileUtilSup.getSaveFile(this, "${System.currentTimeMillis()}.jpg")
-        shootFile = file
-        val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
-        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            .putExtra(MediaStore.EXTRA_OUTPUT, uri)
-            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        try {
-            startActivityForResult(intent, 100)
-        } catch (e: ActivityNotFoundException) {
-            JSSToastUtils.showShort("未找到相机")
-        }
     }
 
     private fun updateNumber() {
@@ -152,6 +138,24 @@ class JSSCameraNewActivity : BaseJSSActivity() {
         val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
         QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source)), mapOf(DecodeHintType.TRY_HARDER to true)).text
     } catch (e: Exception) {
+        null
+    }
+}
+
+/**
+ * 交给设备相机拍照, 照片写入应用目录; 返回照片将写入的文件, 没有相机时提示并返回 null
+ */
+fun Activity.takePicture(requestCode: Int): File? {
+    val file = JSSFileUtilSup.getSaveFile(this, "${System.currentTimeMillis()}.jpg")
+    val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
+    val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        .putExtra(MediaStore.EXTRA_OUTPUT, uri)
+        .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    return try {
+        startActivityForResult(intent, requestCode)
+        file
+    } catch (e: ActivityNotFoundException) {
+        JSSToastUtils.showShort("未找到相机")
         null
     }
 }

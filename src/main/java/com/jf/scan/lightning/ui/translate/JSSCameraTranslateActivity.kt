@@ -1,23 +1,19 @@
 package com.jf.scan.lightning.ui.translate
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
-import android.provider.MediaStore
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.bean.TranslationResponse
 import com.jf.scan.lightning.bean.base.JSSResultData
 import com.jf.scan.lightning.ui.base.BaseJSSVMActivity
-import com.jf.scan.lightning.ui.ssxscan.JSSFileUtilSup
+import com.jf.scan.lightning.ui.camera.takePicture
 import com.jf.scan.lightning.ui.ssxscan.JSSOcrUtilSup
 import com.jf.scan.lightning.util.JSSRxUtils
 import com.jf.scan.lightning.util.JSSStatusBarUtil
-import com.jf.scan.lightning.util.JSSToastUtils
 import com.jf.scan.lightning.vm.JSSCameraViewModel
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
@@ -48,19 +44,7 @@ class JSSCameraTranslateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
         JSSStatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_top))
         findViewById<TextView>(R.id.tv_title).text = "拍照翻译"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_shoot)) {
-            val file = JSSFileUtilSup.getSaveFile(this, "${System.currentTimeMillis()}.jpg")
-            shootFile = file
-            val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
-            try {
-                startActivityForResult(
-                    Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
-                        .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), 100
-                )
-            } catch (e: ActivityNotFoundException) {
-                JSSToastUtils.showShort("未找到相机")
-            }
-        }
+        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_shoot)) { shootFile = takePicture(100) }
         JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_album)) {
             startActivityForResult(Intent(this, JSSPhotoAlbumActivity::class.java), 700)
         }
