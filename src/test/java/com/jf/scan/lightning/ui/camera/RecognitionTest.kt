@@ -12,9 +12,9 @@ import android.widget.TextView
 import app.model.recognition.CarIdentyResponse
 import app.model.recognition.SealIdentyResponse
 import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.StubServerRule
 import com.jf.scan.lightning.bean.BusinessLicenseResponse
 import com.jf.scan.lightning.R
-import com.jf.scan.lightning.api.JSSBaseRetrofitClient
 import com.jf.scan.lightning.await
 import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.dialog.JSSIdentifyTextDialog
@@ -22,10 +22,10 @@ import com.jf.scan.lightning.repository.CameraRepositor
 import com.jf.scan.lightning.ui.idle
 import com.jf.scan.lightning.util.JSSMmkvUtil
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -34,27 +34,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StubServer
 import java.io.File
 
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RecognitionTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
 
     @Before
     fun start() {
-        server = StubServer.start(0)
-        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
         JSSMmkvUtil.set("baidu_ak", "stubAk7Qx2Lm9Rt4Vw")
         JSSMmkvUtil.set("baidu_sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
-        server.stop()
     }
 
     private fun printed(text: String, name: String): String {

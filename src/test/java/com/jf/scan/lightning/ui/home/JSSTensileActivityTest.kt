@@ -6,16 +6,16 @@ import android.graphics.Color
 import android.widget.EditText
 import android.widget.TextView
 import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.StubServerRule
 import com.jf.scan.lightning.R
-import com.jf.scan.lightning.api.JSSBaseRetrofitClient
 import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.repository.CameraRepositor
 import com.jf.scan.lightning.ui.idle
 import com.jf.scan.lightning.ui.picture
 import com.jf.scan.lightning.util.JSSMmkvUtil
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -23,23 +23,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StubServer
 import java.io.File
 
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class JSSTensileActivityTest {
-    private val server = StubServer.start(0)
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
-    }
+    @get:Rule
+    val stub = StubServerRule()
 
     @Test
     fun theRestoredPictureIsShownSavedAsARecordAndRenamed() {
-        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
         JSSMmkvUtil.set("baidu_ak", "stubAk7Qx2Lm9Rt4Vw")
         JSSMmkvUtil.set("baidu_sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
         val app = RuntimeEnvironment.getApplication()

@@ -5,40 +5,33 @@ import android.provider.MediaStore
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.StubServerRule
 import com.jf.scan.lightning.R
-import com.jf.scan.lightning.api.JSSBaseRetrofitClient
 import com.jf.scan.lightning.ui.GalleryProvider
 import com.jf.scan.lightning.ui.idle
 import com.jf.scan.lightning.ui.picture
 import com.jf.scan.lightning.ui.tapInRow
 import com.jf.scan.lightning.util.JSSMmkvUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.StubServer
 import java.io.File
 
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoTranslateTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val server = StubServer.start(0)
-
-    @After
-    fun stop() {
-        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
-        server.stop()
-    }
+    @get:Rule
+    val stub = StubServerRule()
 
     @Test
     fun aPictureChosenInTheAlbumComesBackTranslated() {
-        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
         JSSMmkvUtil.set("baidu_ak", "stubAk7Qx2Lm9Rt4Vw")
         JSSMmkvUtil.set("baidu_sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
