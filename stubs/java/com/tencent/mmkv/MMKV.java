@@ -79,11 +79,6 @@ public class MMKV {
         return v == null ? defaultValue : Boolean.parseBoolean(v);
     }
 
-    public int decodeInt(String key, int defaultValue) {
-        String v = decodeString(key, null);
-        return v == null ? defaultValue : Integer.parseInt(v);
-    }
-
     public long decodeLong(String key, long defaultValue) {
         String v = decodeString(key, null);
         return v == null ? defaultValue : Long.parseLong(v);
@@ -92,10 +87,6 @@ public class MMKV {
     public float decodeFloat(String key, float defaultValue) {
         String v = decodeString(key, null);
         return v == null ? defaultValue : Float.parseFloat(v);
-    }
-
-    public synchronized boolean containsKey(String key) {
-        return values.containsKey(key);
     }
 
     public void removeValueForKey(String key) {

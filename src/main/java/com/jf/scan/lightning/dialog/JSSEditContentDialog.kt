@@ -59,11 +59,6 @@ class JSSEditContentDialog(
         }
     }
 
-    fun setHint(hint: String) {
-        this.hint = hint
-        if (created) findViewById<EditText>(R.id.et_content).hint = hint
-    }
-
     fun setConfirmListen(listen: OnClickListen) {
         confirmListen = listen
     }
