@@ -3,6 +3,7 @@ package com.jf.scan.lightning
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.jf.scan.lightning.api.JSSBaseRetrofitClient
+import com.jf.scan.lightning.util.JSSMmkvUtil
 import org.junit.rules.ExternalResource
 import org.junit.runners.model.FrameworkMethod
 import org.koin.core.context.stopKoin
@@ -74,5 +75,11 @@ class StubServerRule : ExternalResource() {
     override fun after() {
         System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
         server.stop()
+    }
+
+    /** Stores the AK/SK that the stand-in's token service accepts (stubs/server/data/baidu.json). */
+    fun giveKeys() {
+        JSSMmkvUtil.set("baidu_ak", "stubAk7Qx2Lm9Rt4Vw")
+        JSSMmkvUtil.set("baidu_sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
     }
 }

@@ -1,5 +1,6 @@
 package com.jf.scan.lightning.ui
 
+import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
@@ -11,6 +12,8 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.OutputStream
@@ -36,6 +39,13 @@ fun RecyclerView.tapInRow(row: Int, id: Int) {
     layout(0, 0, 1080, 4000)
     findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(id).performClick()
     idle()
+}
+
+/** Storage granted and an empty gallery (GalleryProvider) in place of MediaStore. */
+fun gallery() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
+    GalleryProvider.files.clear()
 }
 
 /** The gallery: MediaStore rows whose DATA column lists these files. */

@@ -1,6 +1,5 @@
 package com.jf.scan.lightning.ui.camera
 
-import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -18,6 +17,7 @@ import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.ui.GalleryProvider
 import com.jf.scan.lightning.ui.idle
 import com.jf.scan.lightning.ui.picture
+import com.jf.scan.lightning.ui.gallery
 import com.jf.scan.lightning.ui.tapInRow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,9 +84,7 @@ class CameraAlbumTest {
 
     @Test
     fun theAlbumAsksForStorageListsTheGalleryKeepsTheLimitAndCopiesTheChoice() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
-        GalleryProvider.files.clear()
+        gallery()
         repeat(3) { GalleryProvider.files.add(picture(File(app.cacheDir, "gallery/p$it.png"))) }
         GalleryProvider.files.add("/nowhere/gone.jpg")
 

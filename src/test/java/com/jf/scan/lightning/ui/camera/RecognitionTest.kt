@@ -45,8 +45,7 @@ class RecognitionTest {
 
     @Before
     fun start() {
-        JSSMmkvUtil.set("baidu_ak", "stubAk7Qx2Lm9Rt4Vw")
-        JSSMmkvUtil.set("baidu_sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
+        stub.giveKeys()
     }
 
     private fun printed(text: String, name: String): String {

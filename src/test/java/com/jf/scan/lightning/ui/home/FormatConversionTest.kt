@@ -1,9 +1,7 @@
 package com.jf.scan.lightning.ui.home
 
-import android.Manifest
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +15,7 @@ import com.jf.scan.lightning.repository.CameraRepositor
 import com.jf.scan.lightning.ui.GalleryProvider
 import com.jf.scan.lightning.ui.idle
 import com.jf.scan.lightning.ui.picture
+import com.jf.scan.lightning.ui.gallery
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,9 +39,7 @@ class FormatConversionTest {
     @Test
     fun aGalleryPngIsConvertedToJpgThroughBosAndSavedAsARecord() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
-        GalleryProvider.files.clear()
+        gallery()
         // the cache folder's name holds a dot, as app folders on a device do
         GalleryProvider.files.add(picture(File(app.cacheDir, "my.gallery/p0.png"), 80, 50, Color.BLUE))
 

@@ -1,11 +1,9 @@
 package com.jf.scan.lightning.ui.home
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Environment
-import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -17,10 +15,10 @@ import com.jf.scan.lightning.await
 import com.jf.scan.lightning.dao.FileDaoBean
 import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.repository.CameraRepositor
-import com.jf.scan.lightning.ui.GalleryProvider
 import com.jf.scan.lightning.ui.camera.JSSPhotoPreviewActivity
 import com.jf.scan.lightning.ui.idle
 import com.jf.scan.lightning.ui.picture
+import com.jf.scan.lightning.ui.gallery
 import com.jf.scan.lightning.ui.tapInRow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -45,8 +43,7 @@ class JSSComplateActivityTest {
 
     @Test
     fun pagesOfARecordDeleteEditShareAsPdfAndRename() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
+        gallery()
         val paths = MutableList(3) { picture(File(app.cacheDir, "rec/p$it.png"), 80, 120, Color.BLUE) }
         val id = runBlocking {
             repository.insertFile(FileDaoBean().apply { title = "合同"; creatTime = 5L; images = Gson().toJson(paths) })

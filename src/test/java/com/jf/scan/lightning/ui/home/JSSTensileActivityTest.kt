@@ -12,7 +12,6 @@ import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.repository.CameraRepositor
 import com.jf.scan.lightning.ui.idle
 import com.jf.scan.lightning.ui.picture
-import com.jf.scan.lightning.util.JSSMmkvUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -33,8 +32,7 @@ class JSSTensileActivityTest {
 
     @Test
     fun theRestoredPictureIsShownSavedAsARecordAndRenamed() {
-        JSSMmkvUtil.set("baidu_ak", "stubAk7Qx2Lm9Rt4Vw")
-        JSSMmkvUtil.set("baidu_sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
+        stub.giveKeys()
         val app = RuntimeEnvironment.getApplication()
         val page = picture(File(app.cacheDir, "restore/a.png"), 90, 50, Color.GREEN)
         val activity = Robolectric.buildActivity(JSSTensileActivity::class.java,

@@ -112,8 +112,7 @@ class ShellTest {
         val trans = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("intent", "trans")).setup().get()
         assertEquals(JSSCameraTranslateActivity::class.java.name, shadowOf(trans).nextStartedActivity.component!!.className)
 
-        JSSMmkvUtil.set("baidu_ak", "stubAk7Qx2Lm9Rt4Vw")
-        JSSMmkvUtil.set("baidu_sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
+        stub.giveKeys()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
         controller.newIntent(Intent().putExtra("intent", "wztq"))

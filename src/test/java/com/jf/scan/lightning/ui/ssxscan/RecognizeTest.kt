@@ -56,8 +56,7 @@ class RecognizeTest {
 
     @Test
     fun printedTextComesBackAsThatTextOnceTheKeysGiveAToken() {
-        JSSMmkvUtil.set("baidu_ak", "stubAk7Qx2Lm9Rt4Vw")
-        JSSMmkvUtil.set("baidu_sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
+        stub.giveKeys()
         assertEquals(true, init())
         assertTrue(JSSAppConfig.hasGotToken())
         val path = picture("SCAN 2026")

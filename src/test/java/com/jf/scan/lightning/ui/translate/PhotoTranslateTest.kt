@@ -1,7 +1,5 @@
 package com.jf.scan.lightning.ui.translate
 
-import android.Manifest
-import android.provider.MediaStore
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jf.scan.lightning.AppTestRunner
@@ -10,8 +8,8 @@ import com.jf.scan.lightning.R
 import com.jf.scan.lightning.ui.GalleryProvider
 import com.jf.scan.lightning.ui.idle
 import com.jf.scan.lightning.ui.picture
+import com.jf.scan.lightning.ui.gallery
 import com.jf.scan.lightning.ui.tapInRow
-import com.jf.scan.lightning.util.JSSMmkvUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -32,11 +30,8 @@ class PhotoTranslateTest {
 
     @Test
     fun aPictureChosenInTheAlbumComesBackTranslated() {
-        JSSMmkvUtil.set("baidu_ak", "stubAk7Qx2Lm9Rt4Vw")
-        JSSMmkvUtil.set("baidu_sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
-        GalleryProvider.files.clear()
+        stub.giveKeys()
+        gallery()
         GalleryProvider.files.add(picture(File(app.cacheDir, "gallery/sign.png"), 120, 80))
 
         val screen = Robolectric.buildActivity(JSSCameraTranslateActivity::class.java).setup().get()
