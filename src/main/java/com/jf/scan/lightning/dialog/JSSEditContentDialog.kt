@@ -11,7 +11,7 @@ import com.jf.scan.lightning.bean.WordsResultBean
 
 /**
  * 输入框: 重命名、新建文件夹、水印文字等, 确定时回调输入内容;
- * 以识别结果创建时, 框内为识别出的文字, 确定回调 OnSelectButtonListener
+ * 以识别结果创建时, 框内为识别出的文字, 确定时写回结果列表并回调 OnSelectButtonListener
  */
 class JSSEditContentDialog(
     context: Context,
@@ -38,6 +38,8 @@ class JSSEditContentDialog(
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
         findViewById<TextView>(R.id.tv_sure).setOnClickListener {
             val text = findViewById<EditText>(R.id.et_content).text.toString().trim()
+            // 编辑识别结果: 改过的文字写回结果列表, 识别弹窗、复制和导出都用它
+            wordsResults?.run { clear(); add(WordsResultBean(text)) }
             if (selectButtonListener != null) {
                 selectButtonListener?.onClickText(text)
                 selectButtonListener?.onLeftButtonClick(it)

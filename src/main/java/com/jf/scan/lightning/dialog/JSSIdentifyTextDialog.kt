@@ -54,6 +54,11 @@ class JSSIdentifyTextDialog(context: Context, var wordsResults: MutableList<Word
         findViewById<TextView>(R.id.tv_content).text = text()
     }
 
+    // 编辑弹窗关闭后重新显示 (可能已改过的) 文字
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        if (hasFocus) findViewById<TextView>(R.id.tv_content).text = text()
+    }
+
     fun setOnSelectButtonListener(listener: OnSelectButtonListener) {
         selectButtonListener = listener
     }

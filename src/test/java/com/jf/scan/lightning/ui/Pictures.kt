@@ -1,8 +1,10 @@
 package com.jf.scan.lightning.ui
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
@@ -11,7 +13,11 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.jf.scan.lightning.R
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +38,20 @@ fun picture(file: File, w: Int = 60, h: Int = 40, color: Int = Color.RED): Strin
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Taps 拍照 in the camera screen and answers the capture intent as the device camera would, with [write]. */
+fun shoot(activity: Activity, write: (OutputStream) -> Unit = { picture(it) }) {
+    // FileProvider keeps the roots of an earlier test's folders in a static cache
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    activity.findViewById<TextView>(R.id.tv_shoot).performClick()
+    val capture = shadowOf(activity).nextStartedActivityForResult
+    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+    // the file behind EXTRA_OUTPUT (external_files root = the app's external files)
+    val uri = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+    write(File(activity.getExternalFilesDir(null), uri.path!!.removePrefix("/external_files/")).outputStream())
+    shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, Intent())
+    idle()
+}
 
 /** Lays the list out and taps the view with this id in row [row]. */
 fun RecyclerView.tapInRow(row: Int, id: Int) {

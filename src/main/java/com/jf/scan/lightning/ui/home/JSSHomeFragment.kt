@@ -82,6 +82,19 @@ class JSSHomeFragment : BaseJSSFragment(){
             }
         })
 
+        // 合格证识别 (7) 与车型识别 (8): 拍照或选图后在预览页点完成, 走云端识别
+        JSSRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.ll_home_hgz), object :JSSRxUtils.OnEvent{
+            override fun onEventClick() {
+                toCamera(7)
+            }
+        })
+
+        JSSRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.ll_home_cxsb), object :JSSRxUtils.OnEvent{
+            override fun onEventClick() {
+                toCamera(8)
+            }
+        })
+
         // 格式转换: 从相册选图后转换格式
         JSSRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.ll_home_format), object :JSSRxUtils.OnEvent{
             override fun onEventClick() {
@@ -134,8 +147,8 @@ class JSSHomeFragment : BaseJSSFragment(){
     }
 
     /**
-     * contentType selects the camera mode: 0 from the document tile, 1 for cards, 3 and 4 from the
-     * other two home tiles.
+     * contentType selects the camera mode: 0 from the document tile, 1 for cards, 3, 4, 7 and 8
+     * from the other home tiles.
      */
     private fun toCamera(contentType: Int) {
         // "isFirst" is set before each camera launch and cleared only when a 701 result comes

@@ -4,10 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Color
-import android.net.Uri
-import android.provider.MediaStore
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -17,11 +14,11 @@ import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.ui.GalleryProvider
 import com.jf.scan.lightning.ui.idle
 import com.jf.scan.lightning.ui.picture
+import com.jf.scan.lightning.ui.shoot
 import com.jf.scan.lightning.ui.gallery
 import com.jf.scan.lightning.ui.tapInRow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,33 +32,14 @@ import java.io.File
 class CameraAlbumTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun freshFileProviderRoots() {
-        // FileProvider keeps the roots of the first test's folders in a static cache
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
-
-    /** The file behind the camera's EXTRA_OUTPUT (external_files root = the app's external files). */
-    private fun output(uri: Uri) = File(app.getExternalFilesDir(null), uri.path!!.removePrefix("/external_files/")).outputStream()
-
     private fun camera(intent: Intent) = Robolectric.buildActivity(JSSCameraNewActivity::class.java, intent).setup().get()
-
-    /** Taps 拍照 and answers the capture intent as the device camera would, with [write]. */
-    private fun shoot(activity: Activity, write: (Uri) -> Unit) {
-        activity.findViewById<TextView>(R.id.tv_shoot).performClick()
-        val capture = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
-        write(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, Intent())
-        idle()
-    }
 
     @Test
     fun aQrPictureFromTheCameraGoesToThePreviewWithItsText() {
         val activity = camera(Intent().putExtra("contentType", 4))
         val matrix = QRCodeWriter().encode("https://example.org/scan", BarcodeFormat.QR_CODE, 200, 200)
         val pixels = IntArray(200 * 200) { if (matrix[it % 200, it / 200]) Color.BLACK else Color.WHITE }
-        shoot(activity) { picture(output(it), 200, 200, pixels = pixels) }
+        shoot(activity) { picture(it, 200, 200, pixels = pixels) }
 
         val preview = shadowOf(activity).nextStartedActivity
         assertEquals(JSSPhotoPreviewActivity::class.java.name, preview.component!!.className)
@@ -76,7 +54,7 @@ class CameraAlbumTest {
     fun aRetakeStartedForAResultHandsThePageBackWith601() {
         val activity = camera(Intent().putExtra("contentType", 0).putExtra("isagin", 1).putExtra("isSelectorqNumber", 1))
         shadowOf(activity).setCallingActivity(ComponentName(app, JSSPhotoPreviewActivity::class.java))
-        shoot(activity) { picture(output(it)) }
+        shoot(activity)
 
         assertEquals(601, shadowOf(activity).resultCode)
         assertEquals(1, shadowOf(activity).resultIntent.getParcelableExtra<Photo>("photos")!!.paths!!.size)

@@ -7,19 +7,24 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.model.recognition.CarIdentyResponse
-import app.model.recognition.SealIdentyResponse
+import androidx.appcompat.app.AppCompatActivity
 import com.jf.scan.lightning.AppTestRunner
 import com.jf.scan.lightning.StubServerRule
 import com.jf.scan.lightning.bean.BusinessLicenseResponse
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.await
 import com.jf.scan.lightning.dao.Photo
+import com.jf.scan.lightning.dialog.JSSEditContentDialog
 import com.jf.scan.lightning.dialog.JSSIdentifyTextDialog
 import com.jf.scan.lightning.repository.CameraRepositor
+import com.jf.scan.lightning.ui.home.JSSHomeFragment
 import com.jf.scan.lightning.ui.idle
+import com.jf.scan.lightning.ui.picture
+import com.jf.scan.lightning.ui.shoot
 import com.jf.scan.lightning.util.JSSMmkvUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -114,15 +119,30 @@ class RecognitionTest {
         return started.intent
     }
 
-    private fun page() = com.jf.scan.lightning.ui.picture(File(app.filesDir, "cloud/page.png"), 200, 120, Color.BLUE)
+    private fun page() = picture(File(app.filesDir, "cloud/page.png"), 200, 120, Color.BLUE)
+
+    /** The home tile, the camera it opens, one picture taken there and the preview it hands on to. */
+    private fun fromTile(tile: Int): JSSPhotoPreviewActivity {
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, JSSHomeFragment()).commitNow()
+        home.findViewById<ImageView>(tile).performClick()
+        val camera = Robolectric.buildActivity(JSSCameraNewActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        shoot(camera) { picture(it, 200, 120, Color.BLUE) }
+        val preview = shadowOf(camera).nextStartedActivity
+        // the plain starts so far also wait in the queue of starts for a result
+        while (shadowOf(camera).nextStartedActivityForResult != null) Unit
+        return Robolectric.buildActivity(JSSPhotoPreviewActivity::class.java, preview).setup().get().also { idle() }
+    }
 
     @Test
-    fun vehicleCertificateOpensItsResultAndSavingThereClosesThePreviewWith999() {
-        val activity = preview(7, page())
+    fun vehicleCertificateFromItsTileShowsEachFieldAndSavingThereClosesThePreviewWith999() {
+        val activity = fromTile(R.id.ll_home_hgz)
         val intent = resultScreen(activity)
         assertEquals(4, intent.getIntExtra("typeResult", -1))
         val screen = Robolectric.buildActivity(JSSAllPhotoResultActivity::class.java, intent).setup().get()
-        assertTrue(screen.findViewById<TextView>(R.id.tv_result_text).text.contains("替身车辆型号 图片 200x120"))
+        val lines = screen.findViewById<TextView>(R.id.tv_result_text).text.lines()
+        assertEquals(5, lines.size)
+        assertTrue(lines.contains("车辆型号：替身车辆型号 图片 200x120"))
         screen.findViewById<TextView>(R.id.tv_save).performClick()
         assertEquals(778, shadowOf(screen).resultCode)
         shadowOf(activity).receiveResult(intent, 778, null)
@@ -132,10 +152,11 @@ class RecognitionTest {
     }
 
     @Test
-    fun carModelOpensItsResult() {
-        val intent = resultScreen(preview(8, page()))
+    fun carModelFromItsTileShowsNameYearAndColour() {
+        val intent = resultScreen(fromTile(R.id.ll_home_cxsb))
         assertEquals(2, intent.getIntExtra("typeResult", -1))
-        assertEquals("替身车型 图片 200x120", (intent.getSerializableExtra("carResult") as CarIdentyResponse).result!![0].name)
+        val screen = Robolectric.buildActivity(JSSAllPhotoResultActivity::class.java, intent).setup().get()
+        assertEquals("车型：替身车型 图片 200x120\n年款：无年份信息\n颜色：替身颜色", screen.findViewById<TextView>(R.id.tv_result_text).text.toString())
     }
 
     @Test
@@ -153,7 +174,23 @@ class RecognitionTest {
             identifyDialog().findViewById<TextView>(R.id.tv_sure).performClick()
         }
         assertEquals(3, seal.getIntExtra("typeResult", -1))
-        assertEquals("替身印章 图片 200x120", (seal.getSerializableExtra("sealResult") as SealIdentyResponse).result!![0].major!!.words)
+        val screen = Robolectric.buildActivity(JSSAllPhotoResultActivity::class.java, seal).setup().get()
+        assertEquals("印章：替身印章 图片 200x120", screen.findViewById<TextView>(R.id.tv_result_text).text.toString())
+    }
+
+    @Test
+    fun editingTheRecognisedTextKeepsItForCopy() {
+        val activity = preview(4, printed("SCAN 2026", "doc"))
+        JSSPhotoPreviewEventListener(activity).onEventClick()
+        val dialog = identifyDialog()
+        dialog.findViewById<TextView>(R.id.tv_cancel).performClick()
+        val edit = ShadowDialog.getLatestDialog() as JSSEditContentDialog
+        edit.findViewById<EditText>(R.id.et_content).setText("SCAN 2027")
+        edit.findViewById<TextView>(R.id.tv_sure).performClick()
+        assertTrue(!edit.isShowing)
+        dialog.findViewById<TextView>(R.id.tv_copy).performClick()
+        assertEquals("SCAN 2027", (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(listOf("SCAN 2027"), activity.identifyText!!.map { it.words })
     }
 
     @Test
