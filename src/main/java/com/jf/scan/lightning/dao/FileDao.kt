@@ -3,9 +3,11 @@ package com.jf.scan.lightning.dao
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import com.google.gson.Gson
 import com.jf.scan.lightning.dao.JSSAppDatabase.Companion.TABLE_NAME
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.io.File
 
 /**
  * Reads and writes FileDaoBean rows; every call runs on the IO dispatcher.
@@ -22,7 +24,8 @@ class FileDao(private val db: SQLiteDatabase) {
         put("CARD_TYPE", cardType)
         put("IMAGES", images)
         put("FILE_DAO_BEANS", fileDaoBeans)
-        put("SIZE", size)
+        // 记录的大小是其各页文件大小之和 (文档列表按大小排序)
+        put("SIZE", images?.let { json -> Gson().fromJson(json, Array<String?>::class.java).sumOf { File(it.orEmpty()).length() } } ?: size)
     }
 
     private fun Cursor.toBean() = FileDaoBean().also {

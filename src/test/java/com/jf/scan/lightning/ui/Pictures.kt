@@ -39,10 +39,14 @@ fun picture(file: File, w: Int = 60, h: Int = 40, color: Int = Color.RED): Strin
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+/** FileProvider keeps the roots it read in a static cache: drop the last test's data folder. */
+fun freshFileProvider() {
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+}
+
 /** Taps 拍照 in the camera screen and answers the capture intent as the device camera would, with [write]. */
 fun shoot(activity: Activity, write: (OutputStream) -> Unit = { picture(it) }) {
-    // FileProvider keeps the roots of an earlier test's folders in a static cache
-    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    freshFileProvider()
     activity.findViewById<TextView>(R.id.tv_shoot).performClick()
     val capture = shadowOf(activity).nextStartedActivityForResult
     assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -29,9 +28,9 @@ import java.io.File
 object Documents {
     val page: String get() = picture(File(RuntimeEnvironment.getApplication().filesDir, "scan/page.png"))
 
-    fun file(title: String, time: Long, type: Int = 0, size: Long = 0, level: Int = 0) = FileDaoBean().also {
-        it.title = title; it.creatTime = time; it.type = type; it.size = size; it.level = level
-        it.images = Gson().toJson(listOf(page))
+    fun file(title: String, time: Long, type: Int = 0, picture: String = page, level: Int = 0) = FileDaoBean().also {
+        it.title = title; it.creatTime = time; it.type = type; it.level = level
+        it.images = Gson().toJson(listOf(picture))
     }
 
     fun folder(title: String, time: Long, vararg children: FileDaoBean, level: Int = 0) = FileDaoBean().also {
@@ -89,12 +88,6 @@ object Documents {
     fun confirm() {
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_sure).performClick()
         idle()
-    }
-
-    /** FileProvider keeps the roots it read in a static cache: drop the last test's data folder. */
-    fun freshFileProvider() {
-        val cache = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
-        (cache.get(null) as MutableMap<*, *>).clear()
     }
 
     fun shared(intent: Intent): List<*> =

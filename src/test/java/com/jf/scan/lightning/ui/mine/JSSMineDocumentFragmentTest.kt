@@ -11,14 +11,15 @@ import com.jf.scan.lightning.AppTestRunner
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.ui.home.JSSComplateActivity
+import com.jf.scan.lightning.ui.freshFileProvider
 import com.jf.scan.lightning.ui.idle
+import com.jf.scan.lightning.ui.picture
 import com.jf.scan.lightning.ui.mine.Documents.children
 import com.jf.scan.lightning.ui.mine.Documents.confirm
 import com.jf.scan.lightning.ui.mine.Documents.dialogView
 import com.jf.scan.lightning.ui.mine.Documents.enter
 import com.jf.scan.lightning.ui.mine.Documents.file
 import com.jf.scan.lightning.ui.mine.Documents.folder
-import com.jf.scan.lightning.ui.mine.Documents.freshFileProvider
 import com.jf.scan.lightning.ui.mine.Documents.openRow
 import com.jf.scan.lightning.ui.mine.Documents.page
 import com.jf.scan.lightning.ui.mine.Documents.save
@@ -35,8 +36,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 import java.time.Duration
 
 @RunWith(AppTestRunner::class)
@@ -127,7 +130,9 @@ class JSSMineDocumentFragmentTest {
 
     @Test
     fun theSortDialogOrdersByTimeNameAndSizeBothWays() {
-        save(file("B", 1, size = 30), file("C", 2, size = 10), file("A", 3, size = 20))
+        // a record's size is what its page files hold together
+        fun page(name: String, w: Int, h: Int) = picture(File(RuntimeEnvironment.getApplication().filesDir, "scan/$name.png"), w, h)
+        save(file("B", 1, picture = page("b", 600, 400)), file("C", 2, picture = page("c", 60, 40)), file("A", 3, picture = page("a", 200, 130)))
         documents(3)
         fun sortBy(id: Int): List<String> {
             Thread.sleep(550) // the sort button ignores taps closer than 500 ms

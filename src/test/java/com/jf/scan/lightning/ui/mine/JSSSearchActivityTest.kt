@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jf.scan.lightning.AppTestRunner
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.ui.home.JSSComplateActivity
+import com.jf.scan.lightning.ui.freshFileProvider
 import com.jf.scan.lightning.ui.idle
 import com.jf.scan.lightning.ui.mine.Documents.children
 import com.jf.scan.lightning.ui.mine.Documents.confirm
 import com.jf.scan.lightning.ui.mine.Documents.enter
 import com.jf.scan.lightning.ui.mine.Documents.file
 import com.jf.scan.lightning.ui.mine.Documents.folder
-import com.jf.scan.lightning.ui.mine.Documents.freshFileProvider
 import com.jf.scan.lightning.ui.mine.Documents.openRow
 import com.jf.scan.lightning.ui.mine.Documents.save
 import com.jf.scan.lightning.ui.mine.Documents.shared
