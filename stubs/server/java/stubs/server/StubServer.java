@@ -315,7 +315,7 @@ public final class StubServer {
         json(ex, out);
     }
 
-    /** Handed out by token(), or made by the OCR SDK stand-in from the configured AK/SK pair. */
+    /** Only tokens handed out by token() are accepted. */
     private boolean validToken(String token) {
         return tokens.contains(token);
     }

@@ -6,16 +6,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.jf.scan.lightning.api.JSSBaseRetrofitClient
 import com.jf.scan.lightning.ui.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StubServer
 import java.time.Duration
 
 /**
@@ -33,28 +32,24 @@ class AppStartTest {
         else -> emptyList()
     }
 
+    @get:Rule
+    val stub = StubServerRule()
+
     @Test
     fun start() {
-        val server = StubServer.start(0)
-        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
-        try {
-            val app = RuntimeEnvironment.getApplication()
-            val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            val launcher = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
-            val splash = Robolectric.buildActivity(launcher, launch).setup().get()
-            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_sure).performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-            val next: Intent = shadowOf(splash).nextStartedActivity
-            assertEquals(MainActivity::class.java.name, next.component!!.className)
-            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
-            val shown = texts(main.window.decorView)
-            println("${app.getString(R.string.app_name)} — main screen:")
-            shown.forEach { println("  $it") }
-            assertEquals(listOf("首页", "文档", "降温", "铃声"), shown.takeLast(4))
-        } finally {
-            System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
-            server.stop()
-        }
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val launcher = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
+        val splash = Robolectric.buildActivity(launcher, launch).setup().get()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_sure).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        val next: Intent = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = texts(main.window.decorView)
+        println("${app.getString(R.string.app_name)} — main screen:")
+        shown.forEach { println("  $it") }
+        assertEquals(listOf("首页", "文档", "降温", "铃声"), shown.takeLast(4))
     }
 }

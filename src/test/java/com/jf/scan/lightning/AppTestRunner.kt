@@ -77,9 +77,15 @@ class StubServerRule : ExternalResource() {
         server.stop()
     }
 
-    /** Stores the AK/SK that the stand-in's token service accepts (stubs/server/data/baidu.json). */
+    /** Stores the AK/SK that the stand-in's token service accepts. */
     fun giveKeys() {
-        JSSMmkvUtil.set("baidu_ak", "stubAk7Qx2Lm9Rt4Vw")
-        JSSMmkvUtil.set("baidu_sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
+        JSSMmkvUtil.set("baidu_ak", AK)
+        JSSMmkvUtil.set("baidu_sk", SK)
+    }
+
+    companion object {
+        // stubs/server/data/baidu.json
+        const val AK = "stubAk7Qx2Lm9Rt4Vw"
+        const val SK = "stubSk3Hn8Pz5Kc1Yd6Fg0Bj"
     }
 }

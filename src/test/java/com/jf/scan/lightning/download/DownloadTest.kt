@@ -2,17 +2,16 @@ package com.jf.scan.lightning.download
 
 import android.os.Environment
 import com.jf.scan.lightning.AppTestRunner
-import org.junit.After
+import com.jf.scan.lightning.StubServerRule
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import stubs.server.StubServer
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.CopyOnWriteArrayList
@@ -20,17 +19,11 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(AppTestRunner::class)
 class DownloadTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server get() = stub.server
     private val serverFiles = generateSequence(File("").absoluteFile) { it.parentFile }
         .map { File(it, "stubs/server/data/files") }.first { it.isDirectory }
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0)
-    }
-
-    @After
-    fun stopServer() = server.stop()
 
     /** Records the callbacks; pauses or cancels the task at its first progress report when asked. */
     private class Listener(val onFirstProgress: ((DownloadTask) -> Unit)? = null) : IDownloadTaskListener {

@@ -280,8 +280,7 @@ class JSSTensileActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     override fun initVM(): JSSCameraViewModel {
 
 
-        // Builds the view model for JSSCameraViewModel; the two null arguments are passed as
-        // given.
+        // Builds the view model for JSSCameraViewModel through Koin.
         return getViewModel()
     }
 

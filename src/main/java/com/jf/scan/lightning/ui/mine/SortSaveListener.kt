@@ -10,46 +10,47 @@ class SortSaveListener(private val sortListener: SortClickListener) :
      */
     override fun save(type: Int) {
         when (type) {
-            // "up" sorts ascending (isInvertSord false), "down" descending; the file type pair
-            // sorts by size. The codes are those of sortData().
+            // For the name options, "up" sets isInvertSord to true and "down" sets it to false,
+            // the reverse of the create-time pairing below.
             R.id.tv_sort_name_up -> {
-                sortListener.fragment.sortType =
-                    3
-                sortListener.fragment.isInvertSord =
-                    false
-                sortListener.fragment.sortData()
-            }
-            R.id.tv_sort_name_down -> {
                 sortListener.fragment.sortType =
                     2
                 sortListener.fragment.isInvertSord =
                     true
                 sortListener.fragment.sortData()
             }
+            R.id.tv_sort_name_down -> {
+                sortListener.fragment.sortType =
+                    3
+                sortListener.fragment.isInvertSord =
+                    false
+                sortListener.fragment.sortData()
+            }
             R.id.tv_sort_createtime_up -> {
                 sortListener.fragment.sortType =
-                    1
+                    4
                 sortListener.fragment.isInvertSord =
                     false
                 sortListener.fragment.sortData()
             }
             R.id.tv_sort_createtime_down -> {
                 sortListener.fragment.sortType =
-                    0
+                    5
                 sortListener.fragment.isInvertSord =
                     true
                 sortListener.fragment.sortData()
             }
+            // The file type options use sortType 0 and 1, with 0 inverted and 1 not.
             R.id.tv_sort_filetype -> {
                 sortListener.fragment.sortType =
-                    5
+                    0
                 sortListener.fragment.isInvertSord =
                     true
                 sortListener.fragment.sortData()
             }
             R.id.tv_sort_filetype_up -> {
                 sortListener.fragment.sortType =
-                    4
+                    1
                 sortListener.fragment.isInvertSord =
                     false
                 sortListener.fragment.sortData()

@@ -86,6 +86,7 @@ class AllPhoneCoolingActivity : BaseJSSActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        JSSMmkvUtil.set("isFirst", true)
         JSSMmkvUtil.set("isFirst3", true)
         //透明栏沉浸式
         JSSStatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_cooling))

@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.StubServerRule
 import com.jf.scan.lightning.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.squareup.picasso.PicassoProvider
@@ -12,6 +13,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +24,9 @@ import org.robolectric.shadows.ShadowDialog
 class BLNewRingFragmentTest {
     // the system starts the image loader's provider with the app (the manifest declares it)
     private val picasso = Robolectric.setupContentProvider(PicassoProvider::class.java)
-    private val host = RingTestHost(BLNewRingFragment())
+    @get:Rule
+    val stub = StubServerRule()
+    private val host by lazy { RingTestHost(BLNewRingFragment(), stub.server) }
     private val fragment get() = host.fragment
 
     @After

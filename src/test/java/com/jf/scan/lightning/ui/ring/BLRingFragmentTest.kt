@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jf.scan.lightning.AppTestRunner
+import com.jf.scan.lightning.StubServerRule
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.download.DownloadHelper
 import com.jf.scan.lightning.util.JSSMmkvUtil
@@ -26,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,11 +40,13 @@ import java.io.File
 @RunWith(AppTestRunner::class)
 class BLRingFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
+    @get:Rule
+    val stub = StubServerRule()
     private lateinit var host: RingTestHost<BLRingFragment>
     private val fragment get() = host.fragment
 
     private fun start() {
-        host = RingTestHost(BLRingFragment())
+        host = RingTestHost(BLRingFragment(), stub.server)
     }
 
     @After

@@ -11,7 +11,6 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.jf.scan.lightning.api.JSSBaseRetrofitClient
 import kotlinx.coroutines.Job
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -23,15 +22,13 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Hosts a ring fragment in a declared activity against the stand-in server, the way the tab shows
- * it, and lets the main looper and the network threads run until a condition holds.
+ * Hosts a ring fragment in a declared activity against the stand-in server (StubServerRule), the
+ * way the tab shows it, and lets the main looper and the network threads run until a condition holds.
  */
-class RingTestHost<F : Fragment>(val fragment: F) {
-    val server: StubServer = StubServer.start(0)
+class RingTestHost<F : Fragment>(val fragment: F, server: StubServer) {
     val controller: ActivityController<BLClassifyRingActivity>
 
     init {
-        System.setProperty(JSSBaseRetrofitClient.HOST_PROPERTY, server.baseUrl())
         // every ring the stand-in serves is a playable stream for the shadow player
         for (n in 1..4) {
             ShadowMediaPlayer.addMediaInfo(
@@ -73,8 +70,6 @@ class RingTestHost<F : Fragment>(val fragment: F) {
         jobs.forEach { it.isAccessible = true }
         waitFor(what = "the screen's loads") { jobs.all { (it.get(fragment) as Job?)?.isCompleted != false } }
         controller.pause().stop().destroy()
-        server.stop()
-        System.clearProperty(JSSBaseRetrofitClient.HOST_PROPERTY)
     }
 }
 

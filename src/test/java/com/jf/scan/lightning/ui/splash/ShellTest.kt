@@ -58,14 +58,14 @@ class ShellTest {
 
     @Test
     fun agreeingStartsAnalyticsStoresLinksMakesShortcutsAndOpensTheMainScreenAfterTheDelay() {
-        System.setProperty("account.baidu.ak", "stubAk7Qx2Lm9Rt4Vw")
-        System.setProperty("account.baidu.sk", "stubSk3Hn8Pz5Kc1Yd6Fg0Bj")
+        System.setProperty("account.baidu.ak", StubServerRule.AK)
+        System.setProperty("account.baidu.sk", StubServerRule.SK)
         try {
             val splash = Robolectric.buildActivity(SplashActivityZs::class.java).setup().get()
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_sure).performClick()
             assertTrue(JSSAppConfig.isAgree())
             assertTrue(UMConfigure.isInit())
-            assertEquals("stubAk7Qx2Lm9Rt4Vw", JSSMmkvUtil.getString("baidu_ak"))
+            assertEquals(StubServerRule.AK, JSSMmkvUtil.getString("baidu_ak"))
             idleUntil { JSSMmkvUtil.getString("detailed_list_agreement") != null }
             assertEquals(server.baseUrl() + "agreement/privacy.html", JSSMmkvUtil.getString("privacy_agreement"))
             assertEquals(server.baseUrl() + "agreement/user.html", JSSMmkvUtil.getString("user_agreement"))
