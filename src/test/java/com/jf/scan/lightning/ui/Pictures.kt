@@ -14,9 +14,11 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.jf.scan.lightning.R
+import com.jf.scan.lightning.ui.home.JSSHomeFragment
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -38,6 +40,14 @@ fun picture(file: File, w: Int = 60, h: Int = 40, color: Int = Color.RED): Strin
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** The home tab as the main screen shows it. */
+fun homeTab(): AppCompatActivity {
+    val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, JSSHomeFragment()).commitNow()
+    idle()
+    return activity
+}
 
 /** FileProvider keeps the roots it read in a static cache: drop the last test's data folder. */
 fun freshFileProvider() {

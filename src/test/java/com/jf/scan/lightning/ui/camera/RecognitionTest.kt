@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.jf.scan.lightning.AppTestRunner
 import com.jf.scan.lightning.StubServerRule
 import com.jf.scan.lightning.bean.BusinessLicenseResponse
@@ -21,7 +20,7 @@ import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.dialog.JSSEditContentDialog
 import com.jf.scan.lightning.dialog.JSSIdentifyTextDialog
 import com.jf.scan.lightning.repository.CameraRepositor
-import com.jf.scan.lightning.ui.home.JSSHomeFragment
+import com.jf.scan.lightning.ui.homeTab
 import com.jf.scan.lightning.ui.idle
 import com.jf.scan.lightning.ui.picture
 import com.jf.scan.lightning.ui.shoot
@@ -123,8 +122,7 @@ class RecognitionTest {
 
     /** The home tile, the camera it opens, one picture taken there and the preview it hands on to. */
     private fun fromTile(tile: Int): JSSPhotoPreviewActivity {
-        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        home.supportFragmentManager.beginTransaction().add(android.R.id.content, JSSHomeFragment()).commitNow()
+        val home = homeTab()
         home.findViewById<ImageView>(tile).performClick()
         val camera = Robolectric.buildActivity(JSSCameraNewActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         shoot(camera) { picture(it, 200, 120, Color.BLUE) }

@@ -3,13 +3,12 @@ package com.jf.scan.lightning.ui.home
 import android.app.Activity
 import android.content.Intent
 import android.widget.ImageView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.jf.scan.lightning.AppTestRunner
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.ui.camera.JSSCameraNewActivity
-import com.jf.scan.lightning.ui.idle
+import com.jf.scan.lightning.ui.homeTab
 import com.jf.scan.lightning.ui.tapInRow
 import com.jf.scan.lightning.ui.translate.JSSCameraTranslateActivity
 import com.jf.scan.lightning.util.JSSMmkvUtil
@@ -18,19 +17,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class JSSHomeFragmentTest {
-
-    private fun home(): Pair<AppCompatActivity, JSSHomeFragment> {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = JSSHomeFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idle()
-        return activity to fragment
-    }
 
     private fun Activity.tap(id: Int): Intent {
         findViewById<ImageView>(id).performClick()
@@ -39,7 +29,7 @@ class JSSHomeFragmentTest {
 
     @Test
     fun theTilesOpenTheirScreensWithTheirTypes() {
-        val (activity, _) = home()
+        val activity = homeTab()
         assertEquals(3, activity.tap(R.id.ll_home_wztq).getIntExtra("contentType", -1))
         assertEquals(4, activity.tap(R.id.ll_home_qr).getIntExtra("contentType", -1))
         val document = activity.tap(R.id.ll_home_document)
@@ -60,7 +50,7 @@ class JSSHomeFragmentTest {
 
     @Test
     fun theRestoreTileTakesAPictureAndTheReturnedPageOpensTheRestoreScreen() {
-        val (activity, _) = home()
+        val activity = homeTab()
         activity.findViewById<ImageView>(R.id.ll_home_tensile).performClick()
         val start = shadowOf(activity).nextStartedActivityForResult
         assertEquals(JSSCameraNewActivity::class.java.name, start.intent.component!!.className)
