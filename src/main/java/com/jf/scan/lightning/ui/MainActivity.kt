@@ -69,9 +69,14 @@ class MainActivity : BaseJSSActivity() {
         mDialogUtils.init()
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
-        // The home fragment is added here only. The ll_one listener later shows it instead of
-        // adding it again, because the field is already set.
-        transaction.add(R.id.fl_container, XTHomeFragment!!)
+        // The home fragment is added here only (or shown, when restored with the others after a
+        // recreation). The ll_one listener later shows it instead of adding it again, because the
+        // field is already set.
+        if (XTHomeFragment!!.isAdded) {
+            hideFragment(transaction)
+            transaction.show(XTHomeFragment!!)
+        } else
+            transaction.add(R.id.fl_container, XTHomeFragment!!)
         transaction.commit()
         tv_one.setTextColor(this.resources.getColor(R.color.colorAccent))
         iv_one.setImageResource(R.mipmap.icon_home_selector)
@@ -85,6 +90,15 @@ class MainActivity : BaseJSSActivity() {
      */
     override fun initView(savedInstanceState: Bundle?) {
         loadTime = System.currentTimeMillis()
+        // After a recreation the fragment manager has already restored the tab fragments.
+        for (fragment in supportFragmentManager.fragments) {
+            when (fragment) {
+                is JSSHomeFragment -> XTHomeFragment = fragment
+                is JSSMineDocumentFragment -> XTMineDocumentFragment = fragment
+                is AllPhoneCoolingFragment -> allPhoneCoolingFragment = fragment
+                is BLRingFragment -> blRingFragment = fragment
+            }
+        }
         if (XTHomeFragment == null)
             XTHomeFragment = JSSHomeFragment()
         setDefaultFragment()

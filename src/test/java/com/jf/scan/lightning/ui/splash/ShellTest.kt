@@ -86,7 +86,8 @@ class ShellTest {
 
     @Test
     fun tabsSwitchByHideAndShowAndBackTwiceExits() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var main = controller.get()
         fun tabs(): List<Fragment> = main.supportFragmentManager.fragments.filter { it.id == R.id.fl_container }
         fun visible(): List<Fragment> = tabs().filter { !it.isHidden }
         assertTrue(visible().single() is JSSHomeFragment)
@@ -98,6 +99,17 @@ class ShellTest {
         main.findViewById<android.view.View>(R.id.ll_one).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(visible().single() is JSSHomeFragment)
+        assertEquals(2, tabs().size)
+
+        // recreated on the second tab (a configuration change): the restored fragments are reused
+        main.findViewById<android.view.View>(R.id.ll_two).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(visible().single() is JSSHomeFragment)
+        main.findViewById<android.view.View>(R.id.ll_two).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(visible().single() is JSSMineDocumentFragment)
         assertEquals(2, tabs().size)
 
         main.onBackPressed()
