@@ -3,6 +3,8 @@ package com.jf.scan.lightning.download;
 import android.content.Context;
 import android.util.Log;
 
+import com.jf.scan.lightning.app.JSSMyApplication;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyManagementException;
@@ -56,6 +58,7 @@ public class DownloadManager implements  IDownloadManager{
     }
     public DownloadManager(){
         currentTaskList = new HashMap<>() ;
+        this.context = JSSMyApplication.Companion.getCONTEXT() ;
         init();
     }
     /**
@@ -79,7 +82,7 @@ public class DownloadManager implements  IDownloadManager{
     private void init(){
         executorService = Executors.newFixedThreadPool(mPoolSize);
         futureMap = new HashMap<>();
-        // Needs context set before the call; the no-argument constructor leaves it null.
+        // Needs context set before the call; the no-argument constructor takes the application's.
         downloadInfoDao = new DownloadInfoDao(context);
     }
 
@@ -156,11 +159,12 @@ public class DownloadManager implements  IDownloadManager{
 
     @Override
     public DownloadTask addDownloadTask(DownloadTask downloadTask , IDownloadTaskListener downloadTaskListener){
-        // A task already held in memory is kept only while paused or downloading; in any other
-        // state it is dropped and replaced by the new task with the same id.
+        // A task already held in memory is kept only while queued, paused or downloading; in any
+        // other state it is dropped and replaced by the new task with the same id.
         DownloadTask presentTask = currentTaskList.get(downloadTask.getId());
         if(presentTask != null){
-            if(presentTask.getDownloadStatus() != DOWNLOAD_STATUS_PAUSE && presentTask.getDownloadStatus() != DOWNLOAD_STATUS_DOWNLOADING){
+            if(presentTask.getDownloadStatus() != DOWNLOAD_STATUS_PAUSE && presentTask.getDownloadStatus() != DOWNLOAD_STATUS_DOWNLOADING
+                    && presentTask.getDownloadStatus() != DOWNLOAD_STATUS_PREPARE){
                 currentTaskList.remove(downloadTask.getId());
             }else{
                 Log.d(TAG,"task already exist");

@@ -57,7 +57,7 @@ public class DownloadTask implements Runnable {
     /**
      * 下载状态
      */
-    public int downloadStatus;
+    public volatile int downloadStatus;
     /**
      * 临时文件
      */
@@ -153,6 +153,7 @@ public class DownloadTask implements Runnable {
                 downloadInfo.setDownloadStatus(5);
                 downloadInfo.setCompletedSize(completedSize);
                 downloadInfoDao.update(downloadInfo);
+                new File(saveDirPath + fileNameTemp).renameTo(new File(saveDirPath + fileName));
                 onCompleted();
                 return;
             } else {
@@ -193,11 +194,12 @@ public class DownloadTask implements Runnable {
             }else {
                 // This shadows the field: for a 206 reply it is the length of the remaining range,
                 // not of the whole file, so it only fills this.totalSize when no total is known
-                // yet. A length of 0 or -1 skips the transfer entirely and falls through to the
-                // final status handling.
+                // yet. A length of -1 (unknown, e.g. chunked) reads to the end of the stream and
+                // takes the bytes read as the total; a length of 0 skips the transfer entirely and
+                // falls through to the final status handling.
                 int totalSize = connection.getContentLength();
-                if (totalSize > 0) {
-                    if (this.totalSize <= 0) {
+                if (totalSize != 0) {
+                    if (this.totalSize <= 0 && totalSize > 0) {
                         this.totalSize = totalSize;
                     }
                     // 2: 下载中
@@ -241,9 +243,8 @@ public class DownloadTask implements Runnable {
                         if (tempUpdateSize >= UPDATE_SIZE) {
                             //更新数据库信息
                             downloadInfo.setCompletedSize(completedSize);
-                            // Reasserts "downloading" each batch; a pause or cancel set in between
-                            // is kept because the loop condition is checked before the next write.
-                            downloadStatus = 2;
+                            // Stores the current status; a pause or cancel set from another thread
+                            // is kept, and the loop condition ends the loop before the next write.
                             downloadInfo.setDownloadStatus(downloadStatus);
                             downloadInfoDao.update(downloadInfo);
                             //更新下载速度
@@ -265,6 +266,9 @@ public class DownloadTask implements Runnable {
                             onDownloading();
                         }
                     }
+                    if (this.totalSize <= 0 && downloadStatus == 2) {
+                        this.totalSize = completedSize;
+                    }
 
                     downloadSpeed = 0;
                     downloadInfo.setCompletedSize(completedSize);
@@ -278,8 +282,11 @@ public class DownloadTask implements Runnable {
         } catch (FileNotFoundException e) {
             downloadSpeed = 0;
             downloadStatus = 4;
-            // downloadInfo is null if the failure happens before find() returns, so this handler
-            // would throw.
+            // downloadInfo is still null if the temp file cannot be opened and no record is stored.
+            if (downloadInfo == null) {
+                downloadInfo = new DownloadInfo(id, totalSize, completedSize, url,
+                        saveDirPath, fileName, downloadStatus);
+            }
             downloadInfo.setCompletedSize(completedSize);
             downloadInfo.setDownloadStatus(downloadStatus);
             downloadInfoDao.update(downloadInfo);

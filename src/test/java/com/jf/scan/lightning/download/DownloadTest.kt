@@ -1,6 +1,7 @@
 package com.jf.scan.lightning.download
 
 import android.os.Environment
+import com.sun.net.httpserver.HttpServer
 import com.jf.scan.lightning.AppTestRunner
 import com.jf.scan.lightning.StubServerRule
 import org.junit.Assert.assertArrayEquals
@@ -13,9 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(AppTestRunner::class)
 class DownloadTest {
@@ -103,5 +107,56 @@ class DownloadTest {
         assertNull(manager.downloadInfoDao.find(task.id))
         assertFalse(File(task.saveDirPath + task.fileNameTemp).exists())
         assertFalse(File(task.saveDirPath + task.fileName).exists())
+    }
+
+    @Test
+    fun aTempFileThatHoldsTheStoredTotalBecomesTheFile() {
+        val task = apkTask()
+        val bytes = File(serverFiles, "app-update.apk").readBytes()
+        File(task.saveDirPath).mkdirs()
+        File(task.saveDirPath + task.fileName + DownloadTask.TEMP_FILE_SUFFIX).writeBytes(bytes)
+        val manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication())
+        manager.downloadInfoDao.update(DownloadInfo(task.id, bytes.size.toLong(), bytes.size.toLong(), task.url,
+            task.saveDirPath, task.fileName, DownloadStatus.DOWNLOAD_STATUS_PAUSE))
+        val listener = Listener()
+        manager.addDownloadTask(task, listener)
+        listener.await()
+        assertEquals("completed", listener.events.last())
+        assertArrayEquals(bytes, File(task.saveDirPath + task.fileName).readBytes())
+    }
+
+    @Test
+    fun aQueuedTaskAddedAgainRunsOnceAndAReplyWithoutLengthCompletes() {
+        val bytes = File(serverFiles, "app-update.apk").readBytes()
+        val gate = CountDownLatch(1)
+        val apkRequests = AtomicInteger()
+        // replies chunked, with no length; "busy" replies wait for the gate
+        val chunked = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            executor = Executors.newCachedThreadPool()
+            createContext("/") { ex ->
+                if (ex.requestURI.path.startsWith("/busy")) gate.await() else apkRequests.incrementAndGet()
+                ex.sendResponseHeaders(200, 0)
+                ex.responseBody.use { it.write(bytes) }
+            }
+            start()
+        }
+        try {
+            val base = "http://127.0.0.1:${chunked.address.port}/"
+            val manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication())
+            // five tasks take the pool's five threads, so the next task waits in its queue
+            val busy = (1..5).map { Listener().apply { manager.addDownloadTask(DownloadHelper.getDownloadTask(base + "busy$it"), this) } }
+            val task = DownloadHelper.getDownloadTask(base + "app.apk")
+            val first = Listener()
+            val second = Listener()
+            manager.addDownloadTask(task, first)
+            manager.addDownloadTask(DownloadHelper.getDownloadTask(base + "app.apk"), second)
+            gate.countDown()
+            (busy + first + second).forEach { it.await() }
+            assertEquals(1, apkRequests.get())
+            assertEquals("completed", second.events.last())
+            assertArrayEquals(bytes, File(task.saveDirPath + task.fileName).readBytes())
+        } finally {
+            chunked.stop(0)
+        }
     }
 }
