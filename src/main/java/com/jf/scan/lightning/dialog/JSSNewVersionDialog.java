@@ -62,6 +62,8 @@ public class JSSNewVersionDialog extends Dialog {
                             @Override
                             public void onFail(Exception e) {
                                 System.out.println("错误信息: " + e.getMessage());
+                                numberProgressPar.setVisibility(View.GONE);
+                                mLinearLayout.setVisibility(View.VISIBLE);
                             }
 
                             @Override
@@ -121,18 +123,12 @@ public class JSSNewVersionDialog extends Dialog {
         });
 
 
-        int lastStart = apkUrl.lastIndexOf("/");
-        int lastEnd = apkUrl.length();
-        String name = apkUrl.substring(lastStart + 1, lastEnd);
+        String sdPath = context.getFilesDir().getAbsolutePath();
+        String apkPath = sdPath + "/ntyy/ntyy.apk";
+        saveDir = new File(apkPath);
+        RecursionDeleteFile(saveDir);
 
-        File fileb = new File(Environment.getExternalStorageDirectory() + "/ntyy/" + name);
-        RecursionDeleteFile(fileb);
-
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String sdPath = context.getFilesDir().getAbsolutePath();
-            String apkPath = sdPath + "/ntyy/ntyy.apk";
-            saveDir = new File(apkPath);
-        } else {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             JSSToastUtils.showShort("SDCard不存在或者写保护");
         }
 

@@ -86,8 +86,8 @@ class JSSProtectActivity : BaseJSSActivity() {
                 request.appSource = "sdsmds"
                 request.channelName = JSSChannelUtil.getChannel(this@JSSProtectActivity)
                 request.configKey = "version_message_info"
-                // The scope is not tied to the activity and launch1 is never cancelled, so the
-                // request can finish after the screen closes and still try to show the dialog.
+                // The scope is not tied to the activity; onDestroy cancels launch1, so no dialog is
+                // shown on a closed screen.
                 launch1 = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val apiService = JSSRetrofitClient(1).service
@@ -114,7 +114,7 @@ class JSSProtectActivity : BaseJSSActivity() {
                                     if (isUpdata) {
                                         // Only versionId is checked above; a null versionBody,
                                         // downloadUrl or mustUpdate throws here and is caught
-                                        // below as "already latest".
+                                        // below as a failed check.
                                         val versionId = fastSupUpdateInfoBean.versionId!!
                                         val versionBody = fastSupUpdateInfoBean.versionBody!!
                                         val downloadUrl = fastSupUpdateInfoBean.downloadUrl!!
@@ -132,7 +132,7 @@ class JSSProtectActivity : BaseJSSActivity() {
                             } else JSSToastUtils.showShort("您已是最新版本")
                         } else JSSToastUtils.showShort("您已是最新版本")
                     } catch (e: Exception) {
-                        JSSToastUtils.showShort("您已是最新版本")
+                        JSSToastUtils.showShort("检查更新失败")
                     }
                 }
             }
@@ -227,6 +227,7 @@ class JSSProtectActivity : BaseJSSActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        launch1?.cancel()
     }
 
     /**

@@ -60,12 +60,18 @@ class JSSProtectActivityTest {
 
     @Test
     fun aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // the package goes to the app's own files, so no card is needed
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED)
         val activity = open()
         activity.findViewById<View>(R.id.rl_update1).performClick()
         waitFor { ShadowDialog.getLatestDialog() is JSSNewVersionDialog }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("V9.9.9", dialog.findViewById<TextView>(R.id.tv_new_version).text.toString())
+        // no installer answers: the buttons come back
+        shadowOf(activity.application).checkActivities(true)
+        dialog.findViewById<TextView>(R.id.bt_update).performClick()
+        waitFor { dialog.findViewById<View>(R.id.ll_button).visibility == View.VISIBLE }
+        shadowOf(activity.application).checkActivities(false)
         dialog.findViewById<TextView>(R.id.bt_update).performClick()
         waitFor { shadowOf(activity).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         val install = shadowOf(activity).nextStartedActivity
