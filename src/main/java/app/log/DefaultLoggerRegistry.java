@@ -14,8 +14,7 @@ public class DefaultLoggerRegistry {
 	public static Logger getLogger(final Class<?> clazz) {
 		final DefaultLoggerRegistry instance = DefaultLoggerRegistry.INSTANCE;
 		final Logger logger = instance.logger;
-		// Result of forClass is ignored; every class shares whatever logger is installed.
-		logger.forClass(clazz);
-		return logger;
+		// Each class gets the installed logger's scoped form for it.
+		return logger.forClass(clazz);
 	}
 }

@@ -7,8 +7,7 @@ public class ProbeFactory {
 	public static LogTarget probe(final Class<?> clazz) {
 		final ProbeFactory instance = ProbeFactory.INSTANCE;
 		final LogTarget target = instance.target;
-		// The scoped result is discarded, so callers always get the shared instance itself.
-		target.scopeTo(clazz);
-		return target;
+		// Callers get the target scoped to their class.
+		return target.scopeTo(clazz);
 	}
 }

@@ -72,9 +72,9 @@ class JSSMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         try {
             val reader: BufferedReader? =
                 BufferedReader(FileReader(File("/proc/self/cmdline")))
-            // The cmdline file is NUL-padded, so trim strips every char at or below a space; the
-            // reader is never closed.
-            processName = reader!!.readLine().trim { it <= ' ' }
+            // The cmdline file is NUL-padded, so trim strips every char at or below a space; use
+            // closes the reader.
+            processName = reader!!.use { it.readLine() }.trim { it <= ' ' }
         } catch (throwable: Exception) {
             throwable.printStackTrace()
         }

@@ -41,6 +41,9 @@ public class JSSBZDialog extends JSSZMBaseDialog {
         tv_pre_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (onBZClickLisenter != null) {
+                    onBZClickLisenter.onBzClick();
+                }
                 dismiss();
             }
         });

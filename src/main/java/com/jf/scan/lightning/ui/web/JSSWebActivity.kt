@@ -2,6 +2,7 @@ package com.jf.scan.lightning.ui.web
 
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -146,7 +147,8 @@ class JSSWebActivity : AppCompatActivity() {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //4.4
-            WebView.setWebContentsDebuggingEnabled(true)
+            // Remote debugging only in a debuggable (development) build.
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
         // Exposes this activity to page scripts as "android". Only methods marked with the
         // JavascriptInterface annotation are callable on API 17 and above.
