@@ -32,6 +32,7 @@ import com.jf.scan.lightning.util.JSSScanResultUtils
 import com.jf.scan.lightning.util.JSSStatusBarUtil
 import com.jf.scan.lightning.util.JSSToastUtils
 import com.umeng.analytics.MobclickAgent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -132,7 +133,8 @@ class JSSProtectActivity : BaseJSSActivity() {
                             } else JSSToastUtils.showShort("您已是最新版本")
                         } else JSSToastUtils.showShort("您已是最新版本")
                     } catch (e: Exception) {
-                        JSSToastUtils.showShort("检查更新失败")
+                        // A check cancelled at destroy says nothing.
+                        if (e !is CancellationException) JSSToastUtils.showShort("检查更新失败")
                     }
                 }
             }
