@@ -64,21 +64,19 @@ class JSSMineDocumentAdapter(var mcontext: Context) :
         } else {
 
 
-            // A file with no images returns before any view is set, so the recycled row keeps
-            // showing its previous contents.
-            if (item?.images.isNullOrEmpty()) {
-                return
-            }
             holder.setGone(R.id.ly_fold, true)
             holder.setVisible(R.id.ly_file, true)
 
             val type = object : TypeToken<List<String>>() {}.type
             val gson = Gson()
-            // images is a JSON array of paths; the first one is used as the thumbnail.
-            val list = gson.fromJson<List<String>>(item.images, type)
+            // images is a JSON array of paths; the first one is used as the thumbnail. A file with
+            // no images shows no thumbnail and a count of 0, not what the recycled row showed.
+            val list = if (item.images.isNullOrEmpty()) listOf() else gson.fromJson<List<String>>(item.images, type)
             val imageView = holder.getView<ImageView>(R.id.iv_file_icon)
             if (list.size > 0) {
                 Glide.with(mcontext).load(list[0]).into(imageView)
+            } else {
+                Glide.with(mcontext).clear(imageView)
             }
 
             holder.setText(R.id.tv_file_title, item.title)

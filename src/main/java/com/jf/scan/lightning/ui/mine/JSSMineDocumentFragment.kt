@@ -77,6 +77,9 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
             if (it != null) {
                 // Ends the pull-to-refresh animation once the data has arrived.
                 requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).finishRefresh()
+                // A result that lands after a folder was opened is dropped: the open folder's
+                // lists and positon still refer to the top-level list they came from.
+                if (level != 0) return@observe
                 datas = it
                 // 按照日期先排序
                 datas.sortWith(compareBy { bean -> bean.creatTime })

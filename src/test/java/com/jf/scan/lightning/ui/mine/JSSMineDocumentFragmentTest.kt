@@ -85,6 +85,17 @@ class JSSMineDocumentFragmentTest {
     }
 
     @Test
+    fun aFolderOpenedWhileTheListReloadsStaysOpen() {
+        save(file("顶层", 1), folder("A", 2, file("a1", 10, level = 1)))
+        documents(2)
+        val before = fragment.mViewModel.fileList.value
+        fragment.onRefresh(activity.findViewById<SmartRefreshLayout>(R.id.sry_content))
+        list.openRow(0)
+        waitFor { fragment.mViewModel.fileList.value !== before }
+        assertEquals(listOf("a1"), list.titles())
+    }
+
+    @Test
     fun foldersOpenTwoLevelsDownAndBackOut() {
         save(file("顶层", 1), folder("A", 2, file("a1", 10, level = 1), folder("B", 11, file("b1", 20, level = 2), level = 1)))
         documents(2)
@@ -208,6 +219,17 @@ class JSSMineDocumentFragmentTest {
         click(R.id.tv_share)
         assertEquals(2, shared(shadowOf(activity).nextStartedActivity).size)
         assertTrue(!visible(R.id.ly_buttom_action) && visible(R.id.ly_top))
+    }
+
+    @Test
+    fun aRecordWithoutPagesShowsItsOwnFileRow() {
+        save(file("有图", 2), file("无图", 1).also { it.images = null })
+        documents(2)
+        list.tapInRow(1, R.id.iv_file_more)
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("无图", row.findViewById<TextView>(R.id.tv_file_title).text.toString())
+        assertEquals(View.GONE, row.findViewById<View>(R.id.ly_fold).visibility)
+        assertTrue(visible(R.id.ly_buttom_action))
     }
 
     @Test
