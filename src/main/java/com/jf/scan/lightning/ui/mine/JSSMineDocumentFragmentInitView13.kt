@@ -30,13 +30,12 @@ class JSSMineDocumentFragmentInitView13(private val owner: JSSMineDocumentFragme
                     (photoDaoBean.element as FileDaoBean).creatTime = System.currentTimeMillis()
                     (photoDaoBean.element as FileDaoBean).level = 0
                     owner.mViewModel.insertFile(photoDaoBean.element as FileDaoBean, "complate_insert_flod")
-                    // The new row id arrives through the view model's id LiveData, so the bean is
-                    // added to the list only after the insert reports back. Every confirm adds
-                    // another observer on the same owner.
-                    owner.mViewModel.id.observe(owner,
-                        object : Observer<Long?> {
-                            override fun onChanged(aLong: Long?) {
-                                (photoDaoBean.element as FileDaoBean).id = aLong!!.toInt()
+                    // The bean is added to the list only after this insert reports back on its own
+                    // status LiveData (a fresh one per insert), with the new row id it left in id.
+                    owner.mViewModel.status.observe(owner,
+                        object : Observer<String?> {
+                            override fun onChanged(s: String?) {
+                                (photoDaoBean.element as FileDaoBean).id = owner.mViewModel.id.value!!.toInt()
                                 // The list order decides where the folder goes: at the end for
                                 // normal order, at the front when inverted.
                                 if (!owner.isInvertSord) {
