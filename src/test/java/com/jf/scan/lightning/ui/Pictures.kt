@@ -39,6 +39,14 @@ fun picture(file: File, w: Int = 60, h: Int = 40, color: Int = Color.RED): Strin
     return file.absolutePath
 }
 
+/** A picture of random pixels, so that its PNG is large (1400x300 makes about 1.7 MB). */
+fun noise(file: File, w: Int, h: Int): String {
+    val random = java.util.Random(1)
+    file.parentFile?.mkdirs()
+    picture(file.outputStream(), w, h, pixels = IntArray(w * h) { random.nextInt() or Color.BLACK })
+    return file.absolutePath
+}
+
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /** The home tab as the main screen shows it. */
@@ -80,20 +88,24 @@ fun gallery() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
     GalleryProvider.files.clear()
+    GalleryProvider.cursors.clear()
+    GalleryProvider.refuse = false
 }
 
-/** The gallery: MediaStore rows whose DATA column lists these files. */
+/** The gallery: MediaStore rows whose DATA column lists these files; one that [refuse]s answers queries and inserts with null. */
 class GalleryProvider : ContentProvider() {
     override fun onCreate() = true
-    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
-        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { files.forEach { addRow(arrayOf(it)) } }
+    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? = if (refuse) null else
+        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { files.forEach { addRow(arrayOf(it)) }; cursors.add(this) }
     override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? { inserted.add(values!!.getAsString(MediaStore.Images.Media.DATA)); return uri }
+    override fun insert(uri: Uri, values: ContentValues?): Uri? { inserted.add(values!!.getAsString(MediaStore.Images.Media.DATA)); return if (refuse) null else uri }
     override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
 
     companion object {
         val files = mutableListOf<String>()
         val inserted = mutableListOf<String>()
+        val cursors = mutableListOf<Cursor>()
+        var refuse = false
     }
 }

@@ -741,6 +741,15 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     }
 
     /**
+     * 立即验证: 识别营业执照 (JSSPhotoPreviewActivityInitView23); 识别不到时的提示为"未识别到营业执照信息"
+     */
+    private fun verifyLicence() {
+        if (DuoDIKnowTipDialogXT == null) DuoDIKnowTipDialogXT = JSSIKnowTipDialog(this)
+        DuoDIKnowTipDialogXT?.setContentType(1)
+        JSSPhotoPreviewActivityInitView23(this).onEventClick()
+    }
+
+    /**
      * 显示识别文字弹窗
      */
     fun showIdentifyTextDialog(contentType: Int) {
@@ -758,10 +767,11 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             JSSIdentifyTextDialog.OnSelectButtonListener {
             override fun onLeftButtonClick(view: View?) {
                 GXIdentifyTextDialog?.dismiss()
-                // These codes are local to the dialog: 3 starts vehicle recognition, 5 the
-                // business licence, 8 the seal, and 2 records 名片扫描.
+                // These codes are local to the dialog: 1 recognises the business licence (立即验证),
+                // 3 starts vehicle recognition, 5 the business licence again, 8 the seal, and 2
+                // records 名片扫描.
                 when (contentType) {
-                    1 -> DuoDIKnowTipDialogXT?.setContentType(1)
+                    1 -> verifyLicence()
                     2 -> {
                         addResult("名片扫描")
                     }
@@ -791,7 +801,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                         // The edit dialog's left button dispatches on the same codes as the text
                         // dialog.
                         when (contentType) {
-                            1 -> DuoDIKnowTipDialogXT?.setContentType(1)
+                            1 -> verifyLicence()
                             2 -> {
                                 addResult("名片扫描")
                             }

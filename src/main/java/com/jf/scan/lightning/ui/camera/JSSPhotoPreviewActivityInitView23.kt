@@ -42,9 +42,9 @@ class JSSPhotoPreviewActivityInitView23(private val activity:JSSPhotoPreviewActi
                     JSSOcrUtilSup.initOcr(activity, null, object : JSSOcrUtilSup.TokenListener {
                         override fun onResult(token: String?) {
                             try {
-                                // The original file at paths[0], not outputFile, is
-                                // Base64-encoded; NO_WRAP keeps the value free of line breaks.
-                                val base: ByteArray = Base64.encode(JSSFileUtils.readFileByBytes(activity.photos!!.paths!![0]), Base64.NO_WRAP)
+                                // The compressed outputFile is Base64-encoded; NO_WRAP keeps the
+                                // value free of line breaks.
+                                val base: ByteArray = Base64.encode(JSSFileUtils.readFileByBytes(outputFile.path), Base64.NO_WRAP)
                                 val file = String(base, Charsets.UTF_8)
                                 val stringMap = HashMap<String, String>()
                                 stringMap["image"] = file

@@ -80,12 +80,11 @@ class JSSTensileActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                         override fun onResult(ocrToken: String?) {
 
                             try {
-                                // This reads the original path, not the file Luban produced in
-                                // onSuccess, so the upload is the uncompressed image; only the
-                                // success of compression gates the request.
+                                // This reads the file Luban produced in onSuccess, so the upload is
+                                // the compressed image.
                                 val imgStr = String(
                                     Base64.encode(
-                                        JSSFileUtils.readFileByBytes(photos!!.paths!![0]),
+                                        JSSFileUtils.readFileByBytes(file.path),
                                         Base64.NO_WRAP
                                     ), Charsets.UTF_8
                                 )
@@ -94,9 +93,10 @@ class JSSTensileActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                                     HashMap()
                                 params["image"] = imgStr
                                 // The check runs after the file is read and encoded, so a null or
-                                // empty token discards that work and leaves the progress dialog
-                                // showing, with no request sent.
+                                // empty token discards that work; no request is sent, the progress
+                                // dialog closes and the failure tip shows.
                                 if (ocrToken.isNullOrEmpty()) {
+                                    runOnUiThread { GXProgressDialog?.dismiss(); showTip() }
                                     return
                                 }
                                 mViewModel.stretchRestore(ocrToken, params)
@@ -119,9 +119,10 @@ class JSSTensileActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
 
             }
 
-            // A compression failure does nothing, so the progress dialog shown by the "下一步" click
-            // stays open.
+            // A compression failure closes the progress dialog shown by the "下一步" click and shows
+            // the failure tip.
             override fun onError(e: Throwable) {
+                runOnUiThread { GXProgressDialog?.dismiss(); showTip() }
 
 
 

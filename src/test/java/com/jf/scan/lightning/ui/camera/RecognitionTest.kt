@@ -22,6 +22,7 @@ import com.jf.scan.lightning.dialog.JSSIdentifyTextDialog
 import com.jf.scan.lightning.repository.CameraRepositor
 import com.jf.scan.lightning.ui.homeTab
 import com.jf.scan.lightning.ui.idle
+import com.jf.scan.lightning.ui.noise
 import com.jf.scan.lightning.ui.picture
 import com.jf.scan.lightning.ui.shoot
 import com.jf.scan.lightning.util.JSSMmkvUtil
@@ -174,6 +175,19 @@ class RecognitionTest {
         assertEquals(3, seal.getIntExtra("typeResult", -1))
         val screen = Robolectric.buildActivity(JSSAllPhotoResultActivity::class.java, seal).setup().get()
         assertEquals("印章：替身印章 图片 200x120", screen.findViewById<TextView>(R.id.tv_result_text).text.toString())
+
+        // 立即验证 opens the dialog with code 1, whose action recognises the licence
+        assertEquals(1, resultScreen(activity) {
+            activity.showIdentifyTextDialog(1)
+            identifyDialog().findViewById<TextView>(R.id.tv_sure).performClick()
+        }.getIntExtra("typeResult", -1))
+    }
+
+    @Test
+    fun aPhotoOver100KbIsSentCompressed() {
+        val big = noise(File(app.filesDir, "big.png"), 1400, 300)
+        val screen = Robolectric.buildActivity(JSSAllPhotoResultActivity::class.java, resultScreen(preview(8, big))).setup().get()
+        assertTrue(screen.findViewById<TextView>(R.id.tv_result_text).text.startsWith("车型：替身车型 图片 700x150"))
     }
 
     @Test

@@ -10,7 +10,10 @@ import com.jf.scan.lightning.StubServerRule
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.repository.CameraRepositor
+import com.jf.scan.lightning.dialog.JSSCommonTipDialog
 import com.jf.scan.lightning.ui.idle
+import com.jf.scan.lightning.ui.noise
+import com.jf.scan.lightning.util.JSSMmkvUtil
 import com.jf.scan.lightning.ui.picture
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,13 +33,15 @@ class JSSTensileActivityTest {
     @get:Rule
     val stub = StubServerRule()
 
+    private fun screen(page: String) = Robolectric.buildActivity(JSSTensileActivity::class.java,
+        Intent().putExtra("photos", Photo(mutableListOf(page), "文档扫描", "旧照片", "", 0, 1L))).setup().get()
+
     @Test
     fun theRestoredPictureIsShownSavedAsARecordAndRenamed() {
         stub.giveKeys()
         val app = RuntimeEnvironment.getApplication()
-        val page = picture(File(app.cacheDir, "restore/a.png"), 90, 50, Color.GREEN)
-        val activity = Robolectric.buildActivity(JSSTensileActivity::class.java,
-            Intent().putExtra("photos", Photo(mutableListOf(page), "文档扫描", "旧照片", "", 0, 1L))).setup().get()
+        // over 100 KB: the compressed copy (half the size) is what is sent and restored
+        val activity = screen(noise(File(app.cacheDir, "restore/a.png"), 1400, 300))
         val right = activity.findViewById<TextView>(R.id.tv_right)
         right.performClick()
         val until = System.currentTimeMillis() + 15_000
@@ -46,7 +51,7 @@ class JSSTensileActivityTest {
         assertEquals("重命名", right.text.toString())
         val restored = BitmapFactory.decodeFile(activity.mViewModel.id.let { runBlocking {
             GlobalContext.get().get<CameraRepositor>().getFileList().single().images!!.trim('[', ']', '"') } })
-        assertEquals(90, restored.width)
+        assertEquals(700, restored.width)
 
         Thread.sleep(600) // a second tap on the same view passes the double-tap guard after 500 ms
         right.performClick()
@@ -58,5 +63,19 @@ class JSSTensileActivityTest {
             idle(); Thread.sleep(20)
         }
         assertEquals("修复的照片", runBlocking { GlobalContext.get().get<CameraRepositor>().getFileList().single().title })
+    }
+
+    @Test
+    fun refusedKeysCloseTheProgressDialogWithTheFailureTip() {
+        stub.giveKeys()
+        JSSMmkvUtil.set("baidu_ak", "someone-else")
+        val activity = screen(picture(File(RuntimeEnvironment.getApplication().cacheDir, "restore/b.png"), 90, 50, Color.GREEN))
+        activity.findViewById<TextView>(R.id.tv_right).performClick()
+        val until = System.currentTimeMillis() + 15_000
+        while (ShadowDialog.getLatestDialog() !is JSSCommonTipDialog && System.currentTimeMillis() < until) {
+            idle(); Thread.sleep(20)
+        }
+        assertEquals("图片恢复失败", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString())
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("JSSProgressDialog"))
     }
 }
