@@ -208,16 +208,16 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
 
         var copiedCount = 0
         // Each chosen file is copied into the app's save area under a name taken from the current
-        // time in milliseconds. The preview opens only when the number of copied paths equals
-        // isSelectorNumber, so a chosen file that is missing or has an empty path keeps that count
-        // from being reached.
+        // time in milliseconds and its row, so copies made in the same millisecond stay apart. The
+        // preview opens only when the number of copied paths equals isSelectorNumber, so a chosen
+        // file that is missing or has an empty path keeps that count from being reached.
         for (i in 0..paths.size - 1) {
             if (paths[i].isChoose) {
                 if (!paths[i].path.isNullOrEmpty() && File(paths[i].path).exists()) {
                     //复制文件
                     val saveFile = JSSFileUtilSup.getSaveFile(
                         this@JSSPhotoAlbumActivity,
-                        System.currentTimeMillis().toString() + ".jpg"
+                        System.currentTimeMillis().toString() + "_" + i + ".jpg"
                     )
                     copySdcardFile(paths[i].path, saveFile.getAbsolutePath())
                     photos.add(saveFile.getAbsolutePath())
@@ -302,7 +302,7 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
         )
 
         // When the query fails or returns no rows, the method returns only on SDK versions below
-        // 14. On newer versions a null cursor reaches the `cursor!!` below and throws.
+        // 14. On newer versions a null cursor lists nothing.
         if (cursor == null || cursor.count <= 0) {
             try {
                 if (Integer.parseInt(Build.VERSION.SDK) < 14) {
@@ -314,7 +314,7 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
         }
 
 
-        while (cursor!!.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             //查询数据
             val imagePath = cursor.getString(
                 cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
@@ -339,12 +339,9 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
             }
         }
 
-        // The cursor is closed only on SDK versions below 14. A parse failure of the SDK string is
-        // swallowed.
+        // The cursor is closed once the rows are read.
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                cursor.close()
-            }
+            cursor?.close()
         } catch (e: Exception) {
         }
         var qrvPhoto = findViewById<RecyclerView>(R.id.rv_photo_album)

@@ -133,7 +133,7 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
         val mContentResolver = context.contentResolver
         val mCursor = mContentResolver.query(mImageUri, null, null, null, null)
         // An empty or missing result only returns early on SDK below 14; on newer versions the
-        // loop below still runs.
+        // loop below still runs, and a missing result lists nothing.
         if (mCursor == null || mCursor.count <= 0) {
             try {
                 if (Integer.parseInt(Build.VERSION.SDK) < 14) {
@@ -145,7 +145,7 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
             } catch (ex: java.lang.Exception) {
             }
         }
-        while (mCursor!!.moveToNext()) {
+        while (mCursor != null && mCursor.moveToNext()) {
             val path = mCursor.getString(
                 mCursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
@@ -179,10 +179,8 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
             }
         }
         try {
-            // The cursor is closed here only on SDK below 14.
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                mCursor.close()
-            }
+            // The cursor is closed here once the rows are read.
+            mCursor?.close()
         } catch (ex: java.lang.Exception) {
         }
         // The adapter is attached only once the list is built, so the item click listener set in

@@ -162,8 +162,8 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
         val cursor: Cursor? = activity.getContentResolver()
             .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)
 
-        // With no cursor, the check below does not return on current platforms, so the loop's
-        // cursor!! throws.
+        // With no cursor, the check below does not return on current platforms, so the loop
+        // lists nothing.
         if (cursor == null || cursor.getCount() <= 0) {
             try {
                 if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -173,7 +173,7 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
             } catch (e: Exception) {
             }
         }
-        while (cursor!!.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             var path: String =
                 cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))
             // With no dot, lastIndexOf gives -1 and startIndex 0, so the whole path is the tail
@@ -197,10 +197,8 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
         }
 
         try {
-            // The cursor is closed only on old platform versions; on newer ones it stays open.
-            if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                cursor.close()
-            }
+            // The cursor is closed once the rows are read.
+            cursor?.close()
         } catch (e: Exception) {
         }
 

@@ -40,6 +40,10 @@ class FormatConversionTest {
     fun aGalleryPngIsConvertedToJpgThroughBosAndSavedAsARecord() {
         val app = RuntimeEnvironment.getApplication()
         gallery()
+        GalleryProvider.refuse = true // a gallery that answers nothing lists nothing
+        assertEquals(0, Robolectric.buildActivity(JSSPhotoFormatListActivity::class.java).setup().get()
+            .also { idle() }.findViewById<RecyclerView>(R.id.rv_photo_album).adapter!!.itemCount)
+        GalleryProvider.refuse = false
         // the cache folder's name holds a dot, as app folders on a device do
         GalleryProvider.files.add(picture(File(app.cacheDir, "my.gallery/p0.png"), 80, 50, Color.BLUE))
 
@@ -47,6 +51,7 @@ class FormatConversionTest {
         idle()
         val rows = list.findViewById<RecyclerView>(R.id.rv_photo_album)
         assertEquals(1, rows.adapter!!.itemCount)
+        assertTrue(GalleryProvider.cursors.all { it.isClosed })
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1080, 2000)
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
