@@ -95,8 +95,8 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                             var rootPath = JSSFileUtils.getRootPath()
                             val scanPhotoPth = rootPath.path + "/" + resources.getString(R.string.app_name)
                             // type 2 copies each image into the app folder as a separate PNG named
-                            // by a millisecond timestamp; two copies in the same millisecond would
-                            // share a name.
+                            // by a millisecond timestamp and its index, so two copies in the same
+                            // millisecond keep apart.
                             for (i in photos!!.paths!!.indices) {
                                 //文件夹路径
                                 val pathUrl = scanPhotoPth
@@ -105,19 +105,19 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                                 if (!file.exists()) {
                                     file.mkdirs()
                                 }
-                                val fileTemp = File(pathUrl, System.currentTimeMillis().toString() + imageName)
+                                val fileTemp = File(pathUrl, System.currentTimeMillis().toString() + "_" + i + imageName)
                                 val mCurrentPhotoPath = photos!!.paths!![i]
                                 mCurrentPhotoPath.copySdcardFile(fileTemp.absolutePath)
                                 //插入图库
                                 val values: ContentValues = ContentValues()
                                 values.put(MediaStore.Images.Media.DATA, fileTemp.absolutePath)
                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
-                                // The !! throws if the MediaStore insert returns null, and the Rx
-                                // subscriber has no error handler for that.
+                                // A null from the MediaStore insert (the file is already copied) is
+                                // passed over; the broadcast below still asks for a scan.
                                 contentResolver.insert(
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                         values
-                                )!!
+                                )
                                 //发送广播通知更新图库
                                 sendBroadcast(
                                         Intent(

@@ -15,6 +15,7 @@ import com.jf.scan.lightning.await
 import com.jf.scan.lightning.dao.FileDaoBean
 import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.repository.CameraRepositor
+import com.jf.scan.lightning.ui.GalleryProvider
 import com.jf.scan.lightning.ui.camera.JSSPhotoPreviewActivity
 import com.jf.scan.lightning.ui.idle
 import com.jf.scan.lightning.ui.picture
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(AppTestRunner::class)
@@ -87,6 +89,15 @@ class JSSComplateActivityTest {
         val text = pdf.readText(Charsets.ISO_8859_1)
         assertTrue(text.startsWith("%PDF"))
         assertEquals(2, Regex("/Type\\s*/Page\\b").findAll(text).count())
+
+        // save the pages as pictures, with a gallery that refuses to register them
+        Thread.sleep(600)
+        GalleryProvider.refuse = true
+        activity.findViewById<TextView>(R.id.tv_share).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_share_image).performClick()
+        idle()
+        assertEquals(2, pdf.parentFile!!.listFiles()!!.count { it.name.endsWith(".png") })
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
 
         // rename (a second tap on the same view passes the double-tap guard after 500 ms)
         Thread.sleep(600)
