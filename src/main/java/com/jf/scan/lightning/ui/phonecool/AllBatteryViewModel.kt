@@ -182,11 +182,11 @@ class AllBatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                 Intent.ACTION_POWER_CONNECTED -> {
                     //充电器充电
                     Log.d("BatteryState", "ACTION_POWER_CONNECTED")
-                    // If EXTRA_PLUGGED is missing, the default BATTERY_STATUS_UNKNOWN matches none
-                    // of the branches below and is passed on unchanged as conncectType.
+                    // If EXTRA_PLUGGED is missing, the default 0 matches none of the branches
+                    // below and is passed on unchanged as conncectType.
                     val connectType = intent.getIntExtra(
                         BatteryManager.EXTRA_PLUGGED,
-                        BatteryManager.BATTERY_STATUS_UNKNOWN
+                        0
                     )
                     when (connectType) {
                         BatteryManager.BATTERY_PLUGGED_AC -> {

@@ -114,6 +114,12 @@ class AllPhoneCoolingActivity : BaseJSSActivity() {
     override fun onBackPressed() {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A countdown left running would finish on this destroyed instance's views.
+        cdTimer?.cancel()
+    }
+
     /**
      * 开始倒计时
      */
