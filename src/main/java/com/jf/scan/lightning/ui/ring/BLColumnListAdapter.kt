@@ -33,10 +33,11 @@ class BLColumnListAdapter :
         if (!TextUtils.isEmpty(item.title)) {
             holder.setText(R.id.iv_close_ti, item.title)
         }
-        // The check is on aword but the text shown is singer, so the singer only appears when
-        // aword is non-empty.
-        if (!TextUtils.isEmpty(item.aword)) {
+        // An empty singer clears the text a recycled row last showed.
+        if (!TextUtils.isEmpty(item.singer)) {
             holder.setText(R.id.iv_close_aw, item.singer)
+        } else {
+            holder.setText(R.id.iv_close_aw, "")
         }
 
         if (item.isPlaying) {

@@ -26,11 +26,14 @@ class BLHotRingAdapter : BaseQuickAdapter<BLColumnListBean.Data, BaseViewHolder>
     override fun convert(holder: BaseViewHolder, item: BLColumnListBean.Data) {
         var iv_image = holder.getView<ImageView>(R.id.iv_image)
         if(!TextUtils.isEmpty(item.imgurl)) {
-            // Items with an empty image URL skip loading, so a recycled view can keep the previous
-            // item's image.
+            // Items with an empty image URL skip loading and clear the view, so a recycled view
+            // does not keep the previous item's image.
             val request = Picasso.get().load(item.imgurl)
             request.transform(BLCircleCornerForm(12))
             request.into(iv_image)
+        } else {
+            Picasso.get().cancelRequest(iv_image)
+            iv_image.setImageDrawable(null)
         }
         if(item.isPlaying) {
             holder.setImageResource(R.id.iv_play, R.mipmap.icon_video_pause)

@@ -845,15 +845,17 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     }
 
     /**
-     * The player is set to null only if it was playing. In that case isPlaying and pause later
-     * become no-ops. Every pending banner post is removed before the view goes away, so the
-     * runnable never touches a view that has been destroyed.
+     * The player is paused if it was playing, then released and set to null, so isPlaying and
+     * pause later become no-ops; initView makes a new one for the next view. Every pending banner
+     * post is removed before the view goes away, so the runnable never touches a view that has
+     * been destroyed.
      */
     override fun onDestroyView() {
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
         handler.removeCallbacks(run)
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()

@@ -21,16 +21,20 @@ class BLNewSearchAdapter :
     }
 
     /**
-     * Fields are filled only when their source value is non-empty. Otherwise the view keeps
-     * whatever it last showed.
+     * Fields are filled from their source value when it is non-empty and cleared otherwise, so a
+     * recycled row shows nothing of the item it last showed.
      */
     override fun convert(holder: BaseViewHolder, item: BLColumnListBean.Data) {
 
         if (!TextUtils.isEmpty(item.title)) {
             holder.setText(R.id.tv_name, item.title)
+        } else {
+            holder.setText(R.id.tv_name, "")
         }
         if (!TextUtils.isEmpty(item.singer)) {
             holder.setText(R.id.tv_author, item.singer)
+        } else {
+            holder.setText(R.id.tv_author, "")
         }
 
         var ivHead = holder.getView<ImageView>(R.id.iv_song_img)
@@ -44,6 +48,9 @@ class BLNewSearchAdapter :
                 )
             )
             request.into(ivHead)
+        } else {
+            Picasso.get().cancelRequest(ivHead)
+            ivHead.setImageDrawable(null)
         }
 
         // Both branches set the icon and the label, so a reused row always matches the current

@@ -831,12 +831,13 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     }
 
     override fun onDestroyView() {
-        // The player is only paused and the reference dropped when it was playing; it is never
-        // released here, and an idle player keeps its reference.
+        // The player is paused when it was playing, then released: initView makes a new one for
+        // the next view.
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
         super.onDestroyView()
 
     }

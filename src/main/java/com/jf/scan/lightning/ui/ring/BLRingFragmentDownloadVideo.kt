@@ -13,7 +13,7 @@ import com.jf.scan.lightning.util.isInternetAvailable
 
 /**
  * Download callbacks for the ring fragment. Every view update is posted to the UI thread, and
- * requireView() throws if the fragment's view is gone when it runs.
+ * does nothing if the fragment's view is gone when it runs.
  */
 class BLRingFragmentDownloadVideo(val fragment: BLRingFragment) : IDownloadTaskListener{
     /**
@@ -28,15 +28,15 @@ class BLRingFragmentDownloadVideo(val fragment: BLRingFragment) : IDownloadTaskL
     override fun onCancel(task: DownloadTask?) {
         JSSLogUtils.d("download onCancel")
         JSSThreadUtils.runOnUiThread {
-            val llDownload = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
-            llDownload.visibility = View.GONE
+            val llDownload = fragment.view?.findViewById<LinearLayout>(R.id.ll_download)
+            llDownload?.visibility = View.GONE
         }
     }
 
     override fun onCompleted(task: DownloadTask?) {
         JSSLogUtils.d("download onCompleted")
         JSSThreadUtils.runOnUiThread {
-            val llDownload = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
+            val llDownload = fragment.view?.findViewById<LinearLayout>(R.id.ll_download) ?: return@runOnUiThread
             llDownload.visibility = View.GONE
             fragment.toRing()
         }
@@ -45,23 +45,24 @@ class BLRingFragmentDownloadVideo(val fragment: BLRingFragment) : IDownloadTaskL
     override fun onDownloading(task: DownloadTask?) {
         JSSLogUtils.d("download onDownloading")
         JSSThreadUtils.runOnUiThread {
-            val tv_load_percent = fragment.requireView().findViewById<TextView>(R.id.tv_load_percent)
+            val tv_load_percent = fragment.view?.findViewById<TextView>(R.id.tv_load_percent)
             // If task or percent is null the label reads "null%". toInt() truncates, so 99.9 shows
             // as 99%.
-            tv_load_percent.text = "${task?.percent?.toInt()}%"
+            tv_load_percent?.text = "${task?.percent?.toInt()}%"
         }
     }
 
     override fun onError(task: DownloadTask?, errorCode: Int) {
         JSSLogUtils.d("download onError")
         JSSThreadUtils.runOnUiThread {
+            val activity = fragment.activity ?: return@runOnUiThread
             // The network toast only appears when connectivity is down. Other error codes just
             // hide the progress bar silently.
             if (!isInternetAvailable()) {
-                Toast.makeText(fragment.requireActivity(), "网络连接异常！", Toast.LENGTH_LONG).show()
+                Toast.makeText(activity, "网络连接异常！", Toast.LENGTH_LONG).show()
             }
-            val llDownload = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
-            llDownload.visibility = View.GONE
+            val llDownload = fragment.view?.findViewById<LinearLayout>(R.id.ll_download)
+            llDownload?.visibility = View.GONE
         }
     }
 
@@ -71,8 +72,8 @@ class BLRingFragmentDownloadVideo(val fragment: BLRingFragment) : IDownloadTaskL
     override fun onPause(task: DownloadTask?) {
         JSSLogUtils.d("download onPause")
         JSSThreadUtils.runOnUiThread {
-            val llDownload = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
-            llDownload.visibility = View.GONE
+            val llDownload = fragment.view?.findViewById<LinearLayout>(R.id.ll_download)
+            llDownload?.visibility = View.GONE
         }
     }
 
@@ -84,8 +85,8 @@ class BLRingFragmentDownloadVideo(val fragment: BLRingFragment) : IDownloadTaskL
         JSSLogUtils.d("download onStart")
         JSSThreadUtils.runOnUiThread {
             // The progress bar only becomes visible on start, while prepare leaves the view alone.
-            val llDownload = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
-            llDownload.visibility = View.VISIBLE
+            val llDownload = fragment.view?.findViewById<LinearLayout>(R.id.ll_download)
+            llDownload?.visibility = View.VISIBLE
         }
     }
 }

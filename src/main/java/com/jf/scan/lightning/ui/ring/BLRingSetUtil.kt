@@ -17,15 +17,15 @@ object BLRingSetUtil {
 
 
     /**
-     * Any exception is swallowed, so failure shows either a toast or nothing; the listener fires
-     * only on success.
+     * Any failure, an exception included, shows a toast; the listener fires only on success.
      */
     fun setDefaultRing(activity: Activity?, path: String?, title: String?, artist: String?, listener: Listener?) {
+        var cursor: Cursor? = null
         try {
             val fu = DownloadHelper.getRingSavePath(path)
             val uri = MediaStore.Audio.Media.getContentUriForPath(fu)
             // 查询音乐文件在媒体库是否存在
-            val cursor: Cursor? = activity!!.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns._ID),
+            cursor = activity!!.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns._ID),
                     MediaStore.MediaColumns.DATA + "=? ", arrayOf(fu), null)
             // The file is looked up by its DATA path so an existing media row is reused instead of
             // inserting a duplicate.
@@ -59,7 +59,7 @@ object BLRingSetUtil {
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false)
                 values.put(MediaStore.Audio.Media.IS_ALARM, false)
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true)
-                // The cursor is not closed on this early return.
+                // The cursor is closed in finally on this early return too.
                 if (activity.contentResolver == null) {
                     Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
                     return
@@ -75,9 +75,10 @@ object BLRingSetUtil {
                     }
                 }
             }
-            // Reached only when no exception was thrown; a throw earlier leaves the cursor open.
-            cursor?.close()
         } catch (e: Exception) {
+            if (activity != null) Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
+        } finally {
+            cursor?.close()
         }
     }
 

@@ -28,12 +28,16 @@ class BLSearchAdapter() :
      */
     override fun convert(holder: BaseViewHolder, item: BLColumnListBean.Data) {
 
-        // Empty title or aword leaves whatever text a recycled row last showed.
+        // Empty title or aword clears the text a recycled row last showed.
         if (!TextUtils.isEmpty(item.title)){
             holder.setText(R.id.iv_close_ti,item.title)
+        }else{
+            holder.setText(R.id.iv_close_ti,"")
         }
         if (!TextUtils.isEmpty(item.aword)){
             holder.setText(R.id.iv_close_aw,item.aword)
+        }else{
+            holder.setText(R.id.iv_close_aw,"")
         }
 
         // A playing row swaps its rank number for a playing icon and shows both action buttons.

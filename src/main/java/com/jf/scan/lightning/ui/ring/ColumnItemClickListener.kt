@@ -10,9 +10,9 @@ class ColumnItemClickListener(
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
 
         with(owner){
-            // Tapping the item that is already playing pauses it; any other tap starts that item
-            // instead.
-            if (this.isPlaying() && this.mPosition == i) {
+            // Tapping the item that is already playing pauses it; any other tap, or one while a
+            // search result plays, starts that item instead.
+            if (this.isPlaying() && type == 0 && this.mPosition == i) {
                 this.pause()
                 columnList.forEach { it.isPlaying = false }
                 columnMPListAdapter?.notifyDataSetChanged()
@@ -22,6 +22,8 @@ class ColumnItemClickListener(
                 // Only items sharing the tapped item's id are marked playing.
                 columnList.forEach { it.isPlaying = it.id == columnList[i].id }
                 columnMPListAdapter?.notifyDataSetChanged()
+                searchList.forEach { it.isPlaying = false }
+                searchMPAdapter?.notifyDataSetChanged()
             }
             // Updated in both branches, so a second tap on the same item pauses it.
             mPosition = i

@@ -20,34 +20,35 @@ class DownloadVideoListener(activity: BLNewRingFragment) : IDownloadTaskListener
     override fun onStart(task: DownloadTask?) {
         JSSLogUtils.d("download onStart")
         JSSThreadUtils.runOnUiThread {
-            // Non-null assertion on view: a callback arriving after the fragment's view is
-            // destroyed throws here.
-            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download).visibility = View.VISIBLE
+            // A callback arriving after the fragment's view is destroyed finds no view and does
+            // nothing.
+            fragment.view?.findViewById<LinearLayout>(R.id.ll_download)?.visibility = View.VISIBLE
         }
     }
     override fun onPause(task: DownloadTask?) {
         JSSLogUtils.d("download onPause")
         JSSThreadUtils.runOnUiThread {
-            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+            fragment.view?.findViewById<LinearLayout>(R.id.ll_download)?.visibility = View.GONE
         }
     }
 
     override fun onError(task: DownloadTask?, status: Int) {
         JSSLogUtils.d("download onError")
         JSSThreadUtils.runOnUiThread{
+            val context = fragment.context ?: return@runOnUiThread
             // The network toast only shows when no connection is available; any other error just
             // hides the panel.
             if (!isInternetAvailable()) {
-                Toast.makeText(fragment.requireContext(), "网络连接异常！", Toast.LENGTH_LONG).show()
+                Toast.makeText(context, "网络连接异常！", Toast.LENGTH_LONG).show()
             }
-            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+            fragment.view?.findViewById<LinearLayout>(R.id.ll_download)?.visibility = View.GONE
         }
     }
 
     override fun onCancel(task: DownloadTask?) {
         JSSLogUtils.d("download onCancel")
         JSSThreadUtils.runOnUiThread {
-            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+            fragment.view?.findViewById<LinearLayout>(R.id.ll_download)?.visibility = View.GONE
         }
     }
 
@@ -56,15 +57,17 @@ class DownloadVideoListener(activity: BLNewRingFragment) : IDownloadTaskListener
         JSSThreadUtils.runOnUiThread {
             // Percent is truncated toward zero, e.g. 57.9 shows "57%"; a null task or percent
             // shows "null%".
-            fragment.view!!.findViewById<TextView>(R.id.tv_load_percent).text = "${task?.percent?.toInt()}%"
+            fragment.view?.findViewById<TextView>(R.id.tv_load_percent)?.text = "${task?.percent?.toInt()}%"
         }
     }
 
     override fun onCompleted(task: DownloadTask?) {
         JSSLogUtils.d("download onCompleted")
         JSSThreadUtils.runOnUiThread {
-            // Panel is hidden before handing off to ring setting.
-            fragment.view!!.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+            // Panel is hidden before handing off to ring setting; once the screen is gone the
+            // ring is not set.
+            val llDownload = fragment.view?.findViewById<LinearLayout>(R.id.ll_download) ?: return@runOnUiThread
+            llDownload.visibility = View.GONE
             fragment.toRing()
         }
     }

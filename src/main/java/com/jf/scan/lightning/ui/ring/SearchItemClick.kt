@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class SearchItemClick (private val outer: BLRingFragment) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        // Tapping the row already playing pauses it and clears every playing flag; any other row
-        // starts its audio instead.
-        if (outer. isPlaying() && outer.mSearchPosition == position) {
+        // Tapping the row already playing pauses it and clears every playing flag; any other row,
+        // or one while a listed ring plays, starts its audio instead.
+        if (outer. isPlaying() && outer.type == 1 && outer.mSearchPosition == position) {
             outer.pause()
             for (data in  outer.searchList) {
                 data.isPlaying = false;

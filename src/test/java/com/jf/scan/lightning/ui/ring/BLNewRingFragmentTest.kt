@@ -1,5 +1,7 @@
 package com.jf.scan.lightning.ui.ring
 
+import android.Manifest
+import android.media.RingtoneManager
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -7,18 +9,23 @@ import androidx.viewpager.widget.ViewPager
 import com.jf.scan.lightning.AppTestRunner
 import com.jf.scan.lightning.StubServerRule
 import com.jf.scan.lightning.R
+import com.jf.scan.lightning.download.DownloadHelper
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.File
 
 @RunWith(AppTestRunner::class)
 class BLNewRingFragmentTest {
@@ -66,5 +73,23 @@ class BLNewRingFragmentTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         host.waitFor(what = "the results") { fragment.searchList.size == 2 }
         assertEquals("夏日 Summer Breeze", fragment.searchList[0].title)
+    }
+
+    @Test
+    fun leavingWhileARingDownloadsReleasesThePlayerAndSetsNothing() {
+        val app = RuntimeEnvironment.getApplication()
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        host.waitFor(what = "the page") { fragment.ringNewList.size == 10 && fragment.ringHotList.size == 3 }
+        val file = File(DownloadHelper.getRingSavePath(fragment.ringNewList[0].audiourl))
+        host.row(R.id.rcv_new_ring, 0).findViewById<View>(R.id.tv_set).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_set_ring).performClick()
+
+        // the screen goes before the download's callbacks run
+        host.controller.get().supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertEquals(ShadowMediaPlayer.State.END, players.single().state)
+        host.waitFor(what = "the download") { file.exists() }
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE))
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 
@@ -151,6 +152,23 @@ class BLRingFragmentTest {
         assertEquals("尊享奇妙来电", dialog.findViewById<TextView>(R.id.tv_status).text.toString())
         dialog.findViewById<View>(R.id.bt_dialog_confirm).performClick()
         assertEquals(path, JSSMmkvUtil.getString("CallShowRing"))
+    }
+
+    @Test
+    fun leavingTheScreenReleasesItsPlayerAndALateDownloadChangesNothing() {
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        startListed()
+        host.waitFor(what = "the hot words") { host.find<BLFlowLayout>(R.id.fl_jishenyiqu).childCount == 6 }
+        val file = File(DownloadHelper.getRingSavePath(fragment.columnList[0].audiourl))
+        host.row(R.id.rcv_video_ring, 0).findViewById<View>(R.id.tv_set_ls).performClick()
+
+        // the screen goes before the download's callbacks run
+        host.controller.get().supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertEquals(ShadowMediaPlayer.State.END, players.single().state)
+        host.waitFor(what = "the download") { file.exists() }
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE))
     }
 
     @Test
