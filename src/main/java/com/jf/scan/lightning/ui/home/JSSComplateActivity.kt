@@ -314,8 +314,8 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
 
     //图片编辑更新2
     private fun updateImagesAction(daoBean: FileDaoBean, keyEvent: String) {
-        // A new observer is added on every call and stays attached for the Activity's lifetime, so
-        // each later matching status fires every earlier observer again.
+        // updateFile gives status a new LiveData on every call, so this observer hears only this
+        // update's result; earlier ones stay attached to LiveData that no longer change.
         mViewModel.updateFile(daoBean, keyEvent)
         // The tag string passed to updateFile has to match this comparison, or the refresh flag
         // and dialog dismissal never run.

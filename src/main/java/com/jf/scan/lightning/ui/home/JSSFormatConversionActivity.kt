@@ -144,8 +144,9 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                                 val thread = Thread {
                                     try {
                                         // If this fetch of the uploaded object throws, the catch
-                                        // below ends the flow before any download starts.
-                                        bosClient.getObject("ntyy-pro", name)
+                                        // below ends the flow before any download starts; its
+                                        // content is not read, and closing it frees the connection.
+                                        bosClient.getObject("ntyy-pro", name).close()
                                         Glide.with(this@JSSFormatConversionActivity)
                                             .downloadOnly()
                                             .load(formatUrl)

@@ -249,9 +249,8 @@ class JSSTensileActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                             photoDaoBean!!.title = content
 
                             mViewModel.updateFile(photoDaoBean!!, "update_tensile_insert")
-                            // A new observer is added on every confirmed rename and none is
-                            // removed, so after several renames each status update runs every
-                            // earlier listener, each setting the title to its own content.
+                            // updateFile gives status a new LiveData on every call, so only
+                            // this rename's listener hears its result and sets the title.
                             mViewModel.status.observe(
                                 this@JSSTensileActivity,
                                 object : Observer<String> {

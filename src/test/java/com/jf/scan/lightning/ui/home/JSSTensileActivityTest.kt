@@ -44,13 +44,15 @@ class JSSTensileActivityTest {
         val activity = screen(noise(File(app.cacheDir, "restore/a.png"), 1400, 300))
         val right = activity.findViewById<TextView>(R.id.tv_right)
         right.performClick()
+        val repository = GlobalContext.get().get<CameraRepositor>()
         val until = System.currentTimeMillis() + 15_000
-        while (right.text.toString() != "重命名" && System.currentTimeMillis() < until) {
+        // the button turns to 重命名 before the record's insert has landed
+        while ((right.text.toString() != "重命名" || runBlocking { repository.getFileList() }.isEmpty())
+            && System.currentTimeMillis() < until) {
             idle(); Thread.sleep(20)
         }
         assertEquals("重命名", right.text.toString())
-        val restored = BitmapFactory.decodeFile(activity.mViewModel.id.let { runBlocking {
-            GlobalContext.get().get<CameraRepositor>().getFileList().single().images!!.trim('[', ']', '"') } })
+        val restored = BitmapFactory.decodeFile(runBlocking { repository.getFileList() }.single().images!!.trim('[', ']', '"'))
         assertEquals(700, restored.width)
 
         Thread.sleep(600) // a second tap on the same view passes the double-tap guard after 500 ms
@@ -62,7 +64,7 @@ class JSSTensileActivityTest {
         while (activity.findViewById<TextView>(R.id.tv_title).text.toString() != "修复的照片" && System.currentTimeMillis() < renamed) {
             idle(); Thread.sleep(20)
         }
-        assertEquals("修复的照片", runBlocking { GlobalContext.get().get<CameraRepositor>().getFileList().single().title })
+        assertEquals("修复的照片", runBlocking { repository.getFileList() }.single().title)
     }
 
     @Test
