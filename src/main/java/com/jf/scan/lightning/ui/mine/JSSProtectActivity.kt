@@ -11,6 +11,7 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.api.NEW_URL
 import com.jf.scan.lightning.bean.JSSFastSupUpdateBean
 import com.jf.scan.lightning.bean.JSSFastSupUpdateInfoBean
 import com.jf.scan.lightning.bean.JSSFastSupUpdateRequest
@@ -91,7 +92,7 @@ class JSSProtectActivity : BaseJSSActivity() {
                 // shown on a closed screen.
                 launch1 = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val apiService = JSSRetrofitClient(1).service
+                        val apiService = JSSRetrofitClient(NEW_URL).service
                         val jssApiResult =
                             apiService.getUpdate(request)
                         // All three checks must pass before parsing; a non-200 code, null data or

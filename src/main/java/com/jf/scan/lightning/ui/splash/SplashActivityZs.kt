@@ -14,6 +14,7 @@ import androidx.annotation.RequiresApi
 
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.api.NEW_URL
 import com.jf.scan.lightning.app.JSSMyApplication
 import com.jf.scan.lightning.config.JSSAppConfig
 import com.jf.scan.lightning.ui.MainActivity
@@ -173,7 +174,7 @@ class SplashActivityZs : BaseJSSActivity(){
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val service =
-                    JSSRetrofitClient(1).service
+                    JSSRetrofitClient(NEW_URL).service
                 val result = service.getAgreementConfig()
                 if (result.code == 200) {
                     if (result.data != null) {

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSApiResult
 import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.api.NEW_URL
 import com.jf.scan.lightning.bean.JSSFastAgreementConfig
 import com.jf.scan.lightning.util.ActivityUtil
 import com.jf.scan.lightning.util.JSSMmkvUtil
@@ -59,7 +60,7 @@ class JSSWebActivity : AppCompatActivity() {
         // WebView calls require.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService = JSSRetrofitClient(1).service
+                val apiService = JSSRetrofitClient(NEW_URL).service
                 // Unchecked cast: the element type is not checked at runtime, so each config is
                 // null-tested below.
                 val result = apiService.getAgreementConfig() as JSSApiResult<List<JSSFastAgreementConfig?>?>
