@@ -70,11 +70,11 @@ class JSSMyApplication : Application(), Application.ActivityLifecycleCallbacks {
     private fun getProcessName(context: Context): String? {
         var processName: String? = null
         try {
-            val reader: BufferedReader? =
+            val reader =
                 BufferedReader(FileReader(File("/proc/self/cmdline")))
             // The cmdline file is NUL-padded, so trim strips every char at or below a space; use
             // closes the reader.
-            processName = reader!!.use { it.readLine() }.trim { it <= ' ' }
+            processName = reader.use { it.readLine() }.trim { it <= ' ' }
         } catch (throwable: Exception) {
             throwable.printStackTrace()
         }

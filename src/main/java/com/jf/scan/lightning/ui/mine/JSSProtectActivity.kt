@@ -12,7 +12,6 @@ import com.google.gson.Gson
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSRetrofitClient
 import com.jf.scan.lightning.api.NEW_URL
-import com.jf.scan.lightning.bean.JSSFastSupUpdateBean
 import com.jf.scan.lightning.bean.JSSFastSupUpdateInfoBean
 import com.jf.scan.lightning.bean.JSSFastSupUpdateRequest
 import com.jf.scan.lightning.config.JSSAppConfig
@@ -71,10 +70,7 @@ class JSSProtectActivity : BaseJSSActivity() {
         // Flips the selected state and stores it as the push preference, keeping the switch and
         // JSSScanAC in step.
         iv_check.click {
-            val iv_check1 = findViewById<ImageButton>(R.id.iv_check)
-            val isSelect = iv_check1.isSelected
-            val iv_check2 = findViewById<ImageButton>(R.id.iv_check)
-            iv_check2.isSelected = !isSelect
+            iv_check.isSelected = !iv_check.isSelected
             JSSScanAC.getInstance().push = iv_check.isSelected
         }
 
@@ -97,15 +93,15 @@ class JSSProtectActivity : BaseJSSActivity() {
                             apiService.getUpdate(request)
                         // All three checks must pass before parsing; a non-200 code, null data or
                         // an empty configValue each falls through to the "already latest" toast.
-                        if (jssApiResult?.code == 200 && jssApiResult.data != null && !(jssApiResult.data as JSSFastSupUpdateBean).configValue.isNullOrEmpty()) {
+                        if (jssApiResult?.code == 200 && jssApiResult.data != null && !jssApiResult.data!!.configValue.isNullOrEmpty()) {
                             val fastSupUpdateInfoBean = Gson().fromJson(
-                                (jssApiResult.data as JSSFastSupUpdateBean).configValue,
+                                jssApiResult.data!!.configValue,
                                 JSSFastSupUpdateInfoBean::class.java
                             )
                             val localV = JSSAppUtils.getAppVersionName()
                             // A status other than 1 is treated as "no update" even when a valid
                             // version payload was returned.
-                            if ((jssApiResult.data as JSSFastSupUpdateBean).status == 1) {
+                            if (jssApiResult.data!!.status == 1) {
                                 // When status is 1 but the parsed bean or its versionId is null,
                                 // no branch runs, so the user sees neither a dialog nor a toast.
                                 if (fastSupUpdateInfoBean != null && fastSupUpdateInfoBean.versionId != null) {

@@ -104,7 +104,6 @@ class JSSWebActivity : AppCompatActivity() {
     }
 
     private fun initData() {
-        val intent = intent
         val extras = intent.extras
         // With no extras, mUrl stays null and mType stays 0, which leads to the error page after
         // the fetch.
