@@ -81,7 +81,7 @@ class JSSMineDocumentAdapter(var mcontext: Context) :
 
             holder.setText(R.id.tv_file_title, item.title)
             holder.setText(R.id.tv_image_number, list.size.toString())
-            holder.setText(R.id.tv_time, JSSDateUtils.convertMsToDate1(item.creatTime))
+            holder.setText(R.id.tv_time, JSSDateUtils.convertMsToDate(item.creatTime))
             holder.setText(R.id.tv_type, getType(item.type))
             // In file rows the more icon doubles as the selection checkbox.
             if (item.isChoose) {

@@ -10,9 +10,9 @@ import java.util.Locale
  */
 object JSSDateUtils {
     //毫秒转为 yyyy-MM-dd HH:mm:ss, 用于扫描文件的名称与列表时间
-    fun convertMsToDate1(ms: Long?): String =
+    fun convertMsToDate(ms: Long?): String =
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(ms ?: 0L))
 
     //文件最后修改时间
-    fun getFileLastModifiedTime(file: File): String = convertMsToDate1(file.lastModified())
+    fun getFileLastModifiedTime(file: File): String = convertMsToDate(file.lastModified())
 }

@@ -106,7 +106,7 @@ class JSSCameraNewActivity : BaseJSSActivity() {
      */
     private fun handOn(album: Photo?) {
         val time = System.currentTimeMillis()
-        val photo = album ?: Photo(ArrayList(), typeName(), typeName() + JSSDateUtils.convertMsToDate1(time), cardType ?: "", 0, time)
+        val photo = album ?: Photo(ArrayList(), typeName(), typeName() + JSSDateUtils.convertMsToDate(time), cardType ?: "", 0, time)
         val all = ArrayList(paths)
         all.addAll(album?.paths.orEmpty())
         photo.paths = all

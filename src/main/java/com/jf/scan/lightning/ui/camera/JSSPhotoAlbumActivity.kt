@@ -269,7 +269,7 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
         }
 
         val timeInMillis = System.currentTimeMillis()
-        val allName = name + JSSDateUtils.convertMsToDate1(timeInMillis)
+        val allName = name + JSSDateUtils.convertMsToDate(timeInMillis)
 
         // A null cardType is passed on as an empty string.
         val photo = Photo(

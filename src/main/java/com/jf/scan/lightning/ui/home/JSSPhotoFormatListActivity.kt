@@ -87,7 +87,7 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
         resultPhotoList.add(paths[i].path!!)
         val mil = System.currentTimeMillis()
         val photo = Photo(
-            resultPhotoList, "格式转换", "格式转换" + JSSDateUtils.convertMsToDate1(mil), "",
+            resultPhotoList, "格式转换", "格式转换" + JSSDateUtils.convertMsToDate(mil), "",
             0,
             mil
         )
