@@ -76,7 +76,7 @@ class BLColumnListAdapter :
 
         // Listeners are set again on each bind so they always refer to this row's item.
         holder.itemView.findViewById<TextView>(R.id.tv_set_cl).click {
-            JSSWebHelper.showWeb1(
+            JSSWebHelper.showH5Web(
                 context,
                 "https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno=" + item.id,
                 "设置彩铃"

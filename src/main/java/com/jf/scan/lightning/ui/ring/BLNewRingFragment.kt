@@ -1046,7 +1046,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         BLRingSettingDialogBL(requireActivity(), bean).also { dialog ->
             dialog.setButtonListener(object : BLRingSettingDialogBL.Linstener {
                 override fun onSetCl() {
-                    JSSWebHelper.showWeb1(
+                    JSSWebHelper.showH5Web(
                         requireContext(),
                         "https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno=" + bean.id,
                         "设置彩铃",

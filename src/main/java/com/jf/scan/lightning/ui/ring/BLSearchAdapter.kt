@@ -71,7 +71,7 @@ class BLSearchAdapter() :
 
         // Click handlers are rebound on every bind so they capture the current item.
         holder.itemView.findViewById<TextView>(R.id.tv_set_cl).click {
-            JSSWebHelper.showWeb1(context,
+            JSSWebHelper.showH5Web(context,
                 "https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno="+item.id,"设置彩铃")
         }
 

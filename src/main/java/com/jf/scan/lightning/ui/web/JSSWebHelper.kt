@@ -51,7 +51,7 @@ object JSSWebHelper {
     /**
      * Opens BLH5Activity instead of JSSWebActivity with the same extras. A null context throws.
      */
-    fun showWeb1(context: Context?, url: String?, title: String?) {
+    fun showH5Web(context: Context?, url: String?, title: String?) {
         val intent = Intent()
         intent.putExtra(ARG_URL, url)
         intent.putExtra(ARG_TITLE, title)

@@ -19,7 +19,7 @@ class BLH5ActivityTest {
     @Test
     fun thePageTitlesTheScreenAndItsGoMainCallReturnsOk() {
         val caller = Robolectric.buildActivity(BLClassifyRingActivity::class.java).setup().get()
-        JSSWebHelper.showWeb1(caller, "https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno=900001", "设置彩铃")
+        JSSWebHelper.showH5Web(caller, "https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno=900001", "设置彩铃")
         val activity = Robolectric.buildActivity(BLH5Activity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         val web = shadowOf(activity.findViewById<WebView>(R.id.webView))
         assertEquals("https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno=900001", web.lastLoadedUrl)
