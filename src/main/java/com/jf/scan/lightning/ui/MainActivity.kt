@@ -64,9 +64,9 @@ class MainActivity : BaseJSSActivity() {
      * highlighted at start.
      */
     private fun setDefaultFragment() {
-        val mDialogUtils = ImmersionBar.with(this)
-        mDialogUtils.keyboardEnable(true)
-        mDialogUtils.init()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.keyboardEnable(true)
+        immersionBar.init()
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
         // The home fragment is added here only (or shown, when restored with the others after a
@@ -273,9 +273,9 @@ class MainActivity : BaseJSSActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val mIntent = intent.getStringExtra("intent")
-        if (JSSObjectUtils.isNotEmpty(mIntent)) {
-            when (mIntent) {
+        val shortcutAction = intent.getStringExtra("intent")
+        if (JSSObjectUtils.isNotEmpty(shortcutAction)) {
+            when (shortcutAction) {
                 "wztq", "ewmsm", "DCScan" -> {
                     // Without a network connection the action is dropped after a toast, and the
                     // camera is not opened.
@@ -290,12 +290,12 @@ class MainActivity : BaseJSSActivity() {
                         JSSOcrUtilSup.initOcr(this, object : JSSOcrUtilSup.InitListener {
                             override fun onResult(success: Boolean?) {
                                 if (success!!) {
-                                    toCamera(mIntent)
+                                    toCamera(shortcutAction)
                                 }
                             }
                         })
                     } else {
-                        toCamera(mIntent)
+                        toCamera(shortcutAction)
                     }
                 }
 
@@ -322,9 +322,9 @@ class MainActivity : BaseJSSActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
-        val mIntent = intent.getStringExtra("intent")
-        if (JSSObjectUtils.isNotEmpty(mIntent)) {
-            when (mIntent) {
+        val shortcutAction = intent.getStringExtra("intent")
+        if (JSSObjectUtils.isNotEmpty(shortcutAction)) {
+            when (shortcutAction) {
                 "wztq", "ewmsm", "DCScan" -> {
                     if (!isInternetAvailable()) {
                         Toast.makeText(this, "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
@@ -334,12 +334,12 @@ class MainActivity : BaseJSSActivity() {
                         JSSOcrUtilSup.initOcr(this, object : JSSOcrUtilSup.InitListener {
                             override fun onResult(success: Boolean?) {
                                 if (success!!) {
-                                    toCamera(mIntent)
+                                    toCamera(shortcutAction)
                                 }
                             }
                         })
                     } else {
-                        toCamera(mIntent)
+                        toCamera(shortcutAction)
                     }
                 }
 
