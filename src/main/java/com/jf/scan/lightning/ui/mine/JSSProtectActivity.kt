@@ -84,9 +84,9 @@ class JSSProtectActivity : BaseJSSActivity() {
                 request.appSource = "sdsmds"
                 request.channelName = JSSChannelUtil.getChannel(this@JSSProtectActivity)
                 request.configKey = "version_message_info"
-                // The scope is not tied to the activity; onDestroy cancels launch1, so no dialog is
+                // The scope is not tied to the activity; onDestroy cancels updateJob, so no dialog is
                 // shown on a closed screen.
-                launch1 = CoroutineScope(Dispatchers.Main).launch {
+                updateJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val apiService = JSSRetrofitClient(NEW_URL).service
                         val jssApiResult =
@@ -199,9 +199,9 @@ class JSSProtectActivity : BaseJSSActivity() {
                 override fun onClickSure() {
                     Toast.makeText(this@JSSProtectActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT)
                         .show()
-                    // Posted on mHandler2, which onDestroy never clears, so the reset still runs 3
+                    // Posted on mExitHandler, which onDestroy never clears, so the reset still runs 3
                     // s later even if this screen is destroyed first.
-                    mHandler2.postDelayed(mGoUnlockTask, 3000L)
+                    mExitHandler.postDelayed(mGoExitTask, 3000L)
                 }
             })
             GXDeleteUserDialog!!.show()
@@ -217,16 +217,16 @@ class JSSProtectActivity : BaseJSSActivity() {
     }
 
     /**
-     * onDestroy clears only this handler; mHandler2 is kept apart so the exit task survives the
+     * onDestroy clears only this handler; mExitHandler is kept apart so the exit task survives the
      * screen's teardown.
      */
     val mHandler: Handler = Handler(Looper.getMainLooper())
-    var launch1: Job? = null
+    var updateJob: Job? = null
 
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
-        launch1?.cancel()
+        updateJob?.cancel()
     }
 
     /**
@@ -241,20 +241,20 @@ class JSSProtectActivity : BaseJSSActivity() {
         unRegistAccountDialogTwoGX!!.setSurekListen(object : JSSDeleteDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@JSSProtectActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                // Same 3000 ms exit as the revoke path; both dialogs share mGoUnlockTask, so
+                // Same 3000 ms exit as the revoke path; both dialogs share mGoExitTask, so
                 // whichever fires first clears the other's pending post.
-                mHandler2.postDelayed(mGoUnlockTask, 3000L)
+                mExitHandler.postDelayed(mGoExitTask, 3000L)
             }
         })
         unRegistAccountDialogTwoGX!!.show()
     }
 
-    var mHandler2: Handler = Handler(Looper.getMainLooper())
+    var mExitHandler: Handler = Handler(Looper.getMainLooper())
 
     // Revokes the agreement, clears local data and closes every activity
-    val mGoUnlockTask: Runnable = object : Runnable {
+    val mGoExitTask: Runnable = object : Runnable {
         override fun run() {
-            mHandler2.removeCallbacksAndMessages(null)
+            mExitHandler.removeCallbacksAndMessages(null)
             // Order matters: the agreement flag, push flag and history are reset before
             // popAllActivity, so the next launch starts without consent or saved results.
             JSSAppConfig.saveAgreement(false)
