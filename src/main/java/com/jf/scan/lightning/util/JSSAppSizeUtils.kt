@@ -9,21 +9,21 @@ class JSSAppSizeUtils {
         fun isUpdata(localVersion:String?,serviceVersion:String?):Boolean{
             localVersion?.let {
                 serviceVersion?.let {
-                    var str2Arr = it.split("\\.".toRegex()).toTypedArray()
-                    var str1Arr = localVersion.split("\\.".toRegex()).toTypedArray()
+                    var serviceParts = it.split("\\.".toRegex()).toTypedArray()
+                    var localParts = localVersion.split("\\.".toRegex()).toTypedArray()
                     // Loops over the server segments only, so extra local segments are ignored and
                     // "1.0.1" vs "1.0" gives false. A non-numeric segment throws
                     // NumberFormatException.
-                    for (i in str2Arr.indices)
+                    for (i in serviceParts.indices)
                     {
                         // 本地版本段数较少时，缺少的段按0处理
-                        val num1:Int = if (i < str1Arr.size) Integer.valueOf(str1Arr[i]) else 0
-                        val num2:Int = Integer.valueOf(str2Arr[i])
-                        if (num2 > num1)
+                        val localNum:Int = if (i < localParts.size) Integer.valueOf(localParts[i]) else 0
+                        val serviceNum:Int = Integer.valueOf(serviceParts[i])
+                        if (serviceNum > localNum)
                         {
                             return true
                         }
-                        else if (num2 < num1)
+                        else if (serviceNum < localNum)
                         {
                             return false
                         }
