@@ -121,7 +121,7 @@ interface JSSApiService {
      * 更新
      */
     @POST("ntyyap/agmbrv/configInfo/list.json")
-    suspend fun getUpdate(@Body  mRegisterBean: JSSFastSupUpdateRequest?): JSSApiResult<JSSFastSupUpdateBean>?
+    suspend fun getUpdate(@Body  request: JSSFastSupUpdateRequest?): JSSApiResult<JSSFastSupUpdateBean>?
 
 
     /**
