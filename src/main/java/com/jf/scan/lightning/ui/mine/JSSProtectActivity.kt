@@ -11,7 +11,7 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSRetrofitClient
-import com.jf.scan.lightning.bean.JSSFastSupUpdateBean
+import com.jf.scan.lightning.api.NEW_URL
 import com.jf.scan.lightning.bean.JSSFastSupUpdateInfoBean
 import com.jf.scan.lightning.bean.JSSFastSupUpdateRequest
 import com.jf.scan.lightning.config.JSSAppConfig
@@ -70,10 +70,7 @@ class JSSProtectActivity : BaseJSSActivity() {
         // Flips the selected state and stores it as the push preference, keeping the switch and
         // JSSScanAC in step.
         iv_check.click {
-            val iv_check1 = findViewById<ImageButton>(R.id.iv_check)
-            val isSelect = iv_check1.isSelected
-            val iv_check2 = findViewById<ImageButton>(R.id.iv_check)
-            iv_check2.isSelected = !isSelect
+            iv_check.isSelected = !iv_check.isSelected
             JSSScanAC.getInstance().push = iv_check.isSelected
         }
 
@@ -87,24 +84,24 @@ class JSSProtectActivity : BaseJSSActivity() {
                 request.appSource = "sdsmds"
                 request.channelName = JSSChannelUtil.getChannel(this@JSSProtectActivity)
                 request.configKey = "version_message_info"
-                // The scope is not tied to the activity; onDestroy cancels launch1, so no dialog is
+                // The scope is not tied to the activity; onDestroy cancels updateJob, so no dialog is
                 // shown on a closed screen.
-                launch1 = CoroutineScope(Dispatchers.Main).launch {
+                updateJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val apiService = JSSRetrofitClient(1).service
+                        val apiService = JSSRetrofitClient(NEW_URL).service
                         val jssApiResult =
                             apiService.getUpdate(request)
                         // All three checks must pass before parsing; a non-200 code, null data or
                         // an empty configValue each falls through to the "already latest" toast.
-                        if (jssApiResult?.code == 200 && jssApiResult.data != null && !(jssApiResult.data as JSSFastSupUpdateBean).configValue.isNullOrEmpty()) {
+                        if (jssApiResult?.code == 200 && jssApiResult.data != null && !jssApiResult.data!!.configValue.isNullOrEmpty()) {
                             val fastSupUpdateInfoBean = Gson().fromJson(
-                                (jssApiResult.data as JSSFastSupUpdateBean).configValue,
+                                jssApiResult.data!!.configValue,
                                 JSSFastSupUpdateInfoBean::class.java
                             )
                             val localV = JSSAppUtils.getAppVersionName()
                             // A status other than 1 is treated as "no update" even when a valid
                             // version payload was returned.
-                            if ((jssApiResult.data as JSSFastSupUpdateBean).status == 1) {
+                            if (jssApiResult.data!!.status == 1) {
                                 // When status is 1 but the parsed bean or its versionId is null,
                                 // no branch runs, so the user sees neither a dialog nor a toast.
                                 if (fastSupUpdateInfoBean != null && fastSupUpdateInfoBean.versionId != null) {
@@ -202,9 +199,9 @@ class JSSProtectActivity : BaseJSSActivity() {
                 override fun onClickSure() {
                     Toast.makeText(this@JSSProtectActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT)
                         .show()
-                    // Posted on mHandler2, which onDestroy never clears, so the reset still runs 3
+                    // Posted on mExitHandler, which onDestroy never clears, so the reset still runs 3
                     // s later even if this screen is destroyed first.
-                    mHandler2.postDelayed(mGoUnlockTask, 3000L)
+                    mExitHandler.postDelayed(mGoExitTask, 3000L)
                 }
             })
             GXDeleteUserDialog!!.show()
@@ -220,16 +217,16 @@ class JSSProtectActivity : BaseJSSActivity() {
     }
 
     /**
-     * onDestroy clears only this handler; mHandler2 is kept apart so the exit task survives the
+     * onDestroy clears only this handler; mExitHandler is kept apart so the exit task survives the
      * screen's teardown.
      */
     val mHandler: Handler = Handler(Looper.getMainLooper())
-    var launch1: Job? = null
+    var updateJob: Job? = null
 
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
-        launch1?.cancel()
+        updateJob?.cancel()
     }
 
     /**
@@ -244,20 +241,20 @@ class JSSProtectActivity : BaseJSSActivity() {
         unRegistAccountDialogTwoGX!!.setSurekListen(object : JSSDeleteDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@JSSProtectActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                // Same 3000 ms exit as the revoke path; both dialogs share mGoUnlockTask, so
+                // Same 3000 ms exit as the revoke path; both dialogs share mGoExitTask, so
                 // whichever fires first clears the other's pending post.
-                mHandler2.postDelayed(mGoUnlockTask, 3000L)
+                mExitHandler.postDelayed(mGoExitTask, 3000L)
             }
         })
         unRegistAccountDialogTwoGX!!.show()
     }
 
-    var mHandler2: Handler = Handler(Looper.getMainLooper())
+    var mExitHandler: Handler = Handler(Looper.getMainLooper())
 
     // Revokes the agreement, clears local data and closes every activity
-    val mGoUnlockTask: Runnable = object : Runnable {
+    val mGoExitTask: Runnable = object : Runnable {
         override fun run() {
-            mHandler2.removeCallbacksAndMessages(null)
+            mExitHandler.removeCallbacksAndMessages(null)
             // Order matters: the agreement flag, push flag and history are reset before
             // popAllActivity, so the next launch starts without consent or saved results.
             JSSAppConfig.saveAgreement(false)
