@@ -3,8 +3,8 @@ package app.log;
 /**
  * Default target that ignores every value and returns itself when scoped.
  */
-public class FallbackProbe implements LogTarget {
-	public FallbackProbe() {
+public class NoOpLogTarget implements LogTarget {
+	public NoOpLogTarget() {
 		super();
 	}
 
