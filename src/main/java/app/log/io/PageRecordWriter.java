@@ -7,12 +7,12 @@ public class PageRecordWriter extends ReportEntry
 {
   public PageSource source;
 
-  public PageRecordWriter(PageSource source, int pageCount, int pageNumber)
+  public PageRecordWriter(PageSource source, int pageNumber, int pageSize)
   {
     // The limit is fixed at 10 for every writer, whatever arguments are passed.
     this.limit = 10;
-    this.pageNumber = pageCount;
-    this.pageSize = pageNumber;
+    this.pageNumber = pageNumber;
+    this.pageSize = pageSize;
     this.source = source;
   }
 
