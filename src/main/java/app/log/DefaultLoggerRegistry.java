@@ -12,9 +12,7 @@ public class DefaultLoggerRegistry {
 	}
 
 	public static Logger getLogger(final Class<?> clazz) {
-		final DefaultLoggerRegistry instance = DefaultLoggerRegistry.INSTANCE;
-		final Logger logger = instance.logger;
 		// Each class gets the installed logger's scoped form for it.
-		return logger.forClass(clazz);
+		return INSTANCE.logger.forClass(clazz);
 	}
 }
