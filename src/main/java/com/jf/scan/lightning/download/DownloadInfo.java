@@ -8,7 +8,7 @@ public class DownloadInfo {
     public String url;
     public String saveDirPath;
     public String fileName;
-    public int downloadStatus = -1;
+    public int downloadStatus = DownloadStatus.DOWNLOAD_STATUS_INIT;
 
     public DownloadInfo() {
 

@@ -14,6 +14,15 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.jf.scan.lightning.download.DownloadStatus.DOWNLOAD_STATUS_CANCEL;
+import static com.jf.scan.lightning.download.DownloadStatus.DOWNLOAD_STATUS_COMPLETED;
+import static com.jf.scan.lightning.download.DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING;
+import static com.jf.scan.lightning.download.DownloadStatus.DOWNLOAD_STATUS_ERROR;
+import static com.jf.scan.lightning.download.DownloadStatus.DOWNLOAD_STATUS_INIT;
+import static com.jf.scan.lightning.download.DownloadStatus.DOWNLOAD_STATUS_PAUSE;
+import static com.jf.scan.lightning.download.DownloadStatus.DOWNLOAD_STATUS_PREPARE;
+import static com.jf.scan.lightning.download.DownloadStatus.DOWNLOAD_STATUS_START;
+
 /**
  * Resumable HTTP download of one file into a ".temp" file under saveDirPath; the temp file is
  * renamed to fileName only once the status reaches 5. Status codes: 0 preparing, 1 started, 2
@@ -85,7 +94,7 @@ public class DownloadTask implements Runnable {
     public double downloadSpeed;
 
     public DownloadTask() {
-        this.downloadStatus = -1;
+        this.downloadStatus = DOWNLOAD_STATUS_INIT;
     }
 
 
@@ -97,12 +106,12 @@ public class DownloadTask implements Runnable {
         HttpURLConnection connection = null;
 
         // 6: 已暂停
-        if (downloadStatus == 6) {
+        if (downloadStatus == DOWNLOAD_STATUS_PAUSE) {
             return;
         }
 
         // 0: 准备中
-        downloadStatus = 0;
+        downloadStatus = DOWNLOAD_STATUS_PREPARE;
         onPrepare();
         try {
             File dir = new File(saveDirPath);
@@ -117,7 +126,7 @@ public class DownloadTask implements Runnable {
                 completedSize = file.length();
                 totalSize = file.length();
                 // 5: 下载完成
-                downloadStatus = 5;
+                downloadStatus = DOWNLOAD_STATUS_COMPLETED;
                 DownloadInfo downloadInfo = new DownloadInfo(id, completedSize, totalSize, url,
                         saveDirPath, fileName, downloadStatus);
                 downloadInfoDao.update(downloadInfo);
@@ -147,10 +156,10 @@ public class DownloadTask implements Runnable {
             // restarts.
             if (this.file.length() != 0 && downloadInfo != null
                     && totalSize != 0 && totalSize <= this.file.length()) {
-                downloadStatus = 5;
+                downloadStatus = DOWNLOAD_STATUS_COMPLETED;
                 completedSize = this.file.length();
                 totalSize = this.file.length();
-                downloadInfo.setDownloadStatus(5);
+                downloadInfo.setDownloadStatus(DOWNLOAD_STATUS_COMPLETED);
                 downloadInfo.setCompletedSize(completedSize);
                 downloadInfoDao.update(downloadInfo);
                 new File(saveDirPath + fileNameTemp).renameTo(new File(saveDirPath + fileName));
@@ -158,7 +167,7 @@ public class DownloadTask implements Runnable {
                 return;
             } else {
                 // 1: 开始下载
-                downloadStatus = 1;
+                downloadStatus = DOWNLOAD_STATUS_START;
                 if (downloadInfo == null) {
                     // Arguments 2 and 3 are passed as (totalSize, completedSize) here but as
                     // (completedSize, totalSize) at the finished-file branch above; the
@@ -185,7 +194,7 @@ public class DownloadTask implements Runnable {
             if(responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_PARTIAL){
                 downloadSpeed = 0;
                 // 4: 下载出错
-                downloadStatus = 4;
+                downloadStatus = DOWNLOAD_STATUS_ERROR;
                 downloadInfo.setCompletedSize(completedSize);
                 downloadInfo.setDownloadStatus(downloadStatus);
                 downloadInfoDao.update(downloadInfo);
@@ -203,7 +212,7 @@ public class DownloadTask implements Runnable {
                         this.totalSize = totalSize;
                     }
                     // 2: 下载中
-                    downloadStatus = 2;
+                    downloadStatus = DOWNLOAD_STATUS_DOWNLOADING;
                     downloadSpeed = 0;
                     downloadInfo.setTotalSize(this.totalSize);
                     downloadInfo.setDownloadStatus(downloadStatus);
@@ -236,7 +245,7 @@ public class DownloadTask implements Runnable {
 
                     // 3: 已取消, 6: 已暂停
                     while ((length = bis.read(buffer)) > 0
-                            && downloadStatus != 3 && downloadStatus != 6) {
+                            && downloadStatus != DOWNLOAD_STATUS_CANCEL && downloadStatus != DOWNLOAD_STATUS_PAUSE) {
                         this.file.write(buffer, 0, length);
                         completedSize += length;
                         tempUpdateSize += length;
@@ -266,7 +275,7 @@ public class DownloadTask implements Runnable {
                             onDownloading();
                         }
                     }
-                    if (this.totalSize <= 0 && downloadStatus == 2) {
+                    if (this.totalSize <= 0 && downloadStatus == DOWNLOAD_STATUS_DOWNLOADING) {
                         this.totalSize = completedSize;
                     }
 
@@ -281,7 +290,7 @@ public class DownloadTask implements Runnable {
 
         } catch (FileNotFoundException e) {
             downloadSpeed = 0;
-            downloadStatus = 4;
+            downloadStatus = DOWNLOAD_STATUS_ERROR;
             // downloadInfo is still null if the temp file cannot be opened and no record is stored.
             if (downloadInfo == null) {
                 downloadInfo = new DownloadInfo(id, totalSize, completedSize, url,
@@ -294,7 +303,7 @@ public class DownloadTask implements Runnable {
             return;
         } catch (IOException e) {
             downloadSpeed = 0;
-            downloadStatus = 4;
+            downloadStatus = DOWNLOAD_STATUS_ERROR;
             downloadInfo.setCompletedSize(completedSize);
             downloadInfo.setDownloadStatus(downloadStatus);
             downloadInfoDao.update(downloadInfo);
@@ -331,14 +340,14 @@ public class DownloadTask implements Runnable {
         // A stream that ends with the byte count equal to the total counts as complete even though
         // the status was still 2. A short stream leaves status 2, and no callback fires.
         if (totalSize > 0 && totalSize == completedSize) {
-            downloadStatus = 5;
+            downloadStatus = DOWNLOAD_STATUS_COMPLETED;
         }
 
         downloadInfo.setDownloadStatus(downloadStatus);
         downloadInfoDao.update(downloadInfo);
         Log.d(TAG, downloadInfo.toString());
         switch (downloadStatus) {
-            case 3:
+            case DOWNLOAD_STATUS_CANCEL:
                 // Cancel drops the database record and the partial temp file. cancel() itself
                 // deletes only the final file.
                 downloadInfoDao.remove(downloadInfo);
@@ -350,7 +359,7 @@ public class DownloadTask implements Runnable {
 
                 onCancel();
                 break;
-            case 5:
+            case DOWNLOAD_STATUS_COMPLETED:
                 File saveFile = new File(saveDirPath + fileNameTemp);
                 File newFile = new File (saveDirPath + fileName);
                 // If the final file already exists, the temp file is neither renamed nor removed.
@@ -359,7 +368,7 @@ public class DownloadTask implements Runnable {
                 }
                 onCompleted();
                 break;
-            case 6:
+            case DOWNLOAD_STATUS_PAUSE:
                 onPause();
 
                 break;
@@ -494,7 +503,7 @@ public class DownloadTask implements Runnable {
     }
 
     public void pause() {
-        downloadStatus = 6;
+        downloadStatus = DOWNLOAD_STATUS_PAUSE;
     }
 
     /**
@@ -503,7 +512,7 @@ public class DownloadTask implements Runnable {
      * place.
      */
     public void cancel() {
-        downloadStatus = 3;
+        downloadStatus = DOWNLOAD_STATUS_CANCEL;
 
         File file = new File(saveDirPath + fileName);
         if (file.exists()) {
