@@ -39,81 +39,81 @@ public class DownloadHelper {
     }
 
     public static DownloadTask downloadAudioUrl(String url, IDownloadTaskListener listener) {
-        DownloadTask downloadStatus = null;
+        DownloadTask downloadTask = null;
         try {
             if (TextUtils.isEmpty(url)) {
 
-                return downloadStatus;
+                return downloadTask;
             }
             if (checkAudioDownload(url)) {
                 listener.onAlreadyDownload();
-                return downloadStatus;
+                return downloadTask;
             }
             DownloadTask task = getAudioDownloadTask(url);
             if (task == null)
-                return downloadStatus;
+                return downloadTask;
             IDownloadManager manager = DownloadManager.getInstance(JSSMyApplication.Companion.getCONTEXT());
-            downloadStatus = manager.addDownloadTask(task, listener);
-            if (downloadStatus == null) {
-                downloadStatus = task;
-            } else if (downloadStatus.getDownloadStatus() != 2) {
-                manager.resume(downloadStatus.getId());
+            downloadTask = manager.addDownloadTask(task, listener);
+            if (downloadTask == null) {
+                downloadTask = task;
+            } else if (downloadTask.getDownloadStatus() != DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING) {
+                manager.resume(downloadTask.getId());
             }
         } catch (Exception e) {
         }
 
-        return downloadStatus;
+        return downloadTask;
     }
 
     public static DownloadTask downloadPhotoUrl(String url, IDownloadTaskListener listener) {
-        DownloadTask downloadStatus = null;
+        DownloadTask downloadTask = null;
         try {
             if (TextUtils.isEmpty(url)) {
-                return downloadStatus;
+                return downloadTask;
             }
             if (checkPhotoDownload(url)) {
                 listener.onAlreadyDownload();
-                return downloadStatus;
+                return downloadTask;
             }
             DownloadTask task = getPhotoDownloadTask(url);
             if (task == null)
-                return downloadStatus;
+                return downloadTask;
             IDownloadManager manager = DownloadManager.getInstance(JSSMyApplication.Companion.getCONTEXT());
-            downloadStatus = manager.addDownloadTask(task, listener);
-            if (downloadStatus == null) {
-                downloadStatus = task;
-            } else if (downloadStatus.getDownloadStatus() != 2) {
-                manager.resume(downloadStatus.getId());
+            downloadTask = manager.addDownloadTask(task, listener);
+            if (downloadTask == null) {
+                downloadTask = task;
+            } else if (downloadTask.getDownloadStatus() != DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING) {
+                manager.resume(downloadTask.getId());
             }
         } catch (Exception e) {
         }
 
-        return downloadStatus;
+        return downloadTask;
     }
 
     public static DownloadTask downloadUrl(String url, IDownloadTaskListener listener) {
-        DownloadTask downloadStatus = null;
+        DownloadTask downloadTask = null;
         try {
             if (TextUtils.isEmpty(url)) {
-                return downloadStatus;
+                return downloadTask;
             }
             if (checkAppDownload(url)) {
                 listener.onAlreadyDownload();
-                return downloadStatus;
+                return downloadTask;
             }
             DownloadTask task = getDownloadTask(url);
             if (task == null)
-                return downloadStatus;
+                return downloadTask;
             IDownloadManager manager = DownloadManager.getInstance(JSSMyApplication.Companion.getCONTEXT());
-            downloadStatus = manager.addDownloadTask(task, listener);
-            if (downloadStatus == null) {
-                downloadStatus = task;
-            } else if (downloadStatus.getDownloadStatus() != 2) {
-                manager.resume(downloadStatus.getId());
+            downloadTask = manager.addDownloadTask(task, listener);
+            if (downloadTask == null) {
+                downloadTask = task;
+            } else if (downloadTask.getDownloadStatus() != DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING) {
+                manager.resume(downloadTask.getId());
             }
         } catch (Exception e) {
         }
-        return downloadStatus;
+        return downloadTask;
     }
 
     public static DownloadTask getAudioDownloadTask(String url) {
@@ -123,9 +123,9 @@ public class DownloadHelper {
         String tid = MD5.md5(url + "com.kc.calculator.kilometre");
         String name = tid + ".aac";
         DownloadTask entity = new DownloadTask();
-        String localUrl = Environment.getExternalStorageDirectory().getPath() + RING_SAVE_PATH;
+        String saveDirPath = Environment.getExternalStorageDirectory().getPath() + RING_SAVE_PATH;
         entity.setFileName(name);
-        entity.setSaveDirPath(localUrl);
+        entity.setSaveDirPath(saveDirPath);
         entity.setId(tid);
         entity.setUrl(url);
         return entity;
@@ -138,9 +138,9 @@ public class DownloadHelper {
         String tid = MD5.md5(url + "com.kc.calculator.kilometre");
         String name = tid + ".mp4";
         DownloadTask entity = new DownloadTask();
-        String localUrl = Environment.getExternalStorageDirectory().getPath() + VIDEO_SAVE_PATH;
+        String saveDirPath = Environment.getExternalStorageDirectory().getPath() + VIDEO_SAVE_PATH;
         entity.setFileName(name);
-        entity.setSaveDirPath(localUrl);
+        entity.setSaveDirPath(saveDirPath);
         entity.setId(tid);
         entity.setUrl(url);
         return entity;
@@ -153,9 +153,9 @@ public class DownloadHelper {
         String tid = MD5.md5(url + "com.kc.calculator.kilometre");
         String name = tid + ".jpg";
         DownloadTask entity = new DownloadTask();
-        String localUrl = Environment.getExternalStorageDirectory().getPath() + PHOTO_SAVE_PATH;
+        String saveDirPath = Environment.getExternalStorageDirectory().getPath() + PHOTO_SAVE_PATH;
         entity.setFileName(name);
-        entity.setSaveDirPath(localUrl);
+        entity.setSaveDirPath(saveDirPath);
         entity.setId(tid);
         entity.setUrl(url);
         return entity;
@@ -164,21 +164,18 @@ public class DownloadHelper {
     public static String getPhotoSavePath(String url) {
         String tid = MD5.md5(url + "com.kc.calculator.kilometre");
         String name = tid + ".jpg";
-        String path = Environment.getExternalStorageDirectory().getPath() + PHOTO_SAVE_PATH + name;
-        return path;
+        return Environment.getExternalStorageDirectory().getPath() + PHOTO_SAVE_PATH + name;
     }
 
     public static String getRingSavePath(String url) {
         String tid = MD5.md5(url + "com.kc.calculator.kilometre");
         String name = tid + ".aac";
-        String path = Environment.getExternalStorageDirectory().getPath() + RING_SAVE_PATH + name;
-        return path;
+        return Environment.getExternalStorageDirectory().getPath() + RING_SAVE_PATH + name;
     }
 
     public static String getVideoSavePath(String url) {
         String tid = MD5.md5(url + "com.kc.calculator.kilometre");
         String name = tid + ".mp4";
-        String path = Environment.getExternalStorageDirectory().getPath() + VIDEO_SAVE_PATH + name;
-        return path;
+        return Environment.getExternalStorageDirectory().getPath() + VIDEO_SAVE_PATH + name;
     }
 }
