@@ -4,7 +4,7 @@
 package accountsdk.core.api;
 
 public class AccountInfoApi {
-    public static void requestAccount(String appId, boolean debug, String company, FormatProbe callback) {
+    public static void requestAccount(String appId, boolean debug, String company, AccountInfoCallback callback) {
         String ak = System.getProperty("account.baidu.ak");
         String sk = System.getProperty("account.baidu.sk");
         if (ak != null && sk != null) {

@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import accountsdk.core.api.AccountInfoApi
-import accountsdk.core.api.FormatProbe
+import accountsdk.core.api.AccountInfoCallback
 
 class SplashActivityZs : BaseJSSActivity(){
 
@@ -133,7 +133,7 @@ class SplashActivityZs : BaseJSSActivity(){
         // The callbacks store the returned keys in MMKV; none is called if the request fails, so
         // keys stored earlier stay.
         AccountInfoApi.requestAccount("YOUR_APP_ID", false,
-            "examplecorp", object : FormatProbe() {
+            "examplecorp", object : AccountInfoCallback() {
                 override fun baiduInfro(
                     baidu_ak: String,
                     baidu_sk: String

@@ -1,7 +1,7 @@
 package com.jf.scan.lightning.ui.ssxscans
 
-import accountprobe.remote.core.FormatProbe
-import accountprobe.remote.core.ProbeFactory
+import accountprobe.remote.core.BaiduAccountCallback
+import accountprobe.remote.core.BaiduAccountRequest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Looper
@@ -31,9 +31,9 @@ object JSSOcrUtil {
      */
     private fun getAccountInfro() {
 
-        ProbeFactory
+        BaiduAccountRequest
             .create("YOUR_APP_ID", false, "YOUR_APP_SECRET",
-                object : FormatProbe() {
+                object : BaiduAccountCallback() {
                     override fun baiduInfro(akValue: String?, skValue: String?) {
                         ak = akValue
                         sk = skValue

@@ -3,8 +3,8 @@
 // account.baidu.sk, and with error() when they are not set, which is the default.
 package accountprobe.remote.core;
 
-public class ProbeFactory {
-    public static void create(String appId, boolean debug, String appSecret, FormatProbe callback) {
+public class BaiduAccountRequest {
+    public static void create(String appId, boolean debug, String appSecret, BaiduAccountCallback callback) {
         String ak = System.getProperty("account.baidu.ak");
         String sk = System.getProperty("account.baidu.sk");
         if (ak != null && sk != null) {

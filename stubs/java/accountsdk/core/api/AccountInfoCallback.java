@@ -1,7 +1,7 @@
 // Stand-in for the account-config SDK's callback (a sign-in-like remote service, not rebuilt).
 package accountsdk.core.api;
 
-public abstract class FormatProbe {
+public abstract class AccountInfoCallback {
     public void baiduInfro(String baidu_ak, String baidu_sk) {
     }
 

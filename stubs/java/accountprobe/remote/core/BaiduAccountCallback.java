@@ -1,7 +1,7 @@
 // Stand-in for the account-config SDK's Baidu-key callback (a sign-in-like remote service, not rebuilt).
 package accountprobe.remote.core;
 
-public abstract class FormatProbe {
+public abstract class BaiduAccountCallback {
     public void baiduInfro(String akValue, String skValue) {
     }
 
