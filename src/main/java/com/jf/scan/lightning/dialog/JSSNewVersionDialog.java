@@ -16,7 +16,7 @@ import com.jf.scan.lightning.util.JSSToastUtils;
 
 import java.io.File;
 
-import apkupdater.download.core.FormatProbe;
+import apkupdater.download.core.ApkDownloader;
 
 public class JSSNewVersionDialog extends Dialog {
     public Activity context;
@@ -46,10 +46,10 @@ public class JSSNewVersionDialog extends Dialog {
 
     private void downLoadApk() {
 
-        FormatProbe.getInstance(context)
+        ApkDownloader.getInstance(context)
                 .url(apkUrl)
                 .savePath(saveDir.getAbsolutePath())
-                .callback(new FormatProbe.DownloadCallback() {
+                .callback(new ApkDownloader.DownloadCallback() {
                     @Override
                     public void onStart() {
                     }
@@ -58,7 +58,7 @@ public class JSSNewVersionDialog extends Dialog {
                     public void onComplete(String path) {
                         mView2.setText("升级中(100%)");
                         numberProgressPar.setProgress(100);
-                        FormatProbe.install(context, path, new FormatProbe.OnInstallListener() {
+                        ApkDownloader.install(context, path, new ApkDownloader.OnInstallListener() {
                             @Override
                             public void onFail(Exception e) {
                                 System.out.println("错误信息: " + e.getMessage());

@@ -22,7 +22,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class FormatProbe {
+public class ApkDownloader {
     public interface DownloadCallback {
         void onStart();
 
@@ -47,24 +47,24 @@ public class FormatProbe {
     private String savePath;
     private DownloadCallback callback;
 
-    private FormatProbe() {
+    private ApkDownloader() {
     }
 
-    public static FormatProbe getInstance(Context context) {
-        return new FormatProbe();
+    public static ApkDownloader getInstance(Context context) {
+        return new ApkDownloader();
     }
 
-    public FormatProbe url(String url) {
+    public ApkDownloader url(String url) {
         this.url = url;
         return this;
     }
 
-    public FormatProbe savePath(String savePath) {
+    public ApkDownloader savePath(String savePath) {
         this.savePath = savePath;
         return this;
     }
 
-    public FormatProbe callback(DownloadCallback callback) {
+    public ApkDownloader callback(DownloadCallback callback) {
         this.callback = callback;
         return this;
     }
