@@ -30,7 +30,7 @@ public class JSSNewVersionDialog extends Dialog {
     public Linstener mLinstener;
     public String mPath;
     public ProgressBar numberProgressPar;
-    public TextView mView2;
+    public TextView mMessageView;
     public File saveDir = null;
     public LinearLayout mLinearLayout;
 
@@ -56,7 +56,7 @@ public class JSSNewVersionDialog extends Dialog {
 
                     @Override
                     public void onComplete(String path) {
-                        mView2.setText("升级中(100%)");
+                        mMessageView.setText("升级中(100%)");
                         numberProgressPar.setProgress(100);
                         ApkDownloader.install(context, path, new ApkDownloader.OnInstallListener() {
                             @Override
@@ -71,7 +71,7 @@ public class JSSNewVersionDialog extends Dialog {
                                 if ("false".equals(statu)) {
                                     dismiss();
                                 } else {
-                                    mView2.setText("");
+                                    mMessageView.setText("");
                                     numberProgressPar.setVisibility(View.GONE);
                                     mLinearLayout.setVisibility(View.VISIBLE);
                                 }
@@ -82,7 +82,7 @@ public class JSSNewVersionDialog extends Dialog {
 
                     @Override
                     public void onLoading(long total, long current) {
-                        mView2.setText("升级中(" + (int) (
+                        mMessageView.setText("升级中(" + (int) (
                                 (current * 100) / total
                         ) + "%)");
                         numberProgressPar.setProgress((int) (
@@ -104,16 +104,16 @@ public class JSSNewVersionDialog extends Dialog {
     }
 
     private void initView() {
-        mBtUpdate = (TextView) findViewById(R.id.bt_update);
-        mBtNoUpdate = (TextView) findViewById(R.id.bt_noupdate);
-        TextView mView = (TextView) findViewById(R.id.tv_new_version);
-        TextView mView1 = (TextView) findViewById(R.id.tv_new_description);
-        mView2 = (TextView) findViewById(R.id.tv_updatedialog_msg);
+        mBtUpdate = findViewById(R.id.bt_update);
+        mBtNoUpdate = findViewById(R.id.bt_noupdate);
+        TextView versionView = findViewById(R.id.tv_new_version);
+        TextView descriptionView = findViewById(R.id.tv_new_description);
+        mMessageView = findViewById(R.id.tv_updatedialog_msg);
         numberProgressPar = findViewById(R.id.number_progress_bar);
         mLinearLayout = findViewById(R.id.ll_button);
 
-        mView.setText("V" + this.version);
-        mView1.setText(this.description);
+        versionView.setText("V" + this.version);
+        descriptionView.setText(this.description);
 
         mBtNoUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
