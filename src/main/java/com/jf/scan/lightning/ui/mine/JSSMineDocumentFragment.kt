@@ -227,7 +227,7 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
             }
         // 删除: 当前层选中的文件, 第 1、2 层改写所在文件夹的 JSON
         requireView().findViewById<TextView>(R.id.tv_delete)
-            .setOnClickListener(JSSMineDocumentFragmentInitView8(this))
+            .setOnClickListener(DeleteFilesClickListener(this))
 
         // 重命名
         requireView().findViewById<TextView>(R.id.tv_rename)
@@ -513,12 +513,12 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
             }
 
             2 -> { //名称降序
-                this.getDatas().sortWith(JSSMineDocumentFragmentSortDataCompareBy5())
+                this.getDatas().sortWith(TitlePinyinComparator())
                 this.getDatas().reverse()
 
             }
             3 -> { //名称升序
-                this.getDatas().sortWith(JSSMineDocumentFragmentSortDataCompareBy6())
+                this.getDatas().sortWith(TitlePinyinAscComparator())
             }
 
             4 -> { //大小升序
@@ -585,9 +585,9 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                     editContentDialog?.close()
                 } else {
                     // Spaces are removed from the new title. A name equal to the current title
-                    // closes the dialog without saving. ReName1 saves it at every level ("from" is
+                    // closes the dialog without saving. RenameConfirmListener saves it at every level ("from" is
                     // the status tag), rewriting the parent's JSON for nested items.
-                    JSSMineDocumentFragmentReName1(this, from, position).onClickConfrim(newName.replace(" ", ""))
+                    RenameConfirmListener(this, from, position).onClickConfrim(newName.replace(" ", ""))
                     JSSToastUtils.showShort("重命名成功")
                     editContentDialog?.close()
                 }

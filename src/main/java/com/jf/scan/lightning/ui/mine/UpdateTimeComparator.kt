@@ -5,7 +5,7 @@ import com.jf.scan.lightning.dao.FileDaoBean
 import java.util.Comparator
 
 // 按修改时间排序：升序
-class JSSMineDocumentFragmentSortDataCompareBy3<T> : Comparator<T> {
+class UpdateTimeComparator<T> : Comparator<T> {
     /**
      * Every element must be a FileDaoBean, or the cast throws; compareValues ranks a null time
      * before any value.

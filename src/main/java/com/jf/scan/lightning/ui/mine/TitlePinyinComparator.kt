@@ -6,10 +6,10 @@ import com.jf.scan.lightning.ext.getPinYin
 import java.util.Comparator
 
 // 按名称排序：升序
-class JSSMineDocumentFragmentSortDataCompareBy6<T> : Comparator<T> {
+class TitlePinyinComparator<T> : Comparator<T> {
     /**
-     * Same as CompareBy5: titles ordered by pinyin, ascending; a non-FileDaoBean element throws on
-     * the cast.
+     * Titles are compared by their pinyin string, so Chinese names sort by pronunciation, not by
+     * code point.
      */
     override fun compare(o1: T, o2: T): Int {
         return compareValues(
@@ -17,4 +17,5 @@ class JSSMineDocumentFragmentSortDataCompareBy6<T> : Comparator<T> {
             (o2 as FileDaoBean).title.getPinYin()
         )
     }
+
 }

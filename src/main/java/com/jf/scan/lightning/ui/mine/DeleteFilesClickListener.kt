@@ -11,7 +11,7 @@ import com.jf.scan.lightning.dialog.JSSCommonTipDialog
 /**
  * Deletes the chosen non-folder items at the current level after the user confirms.
  */
-class JSSMineDocumentFragmentInitView8(private val owner: JSSMineDocumentFragment) : View.OnClickListener {
+class DeleteFilesClickListener(private val owner: JSSMineDocumentFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (owner.commonTipDialog == null) {
             owner.commonTipDialog = JSSCommonTipDialog(owner.requireActivity(), "温馨提示", "确定删除该文件吗？", true)

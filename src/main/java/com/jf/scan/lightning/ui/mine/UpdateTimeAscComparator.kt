@@ -5,9 +5,9 @@ import com.jf.scan.lightning.dao.FileDaoBean
 import java.util.Comparator
 
 // 按修改时间排序：升序
-class JSSMineDocumentFragmentSortDataCompareBy4<T> : Comparator<T> {
+class UpdateTimeAscComparator<T> : Comparator<T> {
     /**
-     * Same ordering as CompareBy3: by updateTime, ascending, with elements cast to FileDaoBean.
+     * Same ordering as UpdateTimeComparator: by updateTime, ascending, with elements cast to FileDaoBean.
      */
     override fun compare(o1: T, o2: T): Int {
         return compareValues((o1 as FileDaoBean).updateTime, (o2 as FileDaoBean).updateTime)

@@ -12,7 +12,7 @@ import com.jf.scan.lightning.dialog.JSSEditContentDialog
  * Confirm handler for renaming; action picks folder or file handling and is also used as the
  * update status tag.
  */
-class JSSMineDocumentFragmentReName1(private val owner: JSSMineDocumentFragment, private val action: String, private val position: Int) : JSSEditContentDialog.OnClickListen {
+class RenameConfirmListener(private val owner: JSSMineDocumentFragment, private val action: String, private val position: Int) : JSSEditContentDialog.OnClickListen {
     override fun onClickConfrim(content: String) {
         // By default the row saved is the open top-level item; level 0 switches it to the renamed
         // row itself.

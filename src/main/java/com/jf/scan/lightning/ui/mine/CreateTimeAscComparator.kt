@@ -5,7 +5,7 @@ import com.jf.scan.lightning.dao.FileDaoBean
 import java.util.Comparator
 
 // 按创建时间排序：升序
-class JSSMineDocumentFragmentSortDataCompareBy2<T> : Comparator<T> {
+class CreateTimeAscComparator<T> : Comparator<T> {
     /**
      * Every element must be a FileDaoBean, or the cast throws ClassCastException; equal times keep
      * their order under a stable sort.

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Click handler for the new-folder button; it builds a folder record for the level the fragment is
  * showing and reports it back into the owner's lists.
  */
-class JSSMineDocumentFragmentInitView13(private val owner: JSSMineDocumentFragment) : View.OnClickListener {
+class NewFolderClickListener(private val owner: JSSMineDocumentFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The dialog is built once and reused, so each click replaces its confirm listener instead
         // of stacking a new one.
