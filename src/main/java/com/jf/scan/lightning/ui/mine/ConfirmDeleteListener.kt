@@ -1,7 +1,6 @@
 package com.jf.scan.lightning.ui.mine
 
 import com.google.gson.Gson
-import com.jf.scan.lightning.dao.FileDaoBean
 import com.jf.scan.lightning.dialog.JSSCommonTipDialog
 
 class ConfirmDeleteListener(val saveListener: SaveFoldListener) :
@@ -15,17 +14,17 @@ class ConfirmDeleteListener(val saveListener: SaveFoldListener) :
             // The top-level row stays in datas until DeleteObserver sees "complate_delete_fold",
             // so position still points at it when the observer removes it.
             fragment.mViewModel.deleteFile(
-                fragment.datas[saveListener.position] as FileDaoBean,
+                fragment.datas[saveListener.position],
                 "complate_delete_fold"
             )
         } else if (fragment.level == 1) {
             // The child is removed first so the JSON written back into the parent's fileDaoBeans
             // no longer contains it.
             fragment.childDatas.removeAt(saveListener.position)
-            (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans =
+            fragment.datas[fragment.positon].fileDaoBeans =
                 gson.toJson(fragment.childDatas)
             fragment.mViewModel.updateFile(
-                fragment.datas[fragment.positon] as FileDaoBean,
+                fragment.datas[fragment.positon],
                 "complate_udapte_fold"
             )
         }

@@ -5,7 +5,6 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.jf.scan.lightning.R
-import com.jf.scan.lightning.dao.FileDaoBean
 import com.jf.scan.lightning.dialog.JSSCommonTipDialog
 
 /**
@@ -24,7 +23,7 @@ class DeleteFilesClickListener(private val owner: JSSMineDocumentFragment) : Vie
                     // shift the indices still to be visited.
                     while (i >= 0) {
                         // Folders are skipped even when they are selected.
-                        if ((owner.getDatas()[i] as FileDaoBean).isChoose && !(owner.getDatas()[i] as FileDaoBean).isFolder) {
+                        if (owner.getDatas()[i].isChoose && !owner.getDatas()[i].isFolder) {
                             // The progress dialog is shown only when the last index is selected,
                             // so it does not stack up for each item.
                             if (i == owner.getDatas().size - 1) {
@@ -33,19 +32,19 @@ class DeleteFilesClickListener(private val owner: JSSMineDocumentFragment) : Vie
                             // Level 0 deletes rows directly. Levels 1 and 2 change the nested JSON
                             // and then save the top-level row at positon.
                             if (owner.level == 0) {
-                                owner.mViewModel.deleteFile((owner.datas[i] as FileDaoBean), "complate_deleta_fifle")
-                                (owner.datas.remove(owner.datas[i]))
+                                owner.mViewModel.deleteFile(owner.datas[i], "complate_deleta_fifle")
+                                owner.datas.remove(owner.datas[i])
                             } else if (owner.level == 1) {
                                 val gson = Gson()
-                                (owner.childDatas.remove(owner.childDatas[i]))
-                                (owner.datas[owner.positon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childDatas)
-                                owner.mViewModel.updateFile((owner.datas[owner.positon] as FileDaoBean), "complate_udapte_fifle")
+                                owner.childDatas.remove(owner.childDatas[i])
+                                owner.datas[owner.positon].fileDaoBeans = gson.toJson(owner.childDatas)
+                                owner.mViewModel.updateFile(owner.datas[owner.positon], "complate_udapte_fifle")
                             } else if (owner.level == 2) {
                                 val gson = Gson()
-                                (owner.childTwoDatas.remove(owner.childTwoDatas[i]))
-                                (owner.childDatas[owner.childPositon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childTwoDatas)
-                                (owner.datas[owner.positon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childDatas)
-                                owner.mViewModel.updateFile((owner.datas[owner.positon] as FileDaoBean), "complate_udapte_fifle")
+                                owner.childTwoDatas.remove(owner.childTwoDatas[i])
+                                owner.childDatas[owner.childPositon].fileDaoBeans = gson.toJson(owner.childTwoDatas)
+                                owner.datas[owner.positon].fileDaoBeans = gson.toJson(owner.childDatas)
+                                owner.mViewModel.updateFile(owner.datas[owner.positon], "complate_udapte_fifle")
                             }
                             // One observer is added for each deleted item; any of them seeing a
                             // done tag restores the top bar and dismisses the progress dialog.

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.jf.scan.lightning.R
-import com.jf.scan.lightning.dao.FileDaoBean
 import com.jf.scan.lightning.dialog.JSSMoreFoldDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -17,8 +16,8 @@ class ItemChildClickListener(val fragment: JSSMineDocumentFragment) : OnItemChil
                 // come from the first tapped row; setContent below refreshes them for later rows.
                 fragment.moreFoldDialog = JSSMoreFoldDialog(
                     fragment.requireActivity(),
-                    (fragment.getDatas()[position] as FileDaoBean).title,
-                    (fragment.getDatas()[position] as FileDaoBean).fileDaoBeans
+                    fragment.getDatas()[position].title,
+                    fragment.getDatas()[position].fileDaoBeans
                 )
             }
             fragment.moreFoldDialog!!.apply {
@@ -28,7 +27,7 @@ class ItemChildClickListener(val fragment: JSSMineDocumentFragment) : OnItemChil
                 showNow(fragment.childFragmentManager,"moreFoldDialog")
                 // setContent runs after showNow, which adds the dialog synchronously, so its views
                 // exist.
-                setContent((fragment.getDatas()[position] as FileDaoBean).title,(fragment.getDatas()[position] as FileDaoBean).fileDaoBeans)
+                setContent(fragment.getDatas()[position].title,fragment.getDatas()[position].fileDaoBeans)
             }
         }
         if (view.id == R.id.iv_file_more) {
@@ -39,7 +38,7 @@ class ItemChildClickListener(val fragment: JSSMineDocumentFragment) : OnItemChil
             while (index < fragment.getDatas().size) {
                 // Only chosen non-folder items count, so selected folders never enable the bottom
                 // action bar or affect rename visibility.
-                if ((fragment.getDatas()[index] as FileDaoBean).isChoose && !((fragment.getDatas()[index] as FileDaoBean).isFolder)) {
+                if (fragment.getDatas()[index].isChoose && !fragment.getDatas()[index].isFolder) {
                     allCheckedCount++
                 }
                 index++

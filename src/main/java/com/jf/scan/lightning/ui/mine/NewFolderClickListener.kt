@@ -5,7 +5,6 @@ import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.jf.scan.lightning.dao.FileDaoBean
 import com.jf.scan.lightning.dialog.JSSEditContentDialog
-import kotlin.jvm.internal.Ref
 
 /**
  * Click handler for the new-folder button; it builds a folder record for the level the fragment is
@@ -23,27 +22,25 @@ class NewFolderClickListener(private val owner: JSSMineDocumentFragment) : View.
                 // At level 0 the folder is its own database row; at level 1 it is stored as JSON
                 // inside the parent row.
                 if (owner.level == 0) {
-                    val photoDaoBean = Ref.ObjectRef<Any?>()
-                    photoDaoBean.element = FileDaoBean()
-                    (photoDaoBean.element as FileDaoBean).isFolder = true
-                    (photoDaoBean.element as FileDaoBean).title = content
-                    (photoDaoBean.element as FileDaoBean).creatTime = System.currentTimeMillis()
-                    (photoDaoBean.element as FileDaoBean).level = 0
-                    owner.mViewModel.insertFile(photoDaoBean.element as FileDaoBean, "complate_insert_flod")
+                    val bean = FileDaoBean()
+                    bean.isFolder = true
+                    bean.title = content
+                    bean.creatTime = System.currentTimeMillis()
+                    bean.level = 0
+                    owner.mViewModel.insertFile(bean, "complate_insert_flod")
                     // The bean is added to the list only after this insert reports back on its own
                     // status LiveData (a fresh one per insert), with the new row id it left in id.
                     owner.mViewModel.status.observe(owner,
                         object : Observer<String?> {
                             override fun onChanged(s: String?) {
-                                (photoDaoBean.element as FileDaoBean).id = owner.mViewModel.id.value!!.toInt()
+                                bean.id = owner.mViewModel.id.value!!.toInt()
                                 // The list order decides where the folder goes: at the end for
                                 // normal order, at the front when inverted.
                                 if (!owner.isInvertSord) {
-                                    owner.datas.add((photoDaoBean.element as FileDaoBean))
+                                    owner.datas.add(bean)
                                 } else {
-                                    owner.datas.add(0, (photoDaoBean.element as FileDaoBean))
+                                    owner.datas.add(0, bean)
                                 }
-                                owner.datas
                                 owner.mAdapter.notifyDataSetChanged()
                             }
                         })
@@ -61,14 +58,13 @@ class NewFolderClickListener(private val owner: JSSMineDocumentFragment) : View.
                         owner.childDatas.add(0, bean)
                     }
                     val gson = Gson()
-                    (owner.datas[owner.positon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childDatas)
-                    owner.mViewModel.updateFile((owner.datas[owner.positon] as FileDaoBean), "complate_update_fold")
+                    owner.datas[owner.positon].fileDaoBeans = gson.toJson(owner.childDatas)
+                    owner.mViewModel.updateFile(owner.datas[owner.positon], "complate_update_fold")
                     owner.mViewModel.status.observe(owner, object : Observer<String?> {
                         override fun onChanged(s: String?) {
                             // Only the folder-update tag refreshes the list; other status values
                             // on the same LiveData are ignored.
                             if (s.equals("complate_update_fold")) {
-                                owner.datas
                                 owner.mAdapter.notifyDataSetChanged()
                             }
                         }

@@ -5,7 +5,6 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.jf.scan.lightning.R
-import com.jf.scan.lightning.dao.FileDaoBean
 import com.jf.scan.lightning.dialog.JSSEditContentDialog
 
 /**
@@ -35,27 +34,26 @@ class RenameConfirmListener(private val owner: JSSMineDocumentFragment, private 
         }
         if (owner.level == 0) {
             i = position
-            (owner.datas[position] as FileDaoBean).title = content
-            (owner.datas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            owner.datas[position].title = content
+            owner.datas[position].updateTime = System.currentTimeMillis()
         } else if (owner.level == 1) {
-            (owner.childDatas[position] as FileDaoBean).title = content
-            (owner.childDatas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            owner.childDatas[position].title = content
+            owner.childDatas[position].updateTime = System.currentTimeMillis()
             val gson = Gson()
-            (owner.datas[owner.positon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childDatas)
+            owner.datas[owner.positon].fileDaoBeans = gson.toJson(owner.childDatas)
         } else if (owner.level == 2) {
-            (owner.childTwoDatas[position] as FileDaoBean).title = content
-            (owner.childTwoDatas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            owner.childTwoDatas[position].title = content
+            owner.childTwoDatas[position].updateTime = System.currentTimeMillis()
             val gson = Gson()
-            (owner.childDatas[owner.childPositon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childTwoDatas)
-            (owner.datas[owner.positon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childDatas)
+            owner.childDatas[owner.childPositon].fileDaoBeans = gson.toJson(owner.childTwoDatas)
+            owner.datas[owner.positon].fileDaoBeans = gson.toJson(owner.childDatas)
         }
-        owner.mViewModel.updateFile((owner.datas[i] as FileDaoBean), action)
+        owner.mViewModel.updateFile(owner.datas[i], action)
         owner.mViewModel.status.observe(owner, object : Observer<String?> {
             override fun onChanged(s: String?) {
                 // Both rename tags are accepted, because action is forwarded as the tag to match.
                 if (s != null && (s == "renmae_fifle" || s == "renmae_fold")) {
                     owner.progressDialog?.dismiss()
-                    owner.datas
                     owner.mAdapter.notifyItemChanged(position)
                 }
             }
