@@ -30,11 +30,11 @@ class JSSMineDocumentAdapter(var mcontext: Context) :
     /**
      * Folders are skipped, so select-all only marks files.
      */
-    fun updateAllItems(boolean: Boolean) {
+    fun updateAllItems(selection: Boolean) {
         val oldSize = data.size
         for (i in 0 until data.size) {
             if (!data[i].isFolder)
-                data[i].isChoose = boolean
+                data[i].isChoose = selection
         }
         notifyDataSetChanged()
 

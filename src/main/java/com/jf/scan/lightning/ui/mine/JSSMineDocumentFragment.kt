@@ -242,10 +242,10 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                     }
                 }
             }
-        val manager = requireView().findViewById<RecyclerView>(R.id.rv_document)
-        manager.adapter = mAdapter
-        val view = LayoutInflater.from(requireActivity()).inflate(R.layout.duod_layout_empty, null)
-        mAdapter.setEmptyView(view)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_document)
+        recyclerView.adapter = mAdapter
+        val emptyView = LayoutInflater.from(requireActivity()).inflate(R.layout.duod_layout_empty, null)
+        mAdapter.setEmptyView(emptyView)
         // 文件的勾选与文件夹的更多菜单
         mAdapter.setOnItemChildClickListener(ItemChildClickListener(this))
 

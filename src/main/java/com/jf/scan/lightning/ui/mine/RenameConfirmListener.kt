@@ -15,14 +15,14 @@ class RenameConfirmListener(private val owner: JSSMineDocumentFragment, private 
     override fun onClickConfrim(content: String) {
         // By default the row saved is the open top-level item; level 0 switches it to the renamed
         // row itself.
-        var i = owner.positon
+        var rowToSave = owner.positon
         if (action == "renmae_fold") {
             //重命名文件夹
             owner.moreFoldDialog?.dismiss()
             owner.showProgressDialog()
         } else if (action == "renmae_fifle") {
             // The progress dialog appears only when positon is 0.
-            if (i == 0) {
+            if (rowToSave == 0) {
                 owner.showProgressDialog()
             }
             owner.requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
@@ -33,7 +33,7 @@ class RenameConfirmListener(private val owner: JSSMineDocumentFragment, private 
             owner.mAdapter.updateAllItems(false)
         }
         if (owner.level == 0) {
-            i = position
+            rowToSave = position
             owner.datas[position].title = content
             owner.datas[position].updateTime = System.currentTimeMillis()
         } else if (owner.level == 1) {
@@ -48,7 +48,7 @@ class RenameConfirmListener(private val owner: JSSMineDocumentFragment, private 
             owner.childDatas[owner.childPositon].fileDaoBeans = gson.toJson(owner.childTwoDatas)
             owner.datas[owner.positon].fileDaoBeans = gson.toJson(owner.childDatas)
         }
-        owner.mViewModel.updateFile(owner.datas[i], action)
+        owner.mViewModel.updateFile(owner.datas[rowToSave], action)
         owner.mViewModel.status.observe(owner, object : Observer<String?> {
             override fun onChanged(s: String?) {
                 // Both rename tags are accepted, because action is forwarded as the tag to match.
