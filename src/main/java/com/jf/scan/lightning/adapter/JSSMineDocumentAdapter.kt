@@ -31,7 +31,6 @@ class JSSMineDocumentAdapter(var mcontext: Context) :
      * Folders are skipped, so select-all only marks files.
      */
     fun updateAllItems(selection: Boolean) {
-        val oldSize = data.size
         for (i in 0 until data.size) {
             if (!data[i].isFolder)
                 data[i].isChoose = selection

@@ -535,7 +535,7 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
     private fun getData() {
         try {
             // Errors from starting the query are swallowed, so a failure leaves the list empty.
-            mViewModel?.queryFileList()
+            mViewModel.queryFileList()
         }catch (e:Exception){
 
         }

@@ -158,12 +158,12 @@ class JSSSearchActivity : BaseJSSVMActivity<JSSCameraViewModel>(), OnRefreshList
                     // If no matching parent is found, nothing is persisted, even though a level 0
                     // row would already be edited in memory.
                     if (fileDaoBean != null) {
-                        mViewModel.updateFile(fileDaoBean!!, eventName)
+                        mViewModel.updateFile(fileDaoBean, eventName)
                         mViewModel.status.observe(this@JSSSearchActivity, Observer {
                             it?.let {
                                 // After a successful update the "isrefresh" flag is set, and the
                                 // results are reloaded from storage.
-                                if (it == "renmae_search_fifle" || it == "renmae_search_fifle") {
+                                if (it == "renmae_search_fifle") {
                                     JSSMmkvUtil.set("isrefresh", true)
                                     getData()
                                     mAdapter.notifyItemChanged(position)
