@@ -5,6 +5,6 @@ import com.google.gson.reflect.TypeToken
 /**
  * Same generic type as StringListTypeToken, usable wherever a separate token instance is wanted.
  */
-class ImagePathsTypeToken : TypeToken<List<String?>?>() {
+class StringListTypeToken2 : TypeToken<List<String?>?>() {
 
 }

@@ -6,6 +6,6 @@ import com.jf.scan.lightning.dao.FileDaoBean
 /**
  * Same generic type as FileDaoListTypeToken, usable wherever a separate token instance is wanted.
  */
-class ChildFilesTypeToken : TypeToken<List<FileDaoBean?>?>() {
+class FileDaoListTypeToken2 : TypeToken<List<FileDaoBean?>?>() {
 
 }
