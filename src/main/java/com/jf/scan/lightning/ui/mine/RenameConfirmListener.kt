@@ -5,25 +5,24 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.jf.scan.lightning.R
-import com.jf.scan.lightning.dao.FileDaoBean
 import com.jf.scan.lightning.dialog.JSSEditContentDialog
 
 /**
  * Confirm handler for renaming; action picks folder or file handling and is also used as the
  * update status tag.
  */
-class JSSMineDocumentFragmentReName1(private val owner: JSSMineDocumentFragment, private val action: String, private val position: Int) : JSSEditContentDialog.OnClickListen {
+class RenameConfirmListener(private val owner: JSSMineDocumentFragment, private val action: String, private val position: Int) : JSSEditContentDialog.OnClickListen {
     override fun onClickConfrim(content: String) {
         // By default the row saved is the open top-level item; level 0 switches it to the renamed
         // row itself.
-        var i = owner.positon
+        var rowToSave = owner.positon
         if (action == "renmae_fold") {
             //重命名文件夹
             owner.moreFoldDialog?.dismiss()
             owner.showProgressDialog()
         } else if (action == "renmae_fifle") {
             // The progress dialog appears only when positon is 0.
-            if (i == 0) {
+            if (rowToSave == 0) {
                 owner.showProgressDialog()
             }
             owner.requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
@@ -34,28 +33,27 @@ class JSSMineDocumentFragmentReName1(private val owner: JSSMineDocumentFragment,
             owner.mAdapter.updateAllItems(false)
         }
         if (owner.level == 0) {
-            i = position
-            (owner.datas[position] as FileDaoBean).title = content
-            (owner.datas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            rowToSave = position
+            owner.datas[position].title = content
+            owner.datas[position].updateTime = System.currentTimeMillis()
         } else if (owner.level == 1) {
-            (owner.childDatas[position] as FileDaoBean).title = content
-            (owner.childDatas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            owner.childDatas[position].title = content
+            owner.childDatas[position].updateTime = System.currentTimeMillis()
             val gson = Gson()
-            (owner.datas[owner.positon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childDatas)
+            owner.datas[owner.positon].fileDaoBeans = gson.toJson(owner.childDatas)
         } else if (owner.level == 2) {
-            (owner.childTwoDatas[position] as FileDaoBean).title = content
-            (owner.childTwoDatas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            owner.childTwoDatas[position].title = content
+            owner.childTwoDatas[position].updateTime = System.currentTimeMillis()
             val gson = Gson()
-            (owner.childDatas[owner.childPositon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childTwoDatas)
-            (owner.datas[owner.positon] as FileDaoBean).fileDaoBeans = gson.toJson(owner.childDatas)
+            owner.childDatas[owner.childPositon].fileDaoBeans = gson.toJson(owner.childTwoDatas)
+            owner.datas[owner.positon].fileDaoBeans = gson.toJson(owner.childDatas)
         }
-        owner.mViewModel.updateFile((owner.datas[i] as FileDaoBean), action)
+        owner.mViewModel.updateFile(owner.datas[rowToSave], action)
         owner.mViewModel.status.observe(owner, object : Observer<String?> {
             override fun onChanged(s: String?) {
                 // Both rename tags are accepted, because action is forwarded as the tag to match.
                 if (s != null && (s == "renmae_fifle" || s == "renmae_fold")) {
                     owner.progressDialog?.dismiss()
-                    owner.datas
                     owner.mAdapter.notifyItemChanged(position)
                 }
             }
