@@ -1,10 +1,9 @@
 package com.jf.scan.lightning.ui.camera
 
 import com.jf.scan.lightning.dao.Photo
-import kotlin.jvm.internal.Ref
 import top.zibin.luban.Luban
 
-class CompressAllLambda(val photo: Photo,  val index: Ref.IntRef, val confirm: ReplaceConfirmListener, val content: String) : Function0<Unit> {
+class CompressAllLambda(val photo: Photo,  var index: Int, val confirm: ReplaceConfirmListener, val content: String) : Function0<Unit> {
 
     override fun invoke() {
         compressAll()

@@ -73,7 +73,7 @@ class CompressCallback(val task: CompressAllLambda, val position: Int) :
                 }
             }
             // Counted off the UI thread, and the UI thread reads it afterwards.
-            task.index.element++
+            task.index++
             task.confirm.listener.activity.runOnUiThread(ProgressRunnable(this@CompressCallback))
         }
     }

@@ -3,13 +3,15 @@ package com.jf.scan.lightning.ui.camera
 import com.jf.scan.lightning.bean.WordsResultBean
 import com.jf.scan.lightning.ui.ssxscan.JSSOcrUtilSup
 import com.jf.scan.lightning.ui.ssxscan.JSSRecognizeService
-import kotlin.jvm.internal.Ref
 
 /**
  * Starts document analysis for every photo once OCR initialisation reports back.
  */
-class DocOcrInitListener(val listener: JSSPhotoPreviewEventListener, val index: Ref.IntRef) :
+class DocOcrInitListener(val listener: JSSPhotoPreviewEventListener) :
     JSSOcrUtilSup.InitListener {
+
+    // Progress count shared by every per-photo callback; it starts at 0 before any result arrives.
+    var index = 0
 
     override fun onResult(b: Boolean?) {
         // Cleared first so entries from an earlier run are not mixed in.

@@ -8,10 +8,10 @@ import com.jf.scan.lightning.util.JSSToastUtils
 class DocResultUiRunnable(private val recognize: DocRecognizeListener) : Runnable {
 
     override fun run() {
-        recognize.ocr.index.element++
-        recognize.ocr.listener.activity.updateProgress(recognize.ocr.index.element)
+        recognize.ocr.index++
+        recognize.ocr.listener.activity.updateProgress(recognize.ocr.index)
         // Completion fires only when the counter exactly equals the photo count.
-        if (recognize.ocr.index.element == recognize.ocr.listener.activity.photos!!.paths!!.size){
+        if (recognize.ocr.index == recognize.ocr.listener.activity.photos!!.paths!!.size){
             recognize.ocr.listener.activity.dialogGX?.dismiss()
             if (recognize.ocr.listener.activity.identifyText != null
                 && recognize.ocr.listener.activity.identifyText!!.size > 0 ){

@@ -8,10 +8,10 @@ import com.jf.scan.lightning.util.JSSToastUtils
 class GeneralResultUiRunnable(private val recognize: GeneralRecognizeListener) : Runnable {
 
     override fun run() {
-        recognize.ocr.index.element++
-        recognize.ocr.listener.activity.updateProgress(recognize.ocr.index.element)
+        recognize.ocr.index++
+        recognize.ocr.listener.activity.updateProgress(recognize.ocr.index)
         // Equality check: with 3 photos, the dialog closes on the third callback only.
-        if (recognize.ocr.index.element == recognize.ocr.listener.activity.photos!!.paths!!.size){
+        if (recognize.ocr.index == recognize.ocr.listener.activity.photos!!.paths!!.size){
             recognize.ocr.listener.activity.dialogGX?.dismiss()
             // Because failed photos add empty entries, this list is non-empty whenever at least
             // one photo was processed.

@@ -4,7 +4,6 @@ import android.content.Intent
 import com.jf.scan.lightning.dialog.JSSProgressDialog
 import com.jf.scan.lightning.ui.ssxscan.JSSOcrUtilSup
 import com.jf.scan.lightning.util.JSSRxUtils
-import kotlin.jvm.internal.Ref
 
 /**
  * Click handler for the preview screen; the action depends on activity.contentType, and values
@@ -54,12 +53,8 @@ class JSSPhotoPreviewEventListener(val activity: JSSPhotoPreviewActivity) : JSSR
                     activity.dialogGX = JSSProgressDialog(activity)
                 }
                 activity.dialogGX!!.showDialog(activity.supportFragmentManager)
-                // A shared mutable counter so every per-photo callback advances the same progress
-                // count; it starts at 0 before any result arrives.
-                val index = Ref.IntRef()
-                index.element = 0
-                activity.updateProgress(index.element)
-                JSSOcrUtilSup.initOcr(activity, GeneralOcrInitListener(this, index))
+                activity.updateProgress(0)
+                JSSOcrUtilSup.initOcr(activity, GeneralOcrInitListener(this))
             }
             // 文档分析识别
             4 -> {
@@ -67,10 +62,8 @@ class JSSPhotoPreviewEventListener(val activity: JSSPhotoPreviewActivity) : JSSR
                     activity.dialogGX = JSSProgressDialog(activity)
                 }
                 activity.dialogGX!!.showDialog(activity.supportFragmentManager)
-                val index = Ref.IntRef()
-                index.element = 0
-                activity.updateProgress(index.element)
-                JSSOcrUtilSup.initOcr(activity, DocOcrInitListener(this, index))
+                activity.updateProgress(0)
+                JSSOcrUtilSup.initOcr(activity, DocOcrInitListener(this))
             }
         }
     }

@@ -6,7 +6,7 @@ class ProgressRunnable(private val callback: CompressCallback) :
     override fun run() {
         // Runs on the UI thread after each compressed image and reports the running count as
         // progress.
-        callback.task.confirm.listener.activity.updateProgress(callback.task.index.element)
+        callback.task.confirm.listener.activity.updateProgress(callback.task.index)
         // Only the callback for the last position closes the dialog and loads marketPhotos into
         // the adapter, and Luban may finish images out of order.
         if (callback.position == callback.task.photo.paths!!.size - 1) {
