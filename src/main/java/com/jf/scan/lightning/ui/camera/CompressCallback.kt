@@ -10,7 +10,7 @@ import com.jf.scan.lightning.ext.rotateBitmap
 import java.io.File
 import top.zibin.luban.OnCompressListener
 
-class CompressCallback(val task: CompressAllLambda, val position: Int) :
+class CompressCallback(val task: JSSMarketTask, val position: Int) :
     OnCompressListener {
 
     override fun onStart() {
@@ -32,40 +32,40 @@ class CompressCallback(val task: CompressAllLambda, val position: Int) :
         // A file that fails to decode is skipped and never increments index, so progress may never
         // reach the full count.
         bitmap?.let {
-            task.confirm.listener.activity.addMarket(it, task.content, position)
+            task.activity.addMarket(it, task.content, position)
             // For two-sided card types with contentType 1, position 0 goes to iv_one and every
             // other position goes to iv_two.
-            if (task.confirm.listener.activity.contentType == 1 && (task.confirm.listener.activity.cardType.contains(
+            if (task.activity.contentType == 1 && (task.activity.cardType.contains(
                     "身份证"
-                ) || task.confirm.listener.activity.cardType.contains(
+                ) || task.activity.cardType.contains(
                     "户口本(双拼)"
-                ) || task.confirm.listener.activity.cardType.contains("卡证(双拼)"))
+                ) || task.activity.cardType.contains("卡证(双拼)"))
             ) {
                 if (position == 0) {
-                    Glide.with(task.confirm.listener.activity).load(
-                        task.confirm.listener.activity.marketPhotos!!.paths!![position]
-                    ).into(task.confirm.listener.activity.findViewById<ImageView>(R.id.iv_one))
+                    Glide.with(task.activity).load(
+                        task.activity.marketPhotos!!.paths!![position]
+                    ).into(task.activity.findViewById<ImageView>(R.id.iv_one))
                 } else {
-                    Glide.with(task.confirm.listener.activity).load(
-                        task.confirm.listener.activity.marketPhotos!!.paths!![position]
-                    ).into(task.confirm.listener.activity.findViewById<ImageView>(R.id.iv_two))
+                    Glide.with(task.activity).load(
+                        task.activity.marketPhotos!!.paths!![position]
+                    ).into(task.activity.findViewById<ImageView>(R.id.iv_two))
                 }
                 // copyPhotos gets its own copy of the marked paths, so later changes to
                 // marketPhotos do not change it.
                 val paths: MutableList<String> = java.util.ArrayList()
-                paths.addAll(task.confirm.listener.activity.marketPhotos!!.paths!!)
-                task.confirm.listener.activity.copyPhotos = Photo(
+                paths.addAll(task.activity.marketPhotos!!.paths!!)
+                task.activity.copyPhotos = Photo(
                     paths,
-                    task.confirm.listener.activity.marketPhotos!!.type,
-                    task.confirm.listener.activity.marketPhotos!!.title,
-                    task.confirm.listener.activity.cardType ?: "",
+                    task.activity.marketPhotos!!.type,
+                    task.activity.marketPhotos!!.title,
+                    task.activity.cardType ?: "",
                     0,
-                    task.confirm.listener.activity.marketPhotos!!.creatTime
+                    task.activity.marketPhotos!!.creatTime
                 )
 
                 // Only the last position refreshes the adapter from copyPhotos.
                 if (position == task.photo.paths!!.size - 1) {
-                    task.confirm.listener.activity.runOnUiThread(
+                    task.activity.runOnUiThread(
                         UpdateAdapterRunnable(
                             this@CompressCallback
                         )
@@ -74,7 +74,7 @@ class CompressCallback(val task: CompressAllLambda, val position: Int) :
             }
             // Counted off the UI thread, and the UI thread reads it afterwards.
             task.index++
-            task.confirm.listener.activity.runOnUiThread(ProgressRunnable(this@CompressCallback))
+            task.activity.runOnUiThread(ProgressRunnable(this@CompressCallback))
         }
     }
 

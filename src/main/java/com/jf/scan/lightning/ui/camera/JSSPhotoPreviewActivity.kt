@@ -736,7 +736,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     /**
      * 在子线程中执行水印任务: 压缩每一页后画上水印
      */
-    fun process(task: CompressAllLambda) {
+    fun process(task: JSSMarketTask) {
         task.invoke()
     }
 

@@ -6,12 +6,12 @@ class ProgressRunnable(private val callback: CompressCallback) :
     override fun run() {
         // Runs on the UI thread after each compressed image and reports the running count as
         // progress.
-        callback.task.confirm.listener.activity.updateProgress(callback.task.index)
+        callback.task.activity.updateProgress(callback.task.index)
         // Only the callback for the last position closes the dialog and loads marketPhotos into
         // the adapter, and Luban may finish images out of order.
         if (callback.position == callback.task.photo.paths!!.size - 1) {
-            callback.task.confirm.listener.activity.dialogGX?.dismiss()
-            callback.task.confirm.listener.activity.mAdapter.setNewInstance(callback.task.confirm.listener.activity.marketPhotos!!.paths)
+            callback.task.activity.dialogGX?.dismiss()
+            callback.task.activity.mAdapter.setNewInstance(callback.task.activity.marketPhotos!!.paths)
         }
     }
 }

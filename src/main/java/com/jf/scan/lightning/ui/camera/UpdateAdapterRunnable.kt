@@ -5,6 +5,6 @@ class UpdateAdapterRunnable(private val callback: CompressCallback) : Runnable {
     override fun run() {
         // Swaps the adapter's data for the copied path list, so the list does not share its list
         // object with marketPhotos.
-        callback.task.confirm.listener.activity.mAdapter.setNewInstance(callback.task.confirm.listener.activity.copyPhotos!!.paths)
+        callback.task.activity.mAdapter.setNewInstance(callback.task.activity.copyPhotos!!.paths)
     }
 }
