@@ -342,8 +342,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
         }
         //重新拍摄: 先确认, 再以 600 打开拍摄页 (RetakeConfirmListener), 601 时替换当前页
         JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_agin_shoot), RetakeEventListener(this))
-        //水印: 输入文字后在每一页画上水印 (JSSPhotoPreviewActivityInitView12)
-        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_wate_matermark), JSSPhotoPreviewActivityInitView12(this))
+        //水印: 输入文字后在每一页画上水印 (WatermarkEventListener)
+        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_wate_matermark), WatermarkEventListener(this))
         //复制功能
         JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_copy), object : JSSRxUtils.OnEvent {
             override fun onEventClick() {
@@ -361,8 +361,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 }
             }
         })
-        //导出为文本后用其他应用打开 (JSSPhotoPreviewActivityInitView14)
-        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_export), JSSPhotoPreviewActivityInitView14(this))
+        //导出为文本后用其他应用打开 (ExportEventListener)
+        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_export), ExportEventListener(this))
         //点击裁剪按钮
         JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_corp_photo),object : JSSRxUtils.OnEvent {
             override fun onEventClick() {
@@ -639,7 +639,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                     // 其余编辑时以 1009 交回页面, 否则存为文件记录后以 999 关闭 (IdentifyTextSelectListener)
                     when (contentType) {
                         3 -> JSSPhotoPreviewEventListener(this@JSSPhotoPreviewActivity).onEventClick()
-                        7, 8 -> JSSPhotoPreviewActivityInitView23(this@JSSPhotoPreviewActivity).onEventClick()
+                        7, 8 -> CloudRecognizeEventListener(this@JSSPhotoPreviewActivity).onEventClick()
                         else -> IdentifyTextSelectListener(this@JSSPhotoPreviewActivity, contentType).sure(1)
                     }
 
@@ -741,12 +741,12 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     }
 
     /**
-     * 立即验证: 识别营业执照 (JSSPhotoPreviewActivityInitView23); 识别不到时的提示为"未识别到营业执照信息"
+     * 立即验证: 识别营业执照 (CloudRecognizeEventListener); 识别不到时的提示为"未识别到营业执照信息"
      */
     private fun verifyLicence() {
         if (DuoDIKnowTipDialogXT == null) DuoDIKnowTipDialogXT = JSSIKnowTipDialog(this)
         DuoDIKnowTipDialogXT?.setContentType(1)
-        JSSPhotoPreviewActivityInitView23(this).onEventClick()
+        CloudRecognizeEventListener(this).onEventClick()
     }
 
     /**

@@ -161,7 +161,7 @@ class RecognitionTest {
     @Test
     fun businessLicenceAndThenTheSealOpenTheirResults() {
         val activity = preview(3, page())
-        val intent = resultScreen(activity) { JSSPhotoPreviewActivityInitView23(activity).onEventClick() }
+        val intent = resultScreen(activity) { CloudRecognizeEventListener(activity).onEventClick() }
         assertEquals(1, intent.getIntExtra("typeResult", -1))
         @Suppress("UNCHECKED_CAST")
         val words = intent.getSerializableExtra("businessLicenseResult") as Map<String, BusinessLicenseResponse.Words>

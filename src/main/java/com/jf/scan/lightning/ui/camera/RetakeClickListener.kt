@@ -7,9 +7,9 @@ import com.jf.scan.lightning.R
 import com.jf.scan.lightning.dialog.JSSCommonTipDialog
 
 /**
- * 初始点击监听
+ * 重拍替换的点击监听
  */
-internal class InitViewClickListener(
+internal class RetakeClickListener(
     private val activity: JSSPhotoPreviewActivity
 ) : View.OnClickListener {
     /**

@@ -13,7 +13,7 @@ import kotlin.concurrent.thread
  * Watermark entry point: asks for watermark text, then either restores the unmarked pages or
  * starts marking a copy on a worker thread.
  */
-class JSSPhotoPreviewActivityInitView12(val activity: JSSPhotoPreviewActivity):JSSRxUtils.OnEvent{
+class WatermarkEventListener(private val activity: JSSPhotoPreviewActivity):JSSRxUtils.OnEvent{
     /**
      * Called when an event occurs.
      */

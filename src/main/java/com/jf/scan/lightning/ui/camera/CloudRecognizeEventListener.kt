@@ -19,7 +19,7 @@ import java.util.HashMap
 /**
  * 通用识别：包括营业执照、车辆定损以及车辆识别
  */
-class JSSPhotoPreviewActivityInitView23(private val activity:JSSPhotoPreviewActivity):JSSRxUtils.OnEvent{
+class CloudRecognizeEventListener(private val activity:JSSPhotoPreviewActivity):JSSRxUtils.OnEvent{
     /**
      * Called when an event occurs.
      */

@@ -6,7 +6,7 @@ import com.jf.scan.lightning.ui.ssxscan.JSSShareFileScan
 import com.jf.scan.lightning.util.JSSRxUtils
 import java.io.File
 
-class JSSPhotoPreviewActivityInitView14(private val activity: JSSPhotoPreviewActivity):JSSRxUtils.OnEvent{
+class ExportEventListener(private val activity: JSSPhotoPreviewActivity):JSSRxUtils.OnEvent{
     /**
      * Called when an event occurs.
      * 弹出导出对话框，导出成功后打开文件
