@@ -5,7 +5,6 @@ import com.jf.scan.lightning.dialog.JSSProgressDialog
 import com.jf.scan.lightning.ui.ssxscan.JSSOcrUtilSup
 import com.jf.scan.lightning.util.JSSFileUtils
 import com.jf.scan.lightning.util.JSSRxUtils
-import com.jf.scan.lightning.vm.JSSCameraViewModel
 import com.jf.scan.lightning.vm.businessLicense
 import com.jf.scan.lightning.vm.carIdenty
 import com.jf.scan.lightning.vm.carQuality
@@ -58,10 +57,10 @@ class CloudRecognizeEventListener(private val activity:JSSPhotoPreviewActivity):
                                             activity.mViewModel.viewModelScope.launch { activity.mViewModel.businessLicense(token,stringMap) }
                                         }
                                         7 -> {//车辆定损
-                                            (activity.mViewModel as JSSCameraViewModel).carQuality(token,stringMap)
+                                            activity.mViewModel.carQuality(token,stringMap)
                                         }
                                         8 -> {//车辆识别
-                                            (activity.mViewModel as JSSCameraViewModel).carIdenty(token,stringMap)
+                                            activity.mViewModel.carIdenty(token,stringMap)
                                         }
                                     }
                                 }

@@ -58,7 +58,7 @@ class CompressCallback(val task: JSSMarketTask, val position: Int) :
                     paths,
                     task.activity.marketPhotos!!.type,
                     task.activity.marketPhotos!!.title,
-                    task.activity.cardType ?: "",
+                    task.activity.cardType,
                     0,
                     task.activity.marketPhotos!!.creatTime
                 )

@@ -9,7 +9,6 @@ import com.jf.scan.lightning.dao.FileDaoBean
 import com.jf.scan.lightning.dialog.JSSIdentifyTextDialog
 import com.jf.scan.lightning.dialog.JSSProgressDialog
 import com.jf.scan.lightning.util.JSSMmkvUtil
-import com.jf.scan.lightning.vm.JSSCameraViewModel
 
 /**
  * 文本识别点击事件
@@ -60,7 +59,7 @@ class IdentifyTextSelectListener(
                         data.creatTime = time
                         data.level = 0
                         data.type = activity.contentType
-                        data.cardType = activity.cardType ?: ""
+                        data.cardType = activity.cardType
                         val urlList: MutableList<String?> = ArrayList()
                         var j = 0
                         // Watermarked pages are saved when there are any, as in edit mode; an
@@ -77,7 +76,7 @@ class IdentifyTextSelectListener(
                         // The insert is tagged "save_insert" so the observer below reacts only to
                         // this save's status.
                         activity.mViewModel.insertFile(data, "save_insert")
-                        (activity.mViewModel as JSSCameraViewModel).status.observe(activity, object :
+                        activity.mViewModel.status.observe(activity, object :
                             Observer<String> {
                             override fun onChanged(t: String) {
                                 if (t == "save_insert") {

@@ -210,15 +210,14 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
 
             }
             1 -> {
-                val type = cardType.orEmpty()
                 // Double-sided card types get a separate copy in copyPhotos. Rotation in two-image
                 // mode edits that copy until it is confirmed, and the adapter then shows the copy.
-                if (type.contains("身份证") || type.contains("户口本(双拼)") || type.contains("卡证(双拼)")) {
+                if (cardType.contains("身份证") || cardType.contains("户口本(双拼)") || cardType.contains("卡证(双拼)")) {
                     val paths: MutableList<String> = ArrayList()
                     paths.addAll(photos!!.paths!!)
                     // The new Photo keeps the type, title and creation time, takes cardType as
                     // given, and passes 0 for the remaining field.
-                    copyPhotos = Photo(paths, photos!!.type, photos!!.title, cardType.orEmpty(), 0, photos!!.creatTime)
+                    copyPhotos = Photo(paths, photos!!.type, photos!!.title, cardType, 0, photos!!.creatTime)
                     showCardTwo()
                     if(copyPhotos!= null){
                         mAdapter.setNewInstance(copyPhotos?.paths)
@@ -915,7 +914,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             //文件类型
             bean.type = contentType
             //证件类型
-            bean.cardType =  cardType ?: ""
+            bean.cardType =  cardType
             val images: MutableList<String> = java.util.ArrayList()
             for (i in photos!!.paths!!.indices) {
                 images.add(photos!!.paths!![i])

@@ -31,10 +31,10 @@ class WatermarkEventListener(private val activity: JSSPhotoPreviewActivity):JSSR
 
                     // For two-sided cards (ID card and the double-page formats), the two image
                     // views are reloaded from a fresh copy of the paths.
-                    if (activity.contentType == 1 && (activity.cardType!!.contains("身份证") || activity.cardType!!.contains("户口本(双拼)") || activity.cardType!!.contains("卡证(双拼)"))) {
+                    if (activity.contentType == 1 && (activity.cardType.contains("身份证") || activity.cardType.contains("户口本(双拼)") || activity.cardType.contains("卡证(双拼)"))) {
                         var paths = ArrayList<String>()
                         paths.addAll(activity.photos!!.paths!!)
-                        activity.copyPhotos = Photo(paths, activity.photos!!.type, activity.photos!!.title, activity.cardType ?: "", 0, activity.photos!!.creatTime)
+                        activity.copyPhotos = Photo(paths, activity.photos!!.type, activity.photos!!.title, activity.cardType, 0, activity.photos!!.creatTime)
                         for (i in 0 until activity.copyPhotos!!.paths!!.size) {
                             // Index 0 fills iv_one; every later index loads into iv_two, so with
                             // more than two paths the last one wins.
@@ -53,7 +53,7 @@ class WatermarkEventListener(private val activity: JSSPhotoPreviewActivity):JSSR
                     // the list held by photos.
                     var paths = ArrayList<String>()
                     paths.addAll(activity.photos!!.paths!!)
-                    activity.marketPhotos = Photo(paths, activity.photos!!.type, activity.photos!!.title, activity.cardType ?: "", 0, activity.photos!!.creatTime)
+                    activity.marketPhotos = Photo(paths, activity.photos!!.type, activity.photos!!.title, activity.cardType, 0, activity.photos!!.creatTime)
                     activity.marketPhotos?.let {
                         var progress = 0
                         if(activity.dialogGX == null)
