@@ -397,8 +397,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                         this@JSSPhotoPreviewActivity,
                         "$timeStamp.png"
                     )
-                    val b1 = saveBitmap(bitmap, saveFile)
-                    if (b1) {
+                    val saved = saveBitmap(bitmap, saveFile)
+                    if (saved) {
                         bitmap.recycle()
                         if (marketPhotos != null) {
                             marketPhotos!!.paths!![findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] =
@@ -447,8 +447,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                                     this@JSSPhotoPreviewActivity,
                                     "$timeStamp.png"
                                 )
-                                val b1 = saveBitmap(bitmap, saveFile)
-                                if (b1) {
+                                val saved = saveBitmap(bitmap, saveFile)
+                                if (saved) {
                                     bitmap.recycle()
                                     // Only photos is updated here. marketPhotos is left as it was.
                                     photos!!.paths!![findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] =
@@ -558,8 +558,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                                     this@JSSPhotoPreviewActivity,
                                     "$timeStamp.png"
                                 )
-                                val b1 = saveBitmap(bitmap, saveFile)
-                                if (b1) {
+                                val saved = saveBitmap(bitmap, saveFile)
+                                if (saved) {
                                     bitmap.recycle()
                                     copyPhotos!!.paths!![findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] =
                                         saveFile.absolutePath
@@ -831,18 +831,18 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             super.onActivityResult(requestCode, resultCode, data)
             if (requestCode == 600 && resultCode == 601) {
                 if (data != null) {
-                    val photos1 = data.getParcelableExtra<Photo>("photos")!!
-                    if (photos1.paths != null && photos1.paths!!.size > 0) {
+                    val retaken = data.getParcelableExtra<Photo>("photos")!!
+                    if (retaken.paths != null && retaken.paths!!.size > 0) {
                         //重新拍摄替换
                         if (photos != null) {
                             // aginIndex was recorded when the re-shoot started, so the page that
                             // was on screen then is replaced, even if the pager moved afterwards.
                             // Only the first returned path is used.
-                            photos!!.paths!![aginIndex] = photos1.paths!![0]
+                            photos!!.paths!![aginIndex] = retaken.paths!![0]
                             if (marketPhotos != null) {
                                 // marketPhotos is indexed in step with photos, so the same slot is
                                 // replaced in both.
-                                marketPhotos!!.paths!![aginIndex] = photos1.paths!![0]
+                                marketPhotos!!.paths!![aginIndex] = retaken.paths!![0]
                             }
                             mAdapter.notifyItemChanged(aginIndex)
                         }

@@ -27,8 +27,7 @@ internal class RetakeClickListener(
                 if (activity.photos != null) {
                     // The current pager page is recorded as the index to replace; without photos
                     // it keeps its previous value.
-                    val aginIndex1: Int = activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem
-                    activity.aginIndex = aginIndex1
+                    activity.aginIndex = activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem
                 }
                 val intent = Intent(activity, JSSCameraNewActivity::class.java)
                 intent.putExtra("contentType", activity.contentType)
