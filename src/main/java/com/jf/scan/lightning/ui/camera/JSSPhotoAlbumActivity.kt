@@ -41,7 +41,7 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
 
     var isagin = 0//判断是否从拍照扫描返回的；
     var cardType: String? = null //判断类型 如果是卡证类型 需要有名字传过来
-    var zmPermissionsDialogPermissionsTipDialog: JSSPermissionsTipDialog? = null
+    var zmPermissionsDialog: JSSPermissionsTipDialog? = null
 
     var paths: MutableList<JSSFastPhotoAlbumBean> = ArrayList()
     private val mAdapter: JSSXChoosePictureAdapter by lazy { JSSXChoosePictureAdapter(this) }
@@ -169,10 +169,10 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
 
-        // requestEach emits once per permission in ss, so a grant of both permissions calls
+        // requestEach emits once per permission in permissions, so a grant of both permissions calls
         // getSystemPhotoList twice. The list is cleared at the start of each call, so the result
         // is the same list either way.
-        RxPermissions(this).requestEach(*ss)
+        RxPermissions(this).requestEach(*permissions)
             .subscribe { permission ->
                 if (permission.granted) {
                     getSystemPhotoList(this);
@@ -328,10 +328,10 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
             if (lowerCase == "jpg" || lowerCase == "png" || lowerCase == "jpeg" || lowerCase == "bmp") {
 
                 //用于展示相册初始化界面
-                val file2 = File(imagePath)
+                val file = File(imagePath)
                 // Rows whose file no longer exists on disk are skipped, so paths holds only files
                 // that can be read.
-                if (file2.exists()) {
+                if (file.exists()) {
                     val bean = JSSFastPhotoAlbumBean()
                     bean.path = imagePath
                     paths.add(bean)
@@ -362,18 +362,18 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
         }
     }
 
-    val ss = arrayOf(
+    val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
 
     private fun showPermissionDialog(type: Int) {
-        if (zmPermissionsDialogPermissionsTipDialog == null) {
-            zmPermissionsDialogPermissionsTipDialog = JSSPermissionsTipDialog(this)
+        if (zmPermissionsDialog == null) {
+            zmPermissionsDialog = JSSPermissionsTipDialog(this)
         }
 
 
-        zmPermissionsDialogPermissionsTipDialog!!.setOnSelectButtonListener(object :
+        zmPermissionsDialog!!.setOnSelectButtonListener(object :
             JSSPermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
 
@@ -387,7 +387,7 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
 
             }
         })
-        zmPermissionsDialogPermissionsTipDialog?.show()
+        zmPermissionsDialog?.show()
 
 
     }
