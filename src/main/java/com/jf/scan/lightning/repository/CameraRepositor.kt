@@ -19,56 +19,56 @@ import okhttp3.RequestBody
 /**
  * @Description 相机
  */
-class CameraRepositor(val cameraRepositor: JSSRemoteDataSource) {
+class CameraRepositor(val remoteDataSource: JSSRemoteDataSource) {
 
     /**
      * Every network call below forwards its arguments to the data source unchanged and returns its
      * JSSResultData without inspecting it.
      */
     suspend fun getTranslation(
-        content: String,
-        headers: HashMap<String, RequestBody>,
-        body: MultipartBody.Part
+        accessToken: String,
+        params: HashMap<String, RequestBody>,
+        image: MultipartBody.Part
     ): JSSResultData<TranslationResponse> {
-        return cameraRepositor.getTranslation(content, headers, body)
+        return remoteDataSource.getTranslation(accessToken, params, image)
     }
 
 
-    suspend fun carIdenty(pic: String, headers: HashMap<String, String>): JSSResultData<CarIdentyResponse> {
-        return cameraRepositor.carIdenty(pic, headers)
+    suspend fun carIdenty(accessToken: String, params: HashMap<String, String>): JSSResultData<CarIdentyResponse> {
+        return remoteDataSource.carIdenty(accessToken, params)
     }
 
-    suspend fun redWine(pic: String, headers: HashMap<String, String>): JSSResultData<RedWineResponse> {
-        return cameraRepositor.redWine(pic, headers)
+    suspend fun redWine(accessToken: String, params: HashMap<String, String>): JSSResultData<RedWineResponse> {
+        return remoteDataSource.redWine(accessToken, params)
     }
 
     suspend fun sealIdenty(
-        pic: String,
-        headers: HashMap<String, String>
+        accessToken: String,
+        params: HashMap<String, String>
     ): JSSResultData<SealIdentyResponse> {
-        return cameraRepositor.sealIdenty(pic, headers)
+        return remoteDataSource.sealIdenty(accessToken, params)
     }
 
     suspend fun carQuality(
-        pic: String,
-        headers: HashMap<String, String>
+        accessToken: String,
+        params: HashMap<String, String>
     ): JSSResultData<CarQualityResponse> {
-        return cameraRepositor.carQuality(pic, headers)
+        return remoteDataSource.carQuality(accessToken, params)
     }
 
     suspend fun stretchRestore(
-        pic: String,
-        headers: HashMap<String, String>
+        accessToken: String,
+        params: HashMap<String, String>
     ): JSSResultData<JSSFastStretchRestoreResponse> {
-        return cameraRepositor.stretchRestore(pic, headers)
+        return remoteDataSource.stretchRestore(accessToken, params)
     }
 
 
     suspend fun businessLicense(
-        pic: String,
-        headers: HashMap<String, String>
+        accessToken: String,
+        params: HashMap<String, String>
     ): JSSResultData<BusinessLicenseResponse> {
-        return cameraRepositor.businessLicense(pic, headers)
+        return remoteDataSource.businessLicense(accessToken, params)
     }
 
 

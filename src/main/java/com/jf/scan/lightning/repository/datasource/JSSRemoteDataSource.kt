@@ -59,48 +59,48 @@ class JSSRemoteDataSource {
         }
     }
 
-    suspend fun stretchRestore(image: String, params: HashMap<String, String>): JSSResultData<JSSFastStretchRestoreResponse> {
+    suspend fun stretchRestore(accessToken: String, params: HashMap<String, String>): JSSResultData<JSSFastStretchRestoreResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
         // No status check here: whatever the service returns is wrapped as Success, and a thrown
         // failure becomes an Error through safeApiCall.
-        return safeApiCall { JSSResultData.Success(service.stretchRestore(image, params)) }
+        return safeApiCall { JSSResultData.Success(service.stretchRestore(accessToken, params)) }
     }
 
-    suspend fun businessLicense(image: String, params: HashMap<String, String>): JSSResultData<BusinessLicenseResponse> {
+    suspend fun businessLicense(accessToken: String, params: HashMap<String, String>): JSSResultData<BusinessLicenseResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
-        return safeApiCall { JSSResultData.Success(service.businessLicense(image, params)) }
+        return safeApiCall { JSSResultData.Success(service.businessLicense(accessToken, params)) }
     }
 
-    suspend fun sealIdenty(image: String, params: HashMap<String, String>): JSSResultData<SealIdentyResponse> {
+    suspend fun sealIdenty(accessToken: String, params: HashMap<String, String>): JSSResultData<SealIdentyResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
-        return safeApiCall { JSSResultData.Success(service.sealIdenty(image, params)) }
+        return safeApiCall { JSSResultData.Success(service.sealIdenty(accessToken, params)) }
     }
 
-    suspend fun carIdenty(image: String, params: HashMap<String, String>): JSSResultData<CarIdentyResponse> {
+    suspend fun carIdenty(accessToken: String, params: HashMap<String, String>): JSSResultData<CarIdentyResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
-        return safeApiCall { JSSResultData.Success(service.carIdenty(image, params)) }
+        return safeApiCall { JSSResultData.Success(service.carIdenty(accessToken, params)) }
     }
 
-    suspend fun carQuality(image: String, params: HashMap<String, String>): JSSResultData<CarQualityResponse> {
+    suspend fun carQuality(accessToken: String, params: HashMap<String, String>): JSSResultData<CarQualityResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
-        return safeApiCall { JSSResultData.Success(service.carQuality(image, params)) }
+        return safeApiCall { JSSResultData.Success(service.carQuality(accessToken, params)) }
     }
 
-    suspend fun redWine(image: String, params: HashMap<String, String>): JSSResultData<RedWineResponse> {
+    suspend fun redWine(accessToken: String, params: HashMap<String, String>): JSSResultData<RedWineResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
-        return safeApiCall { JSSResultData.Success(service.redWine(image, params)) }
+        return safeApiCall { JSSResultData.Success(service.redWine(accessToken, params)) }
     }
 
     /**
@@ -112,11 +112,11 @@ class JSSRemoteDataSource {
         }
     }
 
-    suspend fun getTranslation(text: String, params: HashMap<String, RequestBody>,language:MultipartBody.Part): JSSResultData<TranslationResponse> {
+    suspend fun getTranslation(accessToken: String, params: HashMap<String, RequestBody>,image:MultipartBody.Part): JSSResultData<TranslationResponse> {
         val retrofit = JSSRetrofitClient(1)
         val service = retrofit.service
 
-        val result = service.getTranslation(text,params, language)
+        val result = service.getTranslation(accessToken,params, image)
         // Translation success is signalled by code 0, unlike the update and feedback calls, which
         // expect 200; a non-zero code returns the server message as ErrorMessage.
         return if (result.code == 0) {
