@@ -10,19 +10,19 @@ import com.chad.library.adapter.base.module.BaseUpFetchModule
  * need not override them.
  */
 interface CarAdapters {
-    fun createFormatProbe(
+    fun addLoadMoreModule(
         baseQuickAdapter: BaseQuickAdapter<*,*>
     ):BaseLoadMoreModule{
         return BaseLoadMoreModule(baseQuickAdapter)
     }
 
-    fun createCarInfoAdapter(
+    fun addUpFetchModule(
         baseQuickAdapter: BaseQuickAdapter<*,*>
     ):BaseUpFetchModule{
         return BaseUpFetchModule(baseQuickAdapter)
     }
 
-    fun createCarAdapterHolder(
+    fun addDraggableModule(
         baseQuickAdapter: BaseQuickAdapter<*,*>
     ):BaseDraggableModule{
         return BaseDraggableModule(baseQuickAdapter)
