@@ -1,5 +1,7 @@
 package app.camera.result.internal.compat.workaround;
 
+import android.graphics.ImageFormat;
+
 import app.camera.result.CameraFrame;
 import app.camera.result.core.ProbeFlags;
 import app.camera.result.internal.compat.probes.CameraProbe;
@@ -19,8 +21,7 @@ public class FormatProbe {
     public boolean matches(CameraFrame frame) {
         final CameraProbe probe = ProbeHolder.find(CameraProbe.class);
 
-        // 256 is ImageFormat.JPEG
-        return (probe == null || probe.isEnabled(ProbeFlags.FORMAT_CHECK)) && frame.getFormat() == 256;
+        return (probe == null || probe.isEnabled(ProbeFlags.FORMAT_CHECK)) && frame.getFormat() == ImageFormat.JPEG;
     }
 
 }
