@@ -3,6 +3,7 @@ package com.jf.scan.lightning.repository.datasource
 import app.model.recognition.CarIdentyResponse
 import app.model.recognition.SealIdentyResponse
 import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.api.NEW_URL
 import com.jf.scan.lightning.bean.BusinessLicenseResponse
 import com.jf.scan.lightning.bean.CarQualityResponse
 import com.jf.scan.lightning.bean.JSSFastStretchRestoreResponse
@@ -22,11 +23,11 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 /**
- * Each call builds its own JSSRetrofitClient(1), so no client instance is shared between requests.
+ * Each call builds its own JSSRetrofitClient(NEW_URL), so no client instance is shared between requests.
  */
 class JSSRemoteDataSource {
     suspend fun updateStatu(request: JSSFastSupUpdateRequest): JSSResultData<JSSFastSupUpdateBean> {
-        val retrofit = JSSRetrofitClient(1)
+        val retrofit = JSSRetrofitClient(NEW_URL)
         val service = retrofit.service
         val result = service.getUpdate(request)
         // Only code 200 counts as success; any other code becomes an Error wrapping an IOException
@@ -49,7 +50,7 @@ class JSSRemoteDataSource {
     }
 
     suspend fun requestFeedback(bean: JSSFastSupFeedbackBean):JSSResultData<String>{
-        val retrofit = JSSRetrofitClient(1)
+        val retrofit = JSSRetrofitClient(NEW_URL)
         val service = retrofit.service
         val result = service.getFeedResult(bean)
         return if (result.code == 200) {
@@ -60,7 +61,7 @@ class JSSRemoteDataSource {
     }
 
     suspend fun stretchRestore(accessToken: String, params: HashMap<String, String>): JSSResultData<JSSFastStretchRestoreResponse> {
-        val retrofit = JSSRetrofitClient(1)
+        val retrofit = JSSRetrofitClient(NEW_URL)
         val service = retrofit.service
 
         // No status check here: whatever the service returns is wrapped as Success, and a thrown
@@ -69,35 +70,35 @@ class JSSRemoteDataSource {
     }
 
     suspend fun businessLicense(accessToken: String, params: HashMap<String, String>): JSSResultData<BusinessLicenseResponse> {
-        val retrofit = JSSRetrofitClient(1)
+        val retrofit = JSSRetrofitClient(NEW_URL)
         val service = retrofit.service
 
         return safeApiCall { JSSResultData.Success(service.businessLicense(accessToken, params)) }
     }
 
     suspend fun sealIdenty(accessToken: String, params: HashMap<String, String>): JSSResultData<SealIdentyResponse> {
-        val retrofit = JSSRetrofitClient(1)
+        val retrofit = JSSRetrofitClient(NEW_URL)
         val service = retrofit.service
 
         return safeApiCall { JSSResultData.Success(service.sealIdenty(accessToken, params)) }
     }
 
     suspend fun carIdenty(accessToken: String, params: HashMap<String, String>): JSSResultData<CarIdentyResponse> {
-        val retrofit = JSSRetrofitClient(1)
+        val retrofit = JSSRetrofitClient(NEW_URL)
         val service = retrofit.service
 
         return safeApiCall { JSSResultData.Success(service.carIdenty(accessToken, params)) }
     }
 
     suspend fun carQuality(accessToken: String, params: HashMap<String, String>): JSSResultData<CarQualityResponse> {
-        val retrofit = JSSRetrofitClient(1)
+        val retrofit = JSSRetrofitClient(NEW_URL)
         val service = retrofit.service
 
         return safeApiCall { JSSResultData.Success(service.carQuality(accessToken, params)) }
     }
 
     suspend fun redWine(accessToken: String, params: HashMap<String, String>): JSSResultData<RedWineResponse> {
-        val retrofit = JSSRetrofitClient(1)
+        val retrofit = JSSRetrofitClient(NEW_URL)
         val service = retrofit.service
 
         return safeApiCall { JSSResultData.Success(service.redWine(accessToken, params)) }
@@ -113,7 +114,7 @@ class JSSRemoteDataSource {
     }
 
     suspend fun getTranslation(accessToken: String, params: HashMap<String, RequestBody>,image:MultipartBody.Part): JSSResultData<TranslationResponse> {
-        val retrofit = JSSRetrofitClient(1)
+        val retrofit = JSSRetrofitClient(NEW_URL)
         val service = retrofit.service
 
         val result = service.getTranslation(accessToken,params, image)
