@@ -210,15 +210,14 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
 
             }
             1 -> {
-                val type = cardType.orEmpty()
                 // Double-sided card types get a separate copy in copyPhotos. Rotation in two-image
                 // mode edits that copy until it is confirmed, and the adapter then shows the copy.
-                if (type.contains("身份证") || type.contains("户口本(双拼)") || type.contains("卡证(双拼)")) {
+                if (cardType.contains("身份证") || cardType.contains("户口本(双拼)") || cardType.contains("卡证(双拼)")) {
                     val paths: MutableList<String> = ArrayList()
                     paths.addAll(photos!!.paths!!)
                     // The new Photo keeps the type, title and creation time, takes cardType as
                     // given, and passes 0 for the remaining field.
-                    copyPhotos = Photo(paths, photos!!.type, photos!!.title, cardType.orEmpty(), 0, photos!!.creatTime)
+                    copyPhotos = Photo(paths, photos!!.type, photos!!.title, cardType, 0, photos!!.creatTime)
                     showCardTwo()
                     if(copyPhotos!= null){
                         mAdapter.setNewInstance(copyPhotos?.paths)
@@ -342,8 +341,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
         }
         //重新拍摄: 先确认, 再以 600 打开拍摄页 (RetakeConfirmListener), 601 时替换当前页
         JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_agin_shoot), RetakeEventListener(this))
-        //水印: 输入文字后在每一页画上水印 (JSSPhotoPreviewActivityInitView12)
-        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_wate_matermark), JSSPhotoPreviewActivityInitView12(this))
+        //水印: 输入文字后在每一页画上水印 (WatermarkEventListener)
+        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_wate_matermark), WatermarkEventListener(this))
         //复制功能
         JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_copy), object : JSSRxUtils.OnEvent {
             override fun onEventClick() {
@@ -361,8 +360,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 }
             }
         })
-        //导出为文本后用其他应用打开 (JSSPhotoPreviewActivityInitView14)
-        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_export), JSSPhotoPreviewActivityInitView14(this))
+        //导出为文本后用其他应用打开 (ExportEventListener)
+        JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_export), ExportEventListener(this))
         //点击裁剪按钮
         JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_corp_photo),object : JSSRxUtils.OnEvent {
             override fun onEventClick() {
@@ -398,8 +397,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                         this@JSSPhotoPreviewActivity,
                         "$timeStamp.png"
                     )
-                    val b1 = saveBitmap(bitmap, saveFile)
-                    if (b1) {
+                    val saved = saveBitmap(bitmap, saveFile)
+                    if (saved) {
                         bitmap.recycle()
                         if (marketPhotos != null) {
                             marketPhotos!!.paths!![findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] =
@@ -448,8 +447,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                                     this@JSSPhotoPreviewActivity,
                                     "$timeStamp.png"
                                 )
-                                val b1 = saveBitmap(bitmap, saveFile)
-                                if (b1) {
+                                val saved = saveBitmap(bitmap, saveFile)
+                                if (saved) {
                                     bitmap.recycle()
                                     // Only photos is updated here. marketPhotos is left as it was.
                                     photos!!.paths!![findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] =
@@ -559,8 +558,8 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                                     this@JSSPhotoPreviewActivity,
                                     "$timeStamp.png"
                                 )
-                                val b1 = saveBitmap(bitmap, saveFile)
-                                if (b1) {
+                                val saved = saveBitmap(bitmap, saveFile)
+                                if (saved) {
                                     bitmap.recycle()
                                     copyPhotos!!.paths!![findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] =
                                         saveFile.absolutePath
@@ -639,7 +638,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                     // 其余编辑时以 1009 交回页面, 否则存为文件记录后以 999 关闭 (IdentifyTextSelectListener)
                     when (contentType) {
                         3 -> JSSPhotoPreviewEventListener(this@JSSPhotoPreviewActivity).onEventClick()
-                        7, 8 -> JSSPhotoPreviewActivityInitView23(this@JSSPhotoPreviewActivity).onEventClick()
+                        7, 8 -> CloudRecognizeEventListener(this@JSSPhotoPreviewActivity).onEventClick()
                         else -> IdentifyTextSelectListener(this@JSSPhotoPreviewActivity, contentType).sure(1)
                     }
 
@@ -736,17 +735,17 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     /**
      * 在子线程中执行水印任务: 压缩每一页后画上水印
      */
-    fun process(task: CompressAllLambda) {
+    fun process(task: JSSMarketTask) {
         task.invoke()
     }
 
     /**
-     * 立即验证: 识别营业执照 (JSSPhotoPreviewActivityInitView23); 识别不到时的提示为"未识别到营业执照信息"
+     * 立即验证: 识别营业执照 (CloudRecognizeEventListener); 识别不到时的提示为"未识别到营业执照信息"
      */
     private fun verifyLicence() {
         if (DuoDIKnowTipDialogXT == null) DuoDIKnowTipDialogXT = JSSIKnowTipDialog(this)
         DuoDIKnowTipDialogXT?.setContentType(1)
-        JSSPhotoPreviewActivityInitView23(this).onEventClick()
+        CloudRecognizeEventListener(this).onEventClick()
     }
 
     /**
@@ -832,18 +831,18 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             super.onActivityResult(requestCode, resultCode, data)
             if (requestCode == 600 && resultCode == 601) {
                 if (data != null) {
-                    val photos1 = data.getParcelableExtra<Photo>("photos")!!
-                    if (photos1.paths != null && photos1.paths!!.size > 0) {
+                    val retaken = data.getParcelableExtra<Photo>("photos")!!
+                    if (retaken.paths != null && retaken.paths!!.size > 0) {
                         //重新拍摄替换
                         if (photos != null) {
                             // aginIndex was recorded when the re-shoot started, so the page that
                             // was on screen then is replaced, even if the pager moved afterwards.
                             // Only the first returned path is used.
-                            photos!!.paths!![aginIndex] = photos1.paths!![0]
+                            photos!!.paths!![aginIndex] = retaken.paths!![0]
                             if (marketPhotos != null) {
                                 // marketPhotos is indexed in step with photos, so the same slot is
                                 // replaced in both.
-                                marketPhotos!!.paths!![aginIndex] = photos1.paths!![0]
+                                marketPhotos!!.paths!![aginIndex] = retaken.paths!![0]
                             }
                             mAdapter.notifyItemChanged(aginIndex)
                         }
@@ -915,7 +914,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             //文件类型
             bean.type = contentType
             //证件类型
-            bean.cardType =  cardType ?: ""
+            bean.cardType =  cardType
             val images: MutableList<String> = java.util.ArrayList()
             for (i in photos!!.paths!!.indices) {
                 images.add(photos!!.paths!![i])

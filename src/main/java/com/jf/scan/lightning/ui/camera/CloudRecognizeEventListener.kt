@@ -5,7 +5,6 @@ import com.jf.scan.lightning.dialog.JSSProgressDialog
 import com.jf.scan.lightning.ui.ssxscan.JSSOcrUtilSup
 import com.jf.scan.lightning.util.JSSFileUtils
 import com.jf.scan.lightning.util.JSSRxUtils
-import com.jf.scan.lightning.vm.JSSCameraViewModel
 import com.jf.scan.lightning.vm.businessLicense
 import com.jf.scan.lightning.vm.carIdenty
 import com.jf.scan.lightning.vm.carQuality
@@ -19,7 +18,7 @@ import java.util.HashMap
 /**
  * 通用识别：包括营业执照、车辆定损以及车辆识别
  */
-class JSSPhotoPreviewActivityInitView23(private val activity:JSSPhotoPreviewActivity):JSSRxUtils.OnEvent{
+class CloudRecognizeEventListener(private val activity:JSSPhotoPreviewActivity):JSSRxUtils.OnEvent{
     /**
      * Called when an event occurs.
      */
@@ -58,10 +57,10 @@ class JSSPhotoPreviewActivityInitView23(private val activity:JSSPhotoPreviewActi
                                             activity.mViewModel.viewModelScope.launch { activity.mViewModel.businessLicense(token,stringMap) }
                                         }
                                         7 -> {//车辆定损
-                                            (activity.mViewModel as JSSCameraViewModel).carQuality(token,stringMap)
+                                            activity.mViewModel.carQuality(token,stringMap)
                                         }
                                         8 -> {//车辆识别
-                                            (activity.mViewModel as JSSCameraViewModel).carIdenty(token,stringMap)
+                                            activity.mViewModel.carIdenty(token,stringMap)
                                         }
                                     }
                                 }

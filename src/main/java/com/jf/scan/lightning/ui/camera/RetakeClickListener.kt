@@ -7,9 +7,9 @@ import com.jf.scan.lightning.R
 import com.jf.scan.lightning.dialog.JSSCommonTipDialog
 
 /**
- * 初始点击监听
+ * 重拍替换的点击监听
  */
-internal class InitViewClickListener(
+internal class RetakeClickListener(
     private val activity: JSSPhotoPreviewActivity
 ) : View.OnClickListener {
     /**
@@ -27,8 +27,7 @@ internal class InitViewClickListener(
                 if (activity.photos != null) {
                     // The current pager page is recorded as the index to replace; without photos
                     // it keeps its previous value.
-                    val aginIndex1: Int = activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem
-                    activity.aginIndex = aginIndex1
+                    activity.aginIndex = activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem
                 }
                 val intent = Intent(activity, JSSCameraNewActivity::class.java)
                 intent.putExtra("contentType", activity.contentType)
