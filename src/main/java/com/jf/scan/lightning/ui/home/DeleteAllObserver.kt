@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.jf.scan.lightning.util.JSSMmkvUtil
 
 //删除所有
-class DeleteAllObserver(private val owner: JSSComplateActivityEventListener) : Observer<String> {
+class DeleteAllObserver(private val owner: TvDeleteEvent) : Observer<String> {
 
     /**
      * Only the "delete_all" value acts; it flags a refresh and closes the page.

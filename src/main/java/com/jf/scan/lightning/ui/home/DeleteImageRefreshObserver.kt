@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.jf.scan.lightning.util.JSSMmkvUtil
 
 //删除图片后刷新列表
-class DeleteImageRefreshObserver(private val owner:JSSComplateActivityEventListener) : Observer<String> {
+class DeleteImageRefreshObserver(private val owner:TvDeleteEvent) : Observer<String> {
 
     override fun onChanged(value: String) {
         // Unlike the closing observers, this one stays on the page and reloads the list.

@@ -229,12 +229,12 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             }
         }
 
-        findViewById<TextView>(R.id.tv_right).setOnClickListener(JSSComplateActivityClickListener(this))
+        findViewById<TextView>(R.id.tv_right).setOnClickListener(BatchSelectClickListener(this))
         findViewById<TextView>(R.id.tv_left).setOnClickListener {
             showOld()
         }
         JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_delete),
-                JSSComplateActivityEventListener(this)//点击删除
+                TvDeleteEvent(this)//点击删除
         )
         JSSRxUtils.doubleClick(findViewById<TextView>(R.id.tv_edit), object : JSSRxUtils.OnEvent {
             override fun onEventClick() {

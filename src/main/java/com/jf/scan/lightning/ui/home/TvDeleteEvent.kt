@@ -8,7 +8,7 @@ import com.jf.scan.lightning.util.JSSToastUtils
  * 批量模式下删除选中的图片: 全部选中时删除整个文件 (嵌套的文件从上级的 JSON 中去掉),
  * 否则保存剩下的图片并回到浏览
  */
-class JSSComplateActivityEventListener(val activity: JSSComplateActivity) : JSSRxUtils.OnEvent {
+class TvDeleteEvent(val activity: JSSComplateActivity) : JSSRxUtils.OnEvent {
 
     override fun onEventClick() {
         val left = activity.paths.filter { !it.isChoose }.map { it.path!! }.toMutableList()
@@ -29,13 +29,13 @@ class JSSComplateActivityEventListener(val activity: JSSComplateActivity) : JSSR
             activity.childDatas.removeAt(activity.childPositon)
             activity.fileDaoBean.fileDaoBeans = Gson().toJson(activity.childDatas)
             vm.updateFile(activity.fileDaoBean, "delete_iamge")
-            vm.status.observe(activity, DeleteImageObserver1(this))
+            vm.status.observe(activity, DeleteChildObserver(this))
         } else {
             activity.childTwoDatas.removeAt(activity.childTwoPositon)
             activity.childDatas[activity.childPositon].fileDaoBeans = Gson().toJson(activity.childTwoDatas)
             activity.fileDaoBean.fileDaoBeans = Gson().toJson(activity.childDatas)
             vm.updateFile(activity.fileDaoBean, "delete_iamge")
-            vm.status.observe(activity, DeleteImageObserver2(this))
+            vm.status.observe(activity, DeleteChildTwoObserver(this))
         }
     }
 }

@@ -10,7 +10,7 @@ import com.jf.scan.lightning.R
 import com.jf.scan.lightning.bean.JSSFastPhotoAlbumBean
 
 //点击右上角按钮：批量 / 全选
-class JSSComplateActivityClickListener(private val activity: JSSComplateActivity) : View.OnClickListener {
+class BatchSelectClickListener(private val activity: JSSComplateActivity) : View.OnClickListener {
 
 
     override fun onClick(v: View) {

@@ -3,7 +3,7 @@ package com.jf.scan.lightning.ui.home
 import androidx.lifecycle.Observer
 import com.jf.scan.lightning.util.JSSMmkvUtil
 
-class DeleteImageObserver1(private val owner: JSSComplateActivityEventListener) : Observer<String> {
+class DeleteChildObserver(private val owner: TvDeleteEvent) : Observer<String> {
 
     override fun onChanged(value: String) {
 

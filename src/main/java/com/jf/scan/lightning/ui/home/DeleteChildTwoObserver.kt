@@ -4,11 +4,11 @@ import androidx.lifecycle.Observer
 import com.jf.scan.lightning.util.JSSMmkvUtil
 
 //删除图片后关闭页面
-class DeleteImageObserver2(private val owner:JSSComplateActivityEventListener) : Observer<String> {
+class DeleteChildTwoObserver(private val owner:TvDeleteEvent) : Observer<String> {
 
     override fun onChanged(value: String) {
 
-        // Matches the same "delete_iamge" value as DeleteImageObserver1 and also closes the page.
+        // Matches the same "delete_iamge" value as DeleteChildObserver and also closes the page.
         if(value=="delete_iamge"){
             JSSMmkvUtil.set("isrefresh", true)
             owner.activity.finish()
