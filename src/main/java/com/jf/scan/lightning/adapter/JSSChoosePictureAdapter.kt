@@ -25,7 +25,6 @@ class JSSChoosePictureAdapter(var mcontext: Context) :
      * Sets every item to the same chosen state, for select-all or clear-all.
      */
     fun updateAllItems(boolean: Boolean) {
-        val oldSize = data.size
         for (i in 0 until data.size) {
             data[i].isChoose = boolean
         }

@@ -46,9 +46,9 @@ class BatchSelectClickListener(private val activity: JSSComplateActivity) : View
                 for (i in photoPaths.indices) {
                     val bean =
                         JSSFastPhotoAlbumBean()
-                    bean.path = (photoPaths[i])
-                    bean.isChoose = (false)
-                    bean.isShowChoose = (false)
+                    bean.path = photoPaths[i]
+                    bean.isChoose = false
+                    bean.isShowChoose = false
                     activity.paths.add(bean)
 
                 }

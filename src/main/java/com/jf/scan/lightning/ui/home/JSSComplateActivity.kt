@@ -212,7 +212,6 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
         findViewById<TextView>(R.id.tv_right).text = "批量"
         findViewById<RecyclerView>(R.id.ry_photo).adapter = mAdapter
 
-        var intent = intent
         if (intent != null) {
             // photos stays null if the extra is missing, and later uses of photos!! would then
             // crash.
@@ -282,31 +281,31 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
         if (level == 0) {
             val gson = Gson()
             val imagesUp = gson.toJson(list)
-            fileDaoBean!!.images = imagesUp
+            fileDaoBean.images = imagesUp
             updateImagesAction(fileDaoBean, keyEvent)
         } else if (level == 1) {
             // The size checks skip the update when the lookup in initData found no list, which
             // avoids an index error; in that case nothing is saved.
             if (childDatas.size > childPositon) {
                 val gson = Gson()
-                var daoBean = childDatas!![childPositon]
+                var daoBean = childDatas[childPositon]
                 daoBean.images = gson.toJson(list)
                 val imagesNew2 = gson.toJson(childDatas)
-                fileDaoBean!!.fileDaoBeans = imagesNew2
+                fileDaoBean.fileDaoBeans = imagesNew2
                 updateImagesAction(fileDaoBean, keyEvent)
             }
         } else if (level == 2) {
             if (childTwoDatas.size > childTwoPositon && childDatas.size > childPositon) {
                 val gson = Gson()
-                var daoBean = childTwoDatas!![childTwoPositon]
+                var daoBean = childTwoDatas[childTwoPositon]
                 daoBean.images = gson.toJson(list)
                 // The inner list has to be written into the parent child first; only after that
                 // can childDatas be serialized, or the outer JSON would still hold the old images.
                 val imagesNew1 = gson.toJson(childTwoDatas)
-                var daoBean1 = childDatas!![childPositon]
+                var daoBean1 = childDatas[childPositon]
                 daoBean1.fileDaoBeans = imagesNew1
                 val imagesNew2 = gson.toJson(childDatas)
-                fileDaoBean!!.fileDaoBeans = imagesNew2
+                fileDaoBean.fileDaoBeans = imagesNew2
                 updateImagesAction(fileDaoBean, keyEvent)
             }
         }
@@ -369,7 +368,7 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 val gson = Gson()
                 val imagesNew1 = gson.toJson(childTwoDatas)
 
-                var daoBean1 = childDatas!![childPositon]
+                var daoBean1 = childDatas[childPositon]
                 daoBean1.fileDaoBeans = imagesNew1
                 val imagesNew2 = gson.toJson(childDatas)
                 // The parent child holds the renamed inner list as JSON, so it is serialized again
@@ -402,13 +401,13 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 } else if (level == 1) {
                     val type = object : TypeToken<MutableList<FileDaoBean>>() {}.type
                     val gson = Gson()
-                    childDatas = if (fileDaoBean!!.fileDaoBeans.isNullOrEmpty()) {
+                    childDatas = if (fileDaoBean.fileDaoBeans.isNullOrEmpty()) {
                         mutableListOf()
                     } else {
-                        gson.fromJson(fileDaoBean!!.fileDaoBeans, type)
+                        gson.fromJson(fileDaoBean.fileDaoBeans, type)
                     }
-                    if (childDatas!!.size > 0) {
-                        for (i in childDatas.indices!!) {
+                    if (childDatas.size > 0) {
+                        for (i in childDatas.indices) {
                             // The child that was opened is found by matching creatTime against the
                             // Photo passed in, so creatTime has to be unique among siblings; if
                             // nothing matches, childPositon stays 0 and the first child is the one
@@ -425,10 +424,10 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 } else if (level == 2) {
                     val gson = Gson()
                     val type = object : TypeToken<MutableList<FileDaoBean>>() {}.type
-                    childDatas = if (fileDaoBean!!.fileDaoBeans.isNullOrEmpty()) {
+                    childDatas = if (fileDaoBean.fileDaoBeans.isNullOrEmpty()) {
                         mutableListOf()
                     } else {
-                        gson.fromJson(fileDaoBean!!.fileDaoBeans, type)
+                        gson.fromJson(fileDaoBean.fileDaoBeans, type)
                     }
                     if (childDatas.size > 0) {
                         // childTwoDatas keeps its value from the previous loop pass when a child
@@ -493,10 +492,10 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                             paths.add(it.paths!![i])
                         }
                         //图片编辑更新1
-                        updateDaoImage(paths!!)
+                        updateDaoImage(paths)
                         // Checks for exactly 20 because isSelectorqNumber keeps additions from
                         // ever pushing the total above the limit.
-                        if (paths!!.size == 20) {
+                        if (paths.size == 20) {
                             findViewById<TextView>(R.id.tv_add).visibility = View.GONE
                         }
 
@@ -523,7 +522,7 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                             paths.add(it.paths!![i])
                         }
                         //图片编辑更新1
-                        updateDaoImage(paths!!)
+                        updateDaoImage(paths)
                     }
                 }
             }

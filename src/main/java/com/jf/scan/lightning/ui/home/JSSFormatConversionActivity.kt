@@ -99,7 +99,7 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                         // The dialog shows a third of the bar at this point. For example, with
                         // total 3000 it shows 1000 of 3000.
                         showProgressDialog(
-                            progress.toInt() / 3 + 0, total.toInt()
+                            progress.toInt() / 3, total.toInt()
                         )
                         // The presigned URL is valid for 60 * 30 = 1800 seconds. It is used here
                         // only to check that a URL could be produced.
@@ -131,7 +131,7 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                                 // The bar moves to half of the total once the conversion request
                                 // begins.
                                 showProgressDialog(
-                                    progress.toInt() / 2 + 0, total.toInt()
+                                    progress.toInt() / 2, total.toInt()
                                 )
                                 // The activity may have been closed during the delay, and Glide
                                 // must not be started with a destroyed activity.
@@ -176,7 +176,7 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                                                     // The full bar is shown just before the dialog is
                                                     // closed.
                                                     showProgressDialog(
-                                                        (progress).toInt() + 0, total.toInt()
+                                                        progress.toInt(), total.toInt()
                                                     )
                                                     dismssProgressDialog(false)
                                                     if (resource != null && resource.exists()) {
@@ -281,7 +281,6 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        val intent = intent
 
         if (intent != null) {
             // photos may stay null when the extra is missing. The upload path dereferences it with

@@ -187,7 +187,6 @@ class JSSTensileActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     }
     override fun initView(savedInstanceState: Bundle?) {
         JSSStatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
-        val intent = intent
         if (intent != null) {
             photos = intent.getParcelableExtra("photos")
         }
