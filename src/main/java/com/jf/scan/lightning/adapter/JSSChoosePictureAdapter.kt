@@ -24,9 +24,9 @@ class JSSChoosePictureAdapter(var mcontext: Context) :
     /**
      * Sets every item to the same chosen state, for select-all or clear-all.
      */
-    fun updateAllItems(boolean: Boolean) {
+    fun updateAllItems(selection: Boolean) {
         for (i in 0 until data.size) {
-            data[i].isChoose = boolean
+            data[i].isChoose = selection
         }
         notifyDataSetChanged()
 

@@ -68,11 +68,11 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     val mAdapter by lazy { JSSPhotoComplateAdapter(this) }
 
     @SuppressLint("CheckResult")
-    fun checkAndRequestPermission2(type: Int) {
+    fun checkAndRequestPermission(type: Int) {
         val rxPermissions = RxPermissions(this)
         rxPermissions
                 .request(
-                        *ss1
+                        *permissions
                 ).subscribe { granted ->
                     if (granted) {
                         // type 1 merges every path into a single timestamped PDF; the success
@@ -136,7 +136,7 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 }
     }
 
-    val ss1 = arrayOf(
+    val permissions = arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     )

@@ -34,7 +34,7 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
     private val mAdapter: JSSPhotoFormatAdapter by lazy {
         JSSPhotoFormatAdapter(this)
     }
-    private val ss = arrayOf(
+    private val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,
     )
@@ -42,7 +42,7 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         RxPermissions(this).requestEach(
-            *ss
+            *permissions
         ).subscribe {
             if (it.granted) {
                 getSystemPhotoList(this)

@@ -14,7 +14,7 @@ class TvShareEvent(private val activity: JSSComplateActivity) : JSSRxUtils.OnEve
         val dialog = JSSShareDialog(activity)
         dialog.setOnSelectListener { type ->
             when (type) {
-                1, 2 -> activity.checkAndRequestPermission2(type)
+                1, 2 -> activity.checkAndRequestPermission(type)
                 3 -> JSSEditContentDialog(activity, "重命名", contents = activity.photos!!.title).apply {
                     setConfirmListen { name ->
                         if (name.isEmpty()) JSSToastUtils.showShort("文件名不能为空") else activity.updateNameDao(name)

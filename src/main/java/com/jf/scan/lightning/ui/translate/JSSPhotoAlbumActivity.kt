@@ -38,7 +38,7 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
     private val mAdapter by lazy { JSSChoosePictureAdapter(this) }
     var photos: MutableList<String> = arrayListOf()
     var numberTip: Int = 20
-    val ss = arrayOf(
+    val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -46,10 +46,10 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         val rxPermission = RxPermissions(this)
-        // requestEach emits once per permission in ss, so one request can run getSystemPhotoList
+        // requestEach emits once per permission, so one request can run getSystemPhotoList
         // twice or open the dialog more than once.
         rxPermission.requestEach(
-            *ss
+            *permissions
         ).subscribe { permission ->
             when {
                 permission.granted -> {
