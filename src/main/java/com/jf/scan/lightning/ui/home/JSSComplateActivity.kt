@@ -30,6 +30,7 @@ import com.jf.scan.lightning.ext.copySdcardFile
 import com.jf.scan.lightning.ui.base.BaseJSSVMActivity
 import com.jf.scan.lightning.ui.camera.JSSCameraNewActivity
 import com.jf.scan.lightning.ui.camera.JSSPhotoPreviewActivity
+import com.jf.scan.lightning.ui.camera.JSScanConstant
 import com.jf.scan.lightning.ui.ssxscan.JSSShareFileScan
 import com.jf.scan.lightning.util.JSSFileUtils
 import com.jf.scan.lightning.util.JSSMmkvUtil
@@ -146,9 +147,9 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
      * when contentType is 1; any other type or card type never allows adding.
      */
     private fun isAdd(): Boolean {
-        if (contentType == 0) {
+        if (contentType == JSScanConstant.TYPE_DOCUMENT) {
             return photos!!.paths!!.size < 20
-        } else if (contentType == 1) {
+        } else if (contentType == JSScanConstant.TYPE_IDCARD) {
             when (cardType) {
                 "卡证","护照","户口本","银行卡","驾驶证" -> {
                     return (photos!!.paths!!.size < 20)

@@ -14,6 +14,7 @@ import com.jf.scan.lightning.bean.JSSFastCardTypeBean
 import com.jf.scan.lightning.dao.Photo
 import com.jf.scan.lightning.ui.base.BaseJSSFragment
 import com.jf.scan.lightning.ui.camera.JSSCameraNewActivity
+import com.jf.scan.lightning.ui.camera.JSScanConstant
 import com.jf.scan.lightning.ui.mine.JSSProtectActivity
 import com.jf.scan.lightning.ui.translate.JSSCameraTranslateActivity
 import com.jf.scan.lightning.util.JSSMmkvUtil
@@ -70,7 +71,7 @@ class JSSHomeFragment : BaseJSSFragment(){
 
         JSSRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.ll_home_qr), object :JSSRxUtils.OnEvent{
             override fun onEventClick() {
-                toCamera(4)
+                toCamera(JSScanConstant.TYPE_QR)
             }
         })
 
@@ -125,7 +126,7 @@ class JSSHomeFragment : BaseJSSFragment(){
                     R.id.iv_card_bg -> {
                         JSSMmkvUtil.set("isFirst", true)
                         val intent = Intent(requireContext(), JSSCameraNewActivity::class.java)
-                        intent.putExtra("contentType", 1)
+                        intent.putExtra("contentType", JSScanConstant.TYPE_IDCARD)
                         // Position indexes into datas, which is the same list handed to the
                         // adapter, so the order of the adds above decides which card type each
                         // tile sends.
@@ -140,7 +141,7 @@ class JSSHomeFragment : BaseJSSFragment(){
 
         JSSRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.ll_home_document), object :JSSRxUtils.OnEvent{
             override fun onEventClick() {
-                toCamera(0)
+                toCamera(JSScanConstant.TYPE_DOCUMENT)
             }
         })
 
