@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * TypeToken subclass that lets Gson read a list of nullable strings.
  */
-class StringListType : TypeToken<List<String?>?>()
+class StringListType1 : TypeToken<List<String?>?>()

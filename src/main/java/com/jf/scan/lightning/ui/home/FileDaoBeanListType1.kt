@@ -7,4 +7,4 @@ import com.jf.scan.lightning.dao.FileDaoBean
  * Subclassing TypeToken keeps the generic list type at runtime so Gson can deserialize a list of
  * FileDaoBean.
  */
-class FileDaoBeanListType : TypeToken<List<FileDaoBean?>?>()
+class FileDaoBeanListType1 : TypeToken<List<FileDaoBean?>?>()
