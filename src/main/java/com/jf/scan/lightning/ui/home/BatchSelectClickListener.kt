@@ -10,7 +10,7 @@ import com.jf.scan.lightning.R
 import com.jf.scan.lightning.bean.JSSFastPhotoAlbumBean
 
 //点击右上角按钮：批量 / 全选
-class JSSComplateActivityClickListener(private val activity: JSSComplateActivity) : View.OnClickListener {
+class BatchSelectClickListener(private val activity: JSSComplateActivity) : View.OnClickListener {
 
 
     override fun onClick(v: View) {
@@ -46,9 +46,9 @@ class JSSComplateActivityClickListener(private val activity: JSSComplateActivity
                 for (i in photoPaths.indices) {
                     val bean =
                         JSSFastPhotoAlbumBean()
-                    bean.path = (photoPaths[i])
-                    bean.isChoose = (false)
-                    bean.isShowChoose = (false)
+                    bean.path = photoPaths[i]
+                    bean.isChoose = false
+                    bean.isShowChoose = false
                     activity.paths.add(bean)
 
                 }
