@@ -8,6 +8,7 @@ import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 import com.google.gson.Gson
+import com.jf.scan.lightning.api.BD_URL
 import com.jf.scan.lightning.api.JSSRetrofitClient
 import com.jf.scan.lightning.config.JSSAppConfig
 import com.jf.scan.lightning.util.JSSMmkvUtil
@@ -63,7 +64,7 @@ object JSSOcrUtil {
                 // an onError call.
                 hashMap["client_id"] = ak!!
                 hashMap["client_secret"] = sk!!
-                val apiService = JSSRetrofitClient(3).service
+                val apiService = JSSRetrofitClient(BD_URL).service
                 val tokenData = apiService.getAcessToken(hashMap)
                 val gson = Gson()
                 val jsonStr = gson.toJson(tokenData)
