@@ -205,7 +205,7 @@ class AllBatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                     // This reads EXTRA_HEALTH, not EXTRA_PLUGGED, so the value it stores in
                     // batteryHealth is the health code. Its fallback is the BATTERY_PLUGGED_AC
                     // constant.
-                    val mplugInt =
+                    val health =
                         intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_PLUGGED_AC)
 
                     val strTem =
@@ -217,7 +217,7 @@ class AllBatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                     connectEvent.isConnected = true
                     connectEvent.conncectType = connectType
                     connectEvent.percent = this@AllBatteryViewModel.percent
-                    connectEvent.batteryHealth = mplugInt
+                    connectEvent.batteryHealth = health
                     connectEvent.batteryTem = strTem
                     batteryConnectEventMutableLiveData.value = connectEvent
 

@@ -23,15 +23,15 @@ import java.util.Date
 
 class AllPhoneCoolingActivity : BaseJSSActivity() {
     var cdTimer: CountDownTimer? = null
-    var appIconMap: MutableList<Drawable> = ArrayList<Drawable>()
+    var appIcons: MutableList<Drawable> = ArrayList<Drawable>()
     private val mAdapter by lazy { AllAppListAdapter(this@AllPhoneCoolingActivity) }
     var cpus: MutableList<AllPhoneCpuScanBean> = ArrayList<AllPhoneCpuScanBean>()
     private val mPhohoCpuAdapter by lazy { AllPhohoCpuAdapter(this@AllPhoneCoolingActivity) }
     private fun getAppList() {
         findViewById<TextView>(R.id.tv_scan_tip).setText("正在扫描中")
-        val recyStorage = findViewById<RecyclerView>(R.id.ry_app)
-        recyStorage.setAdapter(mAdapter)
-        mAdapter.setNewInstance(appIconMap)
+        val recyApp = findViewById<RecyclerView>(R.id.ry_app)
+        recyApp.setAdapter(mAdapter)
+        mAdapter.setNewInstance(appIcons)
         val packages = getPackageManager().getInstalledPackages(0)
         for (i in packages.indices) {
             val packageInfo = packages[i]
@@ -43,10 +43,10 @@ class AllPhoneCoolingActivity : BaseJSSActivity() {
             val icon = appInfo.loadIcon(getPackageManager())
             // The grid shows at most 24 icons; the check sits after loadIcon, so one extra icon is
             // loaded before the loop stops.
-            if (appIconMap!!.size == 24) {
+            if (appIcons!!.size == 24) {
                 break
             }
-            appIconMap!!.add(icon)
+            appIcons!!.add(icon)
             mAdapter.notifyDataSetChanged()
         }
         findViewById<TextView>(R.id.tv_scan_tip).setText("正在清理运行程序")
@@ -56,8 +56,8 @@ class AllPhoneCoolingActivity : BaseJSSActivity() {
 
     fun scanProces() {
         findViewById<TextView>(R.id.tv_scan_tip).setText("手机CPU硬件降温")
-        val recyStorage = findViewById<RecyclerView>(R.id.ry_app)
-        recyStorage.setVisibility(View.GONE)
+        val recyApp = findViewById<RecyclerView>(R.id.ry_app)
+        recyApp.setVisibility(View.GONE)
         val recyCpu = findViewById<RecyclerView>(R.id.ry_phone_cpu)
         recyCpu.setVisibility(View.VISIBLE)
         // Only the first row starts complete; onTick marks the rest by index, so their order here
