@@ -109,7 +109,7 @@ class AllPhoneCoolingFragment : BaseJSSFragment() {
             JSSScanAC.getInstance().tem.toInt().toString()
 
         requireView().findViewById<AllCircleProgressView>(R.id.circle_progress)
-            .setProgress(JSSScanAC.getInstance().tem.toFloat() * 2, true)
+            .setProgress(JSSScanAC.getInstance().tem * 2, true)
 
         requireView().findViewById<TextView>(R.id.tv_tem_tip).text =
             "当前手机温度${JSSScanAC.getInstance().tem.toInt()}°，降温可缓解手机发热"
