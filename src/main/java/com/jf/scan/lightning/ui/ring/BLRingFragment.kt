@@ -108,7 +108,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     private fun downloadVideo() {
         // After a successful download, onSuccess goes on to the ring flow, which asks for the
         // write-settings permission if needed.
-        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, BLRingFragmentDownloadVideo(this))
+        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, RingDownloadListener(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

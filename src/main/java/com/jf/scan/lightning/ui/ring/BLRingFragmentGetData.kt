@@ -43,7 +43,7 @@ suspend fun BLRingFragment.loadRingData(){
                 // The first column's data is loaded once here, before any tap sets the listener
                 // below.
                 getDataList()
-                columnMPSubAdapter?.setOnItemClickListener(BLRingFragmentItemClickListener(this))
+                columnMPSubAdapter?.setOnItemClickListener(ColumnSubClickListener(this))
             }
 
 

@@ -26,7 +26,7 @@ internal suspend fun BLRingFragment.`loadRmssList`() {
             val title = create.findViewById<TextView>(R.id.tv_value)
             title.text = load.data!![i]
             view!!.findViewById<BLFlowLayout>(R.id.fl_jishenyiqu).addView(create)
-            title.click(BLRingFragmentGetRmssList11(this, load, i))
+            title.click(HotSearchClickListener(this, load, i))
         }
     }catch (e : Exception){
         toException(e)

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jf.scan.lightning.util.JSSLogUtils
 
-class BLRingFragmentItemClickListener(val fragment: BLRingFragment) : OnItemClickListener{
+class ColumnSubClickListener(val fragment: BLRingFragment) : OnItemClickListener{
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
         // Clicking the already selected sub item does nothing, so no refetch happens.
         if (fragment.mSubPosition == position) return

@@ -15,7 +15,7 @@ import com.jf.scan.lightning.util.isInternetAvailable
  * Download callbacks for the ring fragment. Every view update is posted to the UI thread, and
  * does nothing if the fragment's view is gone when it runs.
  */
-class BLRingFragmentDownloadVideo(val fragment: BLRingFragment) : IDownloadTaskListener{
+class RingDownloadListener(val fragment: BLRingFragment) : IDownloadTaskListener{
     /**
      * Runs on the caller's thread without posting, so toRing() is reached directly when the file
      * already exists.

@@ -12,7 +12,7 @@ import java.util.Collections
 /**
  * Click handler for entry i of the search suggestion list.
  */
-internal class BLRingFragmentGetRmssList11(
+internal class HotSearchClickListener(
     private val outer: BLRingFragment,
     private val rmSearchBean: BLRmSearchBean,
     private val i: Int
