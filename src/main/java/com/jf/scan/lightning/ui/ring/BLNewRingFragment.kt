@@ -420,7 +420,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             map["ps"] = 10
             // A fresh random token per request, with the dashes of the UUID stripped.
             map["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val getColumnListBean = JSSRetrofitClient(4).service.getColumnList(map)
+            val ringListBean = JSSRetrofitClient(4).service.getColumnList(map)
             // The refresh or load-more spinner is stopped before the null check, so it still stops
             // when the page has no data.
             if (from == 0){
@@ -428,11 +428,11 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             }else{
                 view!!.findViewById<SmartRefreshLayout>(R.id.yc1)?.finishLoadMore()
             }
-            if (getColumnListBean.data == null) {
+            if (ringListBean.data == null) {
                 return
             }
             // A page shorter than the requested size means there is nothing more to load
-            if (getColumnListBean.data!!.size < 10){
+            if (ringListBean.data!!.size < 10){
                 view!!.findViewById<SmartRefreshLayout>(R.id.yc1)?.setEnableLoadMore(false)
             }else{
                 view!!.findViewById<SmartRefreshLayout>(R.id.yc1)?.setEnableLoadMore(true)
@@ -440,12 +440,12 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             if (from == 0){
                 // A first page replaces the backing list, so rows from an earlier refresh are
                 // dropped.
-                ringNewList = getColumnListBean.data as MutableList<BLColumnListBean.Data>
+                ringNewList = ringListBean.data as MutableList<BLColumnListBean.Data>
                 ringListAdapter?.setNewInstance(ringNewList)
             }else{
                 // Later pages are appended to the same list that the play listener indexes by
                 // position.
-                ringNewList.addAll(getColumnListBean.data as MutableList<BLColumnListBean.Data>)
+                ringNewList.addAll(ringListBean.data as MutableList<BLColumnListBean.Data>)
                 ringListAdapter?.setList(ringNewList)
             }
             ringListAdapter?.setButtonListener(object : BLNewSearchAdapter.Linstener {
@@ -700,7 +700,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
      * 初始化轮播图
      */
     private fun initBanner() {
-        view!!.findViewById<ViewPager>(R.id.vpager).adapter = Myadapter()
+        view!!.findViewById<ViewPager>(R.id.vpager).adapter = BannerAdapter()
         view!!.findViewById<ViewPager>(R.id.vpager).currentItem = 0
 
         // The runnable moves the pager one page forward and re-posts itself, so the banner
@@ -938,7 +938,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     }
 
     @SuppressLint("SetTextI18n")
-    inner class Myadapter : PagerAdapter() {
+    inner class BannerAdapter : PagerAdapter() {
         override fun getCount(): Int {
             return Int.MAX_VALUE
         }

@@ -80,6 +80,6 @@ class BLNewSearchAdapter :
 
     interface Linstener {
         fun onPlay(position: Int, data: BLColumnListBean.Data)
-        fun onSet(position: BLColumnListBean.Data)
+        fun onSet(data: BLColumnListBean.Data)
     }
 }

@@ -95,8 +95,8 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         RxPermissions(this)
             .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe(object : Consumer<Permission> {
-                override fun accept(formatProbe: Permission) {
-                    if (formatProbe.granted) { //权限已授予
+                override fun accept(permission: Permission) {
+                    if (permission.granted) { //权限已授予
                         downloadVideo()
                     } else {
                         BLPermissionWarningDialogBL(activity!!).show()

@@ -19,14 +19,14 @@ object BLRingSetUtil {
     /**
      * Any failure, an exception included, shows a toast; the listener fires only on success.
      */
-    fun setDefaultRing(activity: Activity?, path: String?, title: String?, artist: String?, listener: Listener?) {
+    fun setDefaultRing(activity: Activity?, audioUrl: String?, title: String?, artist: String?, listener: Listener?) {
         var cursor: Cursor? = null
         try {
-            val fu = DownloadHelper.getRingSavePath(path)
-            val uri = MediaStore.Audio.Media.getContentUriForPath(fu)
+            val savePath = DownloadHelper.getRingSavePath(audioUrl)
+            val uri = MediaStore.Audio.Media.getContentUriForPath(savePath)
             // 查询音乐文件在媒体库是否存在
             cursor = activity!!.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns._ID),
-                    MediaStore.MediaColumns.DATA + "=? ", arrayOf(fu), null)
+                    MediaStore.MediaColumns.DATA + "=? ", arrayOf(savePath), null)
             // The file is looked up by its DATA path so an existing media row is reused instead of
             // inserting a duplicate.
             var newUri: Uri?
@@ -49,7 +49,7 @@ object BLRingSetUtil {
                 // No matching row was found, so a new one is inserted flagged as a ringtone.
                 val values = ContentValues()
                 // 设置文件路径
-                values.put(MediaStore.MediaColumns.DATA, fu)
+                values.put(MediaStore.MediaColumns.DATA, savePath)
                 // 设置歌名
                 values.put(MediaStore.MediaColumns.TITLE, title)
                 // 设置媒体类型（MIME类型）

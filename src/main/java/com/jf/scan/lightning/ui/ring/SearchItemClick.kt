@@ -23,8 +23,8 @@ class SearchItemClick (private val outer: BLRingFragment) : OnItemClickListener 
                 data.isPlaying = ( data.id ==  outer.searchList[position].id)
             }
             outer.searchMPAdapter?.notifyDataSetChanged()
-            for (datama in  outer.columnList) {
-                datama.isPlaying = false
+            for (data in  outer.columnList) {
+                data.isPlaying = false
             }
             outer.columnMPListAdapter?.notifyDataSetChanged()
         }
