@@ -263,7 +263,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
                 var listdate = BLSearchHiUtils!!.getHistoryList()
                 listdate.reverse()
-                ssls(listdate[position].toString())
+                ssls(listdate[position])
             }
         } catch (error: Exception) {
 

@@ -55,7 +55,7 @@ suspend fun BLNewRingFragment.loadRmssList() {
                     this.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                         View.VISIBLE
                     mpHistoryList.reverse()
-                    searchMPHistoryAdapter?.setNewInstance(mpHistoryList as MutableList<String>)
+                    searchMPHistoryAdapter?.setNewInstance(mpHistoryList)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                     this.view!!.findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =
                         searchMPHistoryAdapter

@@ -332,14 +332,14 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
 
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
             Collections.reverse(historyList)
-            searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+            searchMPHistoryAdapter?.setNewInstance(historyList)
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
                 val historyList = BLSearchHiUtils!!.getHistoryList()
                 // The stored history is reversed to match the display order (newest first), so
                 // the tapped position maps to the same entry the user sees.
                 Collections.reverse(historyList)
                 val content = historyList[position]
-                ssls(content.toString())
+                ssls(content)
 
             }
         } catch (e: Exception) {
@@ -354,7 +354,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
-                searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+                searchMPHistoryAdapter?.setNewInstance(historyList)
                 searchMPHistoryAdapter?.notifyDataSetChanged()
 
             }
@@ -410,7 +410,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                                     // the click handler and ssls reverse the same way to keep
                                     // positions consistent.
                                     Collections.reverse(historyList)
-                                    searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+                                    searchMPHistoryAdapter?.setNewInstance(historyList)
                                     searchMPHistoryAdapter?.notifyDataSetChanged()
                                     requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =
                                         searchMPHistoryAdapter
@@ -754,7 +754,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         BLSearchHiUtils!!.insertHistory(content)
         val historyList = BLSearchHiUtils!!.getHistoryList()
         Collections.reverse(historyList)
-        searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+        searchMPHistoryAdapter?.setNewInstance(historyList)
         searchMPHistoryAdapter?.notifyDataSetChanged()
         status = "history"
         if (isPlaying()) {

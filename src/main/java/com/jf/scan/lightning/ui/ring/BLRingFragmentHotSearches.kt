@@ -11,18 +11,18 @@ import java.util.UUID
  * Fetches the search word list and fills the flow layout with one tappable chip per word; any
  * failure, including a null data list, is passed to toException.
  */
-internal suspend fun BLRingFragment.`loadRmssList`() {
+internal suspend fun BLRingFragment.loadRmssList() {
     try {
         val param = hashMapOf<String, Any>()
         param["a"] = "YOUR_APP_ID"
         // A fresh random UUID with dashes stripped, so each request carries a 32-character hex
         // value.
         param["tc"] = (UUID.randomUUID().toString()).replace("-", "")
-        val load = JSSRetrofitClient(4).service.`getRmSearchList`(param)
+        val load = JSSRetrofitClient(4).service.getRmSearchList(param)
         // Clears old chips first so repeated loads do not stack duplicates.
         view!!.findViewById<BLFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
         for (i in 0 until load.data!!.size) {
-            val create = LayoutInflater.from(requireActivity()).inflate(R.layout.`mp_flow_txt`, null, false)
+            val create = LayoutInflater.from(requireActivity()).inflate(R.layout.mp_flow_txt, null, false)
             val title = create.findViewById<TextView>(R.id.tv_value)
             title.text = load.data!![i]
             view!!.findViewById<BLFlowLayout>(R.id.fl_jishenyiqu).addView(create)

@@ -15,8 +15,7 @@ import com.jf.scan.lightning.util.isInternetAvailable
  * Bridges download task callbacks to the fragment's progress panel; each view update is posted to
  * the UI thread.
  */
-class DownloadVideoListener(activity: BLNewRingFragment) : IDownloadTaskListener{
-    private val fragment = activity
+class DownloadVideoListener(private val fragment: BLNewRingFragment) : IDownloadTaskListener{
     override fun onStart(task: DownloadTask?) {
         JSSLogUtils.d("download onStart")
         JSSThreadUtils.runOnUiThread {

@@ -34,7 +34,7 @@ internal class HotSearchClickListener(
             outer.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                 View.VISIBLE
             Collections.reverse(searchHistoryList)
-            outer.searchMPHistoryAdapter?.setNewInstance(searchHistoryList as MutableList<String>)
+            outer.searchMPHistoryAdapter?.setNewInstance(searchHistoryList)
             outer.searchMPHistoryAdapter?.notifyDataSetChanged()
             val searchHistoryView =
                 outer.view!!.findViewById<RecyclerView>(R.id.re_ring_ssls)
