@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.api.VIDEO_URL
 import com.jf.scan.lightning.ext.click
 import com.jf.scan.lightning.ui.base.BaseJSSActivity
 import com.jf.scan.lightning.util.JSSLogUtils
@@ -38,7 +39,7 @@ class BLClassifyRingActivity : BaseJSSActivity() {
                 map["px"] = 0
                 map["ps"] = 20
                 map["tc"] = UUID.randomUUID().toString().replace("-", "")
-                ringAdapter.setNewInstance(JSSRetrofitClient(4).service.getColumnList(map).data?.toMutableList())
+                ringAdapter.setNewInstance(JSSRetrofitClient(VIDEO_URL).service.getColumnList(map).data?.toMutableList())
             } catch (e: Exception) {
                 JSSLogUtils.e("classify ring $e")
             }

@@ -28,6 +28,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.api.VIDEO_URL
 import com.jf.scan.lightning.download.DownloadHelper
 import com.jf.scan.lightning.ext.click
 import com.jf.scan.lightning.ui.ring.BLColumnListBean.Data
@@ -358,7 +359,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                 // Each request sends a fresh random 32-character hex token: a UUID with its dashes
                 // removed.
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val result = JSSRetrofitClient(4).service.getColumnSub(params)
+                val result = JSSRetrofitClient(VIDEO_URL).service.getColumnSub(params)
                 if (result.data?.cols != null) {
                     // This takes the first column named as the carousel and reads its sub-columns
                     // as the banner list. If no such column exists, indexing [0] throws, and the
@@ -420,7 +421,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             map["ps"] = 10
             // A fresh random token per request, with the dashes of the UUID stripped.
             map["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val ringListBean = JSSRetrofitClient(4).service.getColumnList(map)
+            val ringListBean = JSSRetrofitClient(VIDEO_URL).service.getColumnList(map)
             // The refresh or load-more spinner is stopped before the null check, so it still stops
             // when the page has no data.
             if (from == 0){
@@ -506,7 +507,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                 put("tc", UUID.randomUUID().toString().replace("-", ""))
             }
             val response =
-                JSSRetrofitClient(4).service.getSearchLbList(params)
+                JSSRetrofitClient(VIDEO_URL).service.getSearchLbList(params)
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.apply {
                 if (searchFrom == 0)
                     finishRefresh()

@@ -1,6 +1,7 @@
 package com.jf.scan.lightning.ui.ring
 
 import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.api.VIDEO_URL
 import java.util.UUID
 
 //请求热门列表
@@ -15,7 +16,7 @@ suspend fun BLNewRingFragment.loadHotRingList() {
             "ps" to 3,
             "tc" to UUID.randomUUID().toString().replace("-", "")
         )
-        var ringListBean = JSSRetrofitClient(4).service.getColumnList(ringListMap)
+        var ringListBean = JSSRetrofitClient(VIDEO_URL).service.getColumnList(ringListMap)
         // A null data field leaves the current list and adapter untouched.
         if (ringListBean.data != null) {
             ringHotList = ringListBean.data as MutableList<BLColumnListBean.Data>

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.api.VIDEO_URL
 import com.jf.scan.lightning.ext.click
 
 import java.util.HashMap
@@ -28,7 +29,7 @@ suspend fun BLNewRingFragment.loadRmssList() {
         // hex value.
         map["tc"] = UUID.randomUUID().toString().replace("-", "")
         val rmSearchBean: BLRmSearchBean =
-            JSSRetrofitClient(4).service.getRmSearchList(map)
+            JSSRetrofitClient(VIDEO_URL).service.getRmSearchList(map)
 
         // Cleared first so reloading shows only the latest terms.
         this.view!!.findViewById<BLFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.api.VIDEO_URL
 import com.jf.scan.lightning.download.DownloadHelper
 import com.jf.scan.lightning.ext.click
 import com.jf.scan.lightning.ui.base.BaseJSSFragment
@@ -595,7 +596,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             params["px"] = searchFrom
             params["ps"] = 20
             params["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val response = JSSRetrofitClient(4).service.getSearchLbList(params)
+            val response = JSSRetrofitClient(VIDEO_URL).service.getSearchLbList(params)
             if (searchFrom == 0) refreshLayout2.finishRefresh() else refreshLayout2.finishLoadMore()
             if (searchFrom == 0 && response.data.isNullOrEmpty()) {
                 requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).visibility = View.GONE

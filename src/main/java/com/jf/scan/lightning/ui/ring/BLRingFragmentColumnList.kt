@@ -2,6 +2,7 @@ package com.jf.scan.lightning.ui.ring
 
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.api.VIDEO_URL
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.UUID
 
@@ -20,7 +21,7 @@ suspend fun BLRingFragment.loadDataList() {
         // removed.
         bodyMap["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-        val res = JSSRetrofitClient(4).service.getColumnList(bodyMap)
+        val res = JSSRetrofitClient(VIDEO_URL).service.getColumnList(bodyMap)
         if (from == 0) {
             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         } else {

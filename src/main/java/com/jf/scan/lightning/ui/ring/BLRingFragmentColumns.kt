@@ -1,6 +1,7 @@
 package com.jf.scan.lightning.ui.ring
 
 import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.api.VIDEO_URL
 import com.jf.scan.lightning.util.JSSLogUtils
 import java.util.UUID
 
@@ -16,7 +17,7 @@ suspend fun BLRingFragment.loadRingData(){
             map["px"]=0
             map["ps"]=20
 
-            val blColumnSutBean = JSSRetrofitClient(4).service.getColumnSub(map)
+            val blColumnSutBean = JSSRetrofitClient(VIDEO_URL).service.getColumnSub(map)
 
             blColumnSutBean.data?.cols?.let {list->
 

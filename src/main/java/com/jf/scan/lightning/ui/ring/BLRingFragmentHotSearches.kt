@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.api.VIDEO_URL
 import com.jf.scan.lightning.ext.click
 import java.util.UUID
 
@@ -18,7 +19,7 @@ internal suspend fun BLRingFragment.loadRmssList() {
         // A fresh random UUID with dashes stripped, so each request carries a 32-character hex
         // value.
         param["tc"] = (UUID.randomUUID().toString()).replace("-", "")
-        val load = JSSRetrofitClient(4).service.getRmSearchList(param)
+        val load = JSSRetrofitClient(VIDEO_URL).service.getRmSearchList(param)
         // Clears old chips first so repeated loads do not stack duplicates.
         view!!.findViewById<BLFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
         for (i in 0 until load.data!!.size) {
