@@ -28,6 +28,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.api.VIDEO_URL
 import com.jf.scan.lightning.download.DownloadHelper
 import com.jf.scan.lightning.ext.click
 import com.jf.scan.lightning.ui.ring.BLColumnListBean.Data
@@ -263,7 +264,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
                 var listdate = BLSearchHiUtils!!.getHistoryList()
                 listdate.reverse()
-                ssls(listdate[position].toString())
+                ssls(listdate[position])
             }
         } catch (error: Exception) {
 
@@ -358,7 +359,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                 // Each request sends a fresh random 32-character hex token: a UUID with its dashes
                 // removed.
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val result = JSSRetrofitClient(4).service.getColumnSub(params)
+                val result = JSSRetrofitClient(VIDEO_URL).service.getColumnSub(params)
                 if (result.data?.cols != null) {
                     // This takes the first column named as the carousel and reads its sub-columns
                     // as the banner list. If no such column exists, indexing [0] throws, and the
@@ -420,7 +421,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             map["ps"] = 10
             // A fresh random token per request, with the dashes of the UUID stripped.
             map["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val getColumnListBean = JSSRetrofitClient(4).service.getColumnList(map)
+            val ringListBean = JSSRetrofitClient(VIDEO_URL).service.getColumnList(map)
             // The refresh or load-more spinner is stopped before the null check, so it still stops
             // when the page has no data.
             if (from == 0){
@@ -428,11 +429,11 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             }else{
                 view!!.findViewById<SmartRefreshLayout>(R.id.yc1)?.finishLoadMore()
             }
-            if (getColumnListBean.data == null) {
+            if (ringListBean.data == null) {
                 return
             }
             // A page shorter than the requested size means there is nothing more to load
-            if (getColumnListBean.data!!.size < 10){
+            if (ringListBean.data!!.size < 10){
                 view!!.findViewById<SmartRefreshLayout>(R.id.yc1)?.setEnableLoadMore(false)
             }else{
                 view!!.findViewById<SmartRefreshLayout>(R.id.yc1)?.setEnableLoadMore(true)
@@ -440,12 +441,12 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             if (from == 0){
                 // A first page replaces the backing list, so rows from an earlier refresh are
                 // dropped.
-                ringNewList = getColumnListBean.data as MutableList<BLColumnListBean.Data>
+                ringNewList = ringListBean.data as MutableList<BLColumnListBean.Data>
                 ringListAdapter?.setNewInstance(ringNewList)
             }else{
                 // Later pages are appended to the same list that the play listener indexes by
                 // position.
-                ringNewList.addAll(getColumnListBean.data as MutableList<BLColumnListBean.Data>)
+                ringNewList.addAll(ringListBean.data as MutableList<BLColumnListBean.Data>)
                 ringListAdapter?.setList(ringNewList)
             }
             ringListAdapter?.setButtonListener(object : BLNewSearchAdapter.Linstener {
@@ -506,7 +507,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                 put("tc", UUID.randomUUID().toString().replace("-", ""))
             }
             val response =
-                JSSRetrofitClient(4).service.getSearchLbList(params)
+                JSSRetrofitClient(VIDEO_URL).service.getSearchLbList(params)
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.apply {
                 if (searchFrom == 0)
                     finishRefresh()
@@ -700,7 +701,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
      * 初始化轮播图
      */
     private fun initBanner() {
-        view!!.findViewById<ViewPager>(R.id.vpager).adapter = Myadapter()
+        view!!.findViewById<ViewPager>(R.id.vpager).adapter = BannerAdapter()
         view!!.findViewById<ViewPager>(R.id.vpager).currentItem = 0
 
         // The runnable moves the pager one page forward and re-posts itself, so the banner
@@ -938,7 +939,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     }
 
     @SuppressLint("SetTextI18n")
-    inner class Myadapter : PagerAdapter() {
+    inner class BannerAdapter : PagerAdapter() {
         override fun getCount(): Int {
             return Int.MAX_VALUE
         }

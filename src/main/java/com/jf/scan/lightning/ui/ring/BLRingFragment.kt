@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.api.JSSRetrofitClient
+import com.jf.scan.lightning.api.VIDEO_URL
 import com.jf.scan.lightning.download.DownloadHelper
 import com.jf.scan.lightning.ext.click
 import com.jf.scan.lightning.ui.base.BaseJSSFragment
@@ -95,8 +96,8 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         RxPermissions(this)
             .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe(object : Consumer<Permission> {
-                override fun accept(formatProbe: Permission) {
-                    if (formatProbe.granted) { //权限已授予
+                override fun accept(permission: Permission) {
+                    if (permission.granted) { //权限已授予
                         downloadVideo()
                     } else {
                         BLPermissionWarningDialogBL(activity!!).show()
@@ -108,7 +109,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     private fun downloadVideo() {
         // After a successful download, onSuccess goes on to the ring flow, which asks for the
         // write-settings permission if needed.
-        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, BLRingFragmentDownloadVideo(this))
+        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, RingDownloadListener(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -332,14 +333,14 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
 
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
             Collections.reverse(historyList)
-            searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+            searchMPHistoryAdapter?.setNewInstance(historyList)
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
                 val historyList = BLSearchHiUtils!!.getHistoryList()
                 // The stored history is reversed to match the display order (newest first), so
                 // the tapped position maps to the same entry the user sees.
                 Collections.reverse(historyList)
                 val content = historyList[position]
-                ssls(content.toString())
+                ssls(content)
 
             }
         } catch (e: Exception) {
@@ -354,7 +355,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
-                searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+                searchMPHistoryAdapter?.setNewInstance(historyList)
                 searchMPHistoryAdapter?.notifyDataSetChanged()
 
             }
@@ -410,7 +411,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                                     // the click handler and ssls reverse the same way to keep
                                     // positions consistent.
                                     Collections.reverse(historyList)
-                                    searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+                                    searchMPHistoryAdapter?.setNewInstance(historyList)
                                     searchMPHistoryAdapter?.notifyDataSetChanged()
                                     requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =
                                         searchMPHistoryAdapter
@@ -595,7 +596,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             params["px"] = searchFrom
             params["ps"] = 20
             params["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val response = JSSRetrofitClient(4).service.getSearchLbList(params)
+            val response = JSSRetrofitClient(VIDEO_URL).service.getSearchLbList(params)
             if (searchFrom == 0) refreshLayout2.finishRefresh() else refreshLayout2.finishLoadMore()
             if (searchFrom == 0 && response.data.isNullOrEmpty()) {
                 requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).visibility = View.GONE
@@ -754,7 +755,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         BLSearchHiUtils!!.insertHistory(content)
         val historyList = BLSearchHiUtils!!.getHistoryList()
         Collections.reverse(historyList)
-        searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+        searchMPHistoryAdapter?.setNewInstance(historyList)
         searchMPHistoryAdapter?.notifyDataSetChanged()
         status = "history"
         if (isPlaying()) {

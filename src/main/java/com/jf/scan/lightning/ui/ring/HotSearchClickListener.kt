@@ -12,7 +12,7 @@ import java.util.Collections
 /**
  * Click handler for entry i of the search suggestion list.
  */
-internal class BLRingFragmentGetRmssList11(
+internal class HotSearchClickListener(
     private val outer: BLRingFragment,
     private val rmSearchBean: BLRmSearchBean,
     private val i: Int
@@ -34,7 +34,7 @@ internal class BLRingFragmentGetRmssList11(
             outer.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                 View.VISIBLE
             Collections.reverse(searchHistoryList)
-            outer.searchMPHistoryAdapter?.setNewInstance(searchHistoryList as MutableList<String>)
+            outer.searchMPHistoryAdapter?.setNewInstance(searchHistoryList)
             outer.searchMPHistoryAdapter?.notifyDataSetChanged()
             val searchHistoryView =
                 outer.view!!.findViewById<RecyclerView>(R.id.re_ring_ssls)
