@@ -339,10 +339,10 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                         if (!getDatas()[position].images.isNullOrEmpty()) {
                             val list = arrayListOf<String>()
                             val type: Type = object : TypeToken<MutableList<String>>() {}.type
-                            val list1: MutableList<String> =
+                            val images: MutableList<String> =
                                 Gson().fromJson(getDatas()[position].images, type)
-                            for (i in 0 until list1.size) {
-                                list.add(list1[i])
+                            for (i in 0 until images.size) {
+                                list.add(images[i])
                             }
                             val photo = Photo(
                                 list,
