@@ -81,11 +81,11 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     private var bannerlist: List<BLColumnSutBean.Data.Col>? = null
     private var handler = Handler()
     private var run: Runnable? = null
-    var launch1: Job? = null
-    var launch2: Job? = null
-    var launch3: Job? = null
-    var launch4: Job? = null
-    var launch5: Job? = null
+    var dataJob: Job? = null
+    var newRingJob: Job? = null
+    var searchJob: Job? = null
+    var hotSearchJob: Job? = null
+    var hotRingJob: Job? = null
 
     @SuppressLint("MissingInflatedId")
     override fun setLayoutResId(): Int = R.layout.fragment_new_ring
@@ -349,7 +349,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
 
     private fun getData() {
 
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        dataJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = "YOUR_APP_KEY"
@@ -399,10 +399,10 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
 
 
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        newRingJob = CoroutineScope(Dispatchers.Main).launch {
             loadNewRingList()
         }
-        launch5 = CoroutineScope(Dispatchers.Main).launch {
+        hotRingJob = CoroutineScope(Dispatchers.Main).launch {
             loadHotRingList()
         }
     }
@@ -607,13 +607,13 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getRmssList() {
-        launch4 = CoroutineScope(Dispatchers.Main).launch {
+        hotSearchJob = CoroutineScope(Dispatchers.Main).launch {
             loadRmssList()
         }
     }
 
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.Main).launch {
+        searchJob = CoroutineScope(Dispatchers.Main).launch {
             loadSearchList()
         }
     }

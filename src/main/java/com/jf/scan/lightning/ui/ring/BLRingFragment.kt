@@ -492,10 +492,10 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     internal var BLSearchHiUtils: BLSearchHiUtils? = null
     internal var type = 0
 
-    private var launch1: Job? = null
-    private var launch2: Job? = null
-    private var launch3: Job? = null
-    private var launch4: Job? = null
+    private var dataJob: Job? = null
+    private var dataListJob: Job? = null
+    private var searchJob: Job? = null
+    private var hotSearchJob: Job? = null
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
@@ -557,28 +557,28 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
 
     /**
      * Each loader runs on a new Main-dispatcher scope tied to no lifecycle; the Job is kept in
-     * launch1..launch4 but the shown code never cancels it.
+     * dataJob, hotSearchJob, dataListJob or searchJob but nothing cancels it.
      */
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        dataJob = CoroutineScope(Dispatchers.Main).launch {
             loadRingData()
         }
     }
 
     private fun getRmssList() {
-        launch4 = CoroutineScope(Dispatchers.Main).launch {
+        hotSearchJob = CoroutineScope(Dispatchers.Main).launch {
             loadRmssList()
         }
     }
 
     fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        dataListJob = CoroutineScope(Dispatchers.Main).launch {
             loadDataList()
         }
     }
 
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.Main).launch {
+        searchJob = CoroutineScope(Dispatchers.Main).launch {
             loadSearchList()
         }
     }
