@@ -25,22 +25,22 @@ public class JSSNewVersionDialog extends Dialog {
     public String version;
     public String apkUrl;
     public String description;
-    public String statu;
+    public String mustUpdate;
     public Window mDialogWindow;
     public Linstener mLinstener;
     public String mPath;
     public ProgressBar numberProgressPar;
     public TextView mMessageView;
-    public File saveDir = null;
-    public LinearLayout mLinearLayout;
+    public File apkFile = null;
+    public LinearLayout mButtonLayout;
 
     public JSSNewVersionDialog(Activity context, String version, String description, String apkUrl,
-                               String statu) {
+                               String mustUpdate) {
         super(context, R.style.UpdateDialog);
         this.context = context;
         this.version = version;
         this.description = description;
-        this.statu = statu;
+        this.mustUpdate = mustUpdate;
         this.apkUrl = apkUrl;
     }
 
@@ -48,7 +48,7 @@ public class JSSNewVersionDialog extends Dialog {
 
         ApkDownloader.getInstance(context)
                 .url(apkUrl)
-                .savePath(saveDir.getAbsolutePath())
+                .savePath(apkFile.getAbsolutePath())
                 .callback(new ApkDownloader.DownloadCallback() {
                     @Override
                     public void onStart() {
@@ -63,17 +63,17 @@ public class JSSNewVersionDialog extends Dialog {
                             public void onFail(Exception e) {
                                 System.out.println("错误信息: " + e.getMessage());
                                 numberProgressPar.setVisibility(View.GONE);
-                                mLinearLayout.setVisibility(View.VISIBLE);
+                                mButtonLayout.setVisibility(View.VISIBLE);
                             }
 
                             @Override
                             public void onSuccess() {
-                                if ("false".equals(statu)) {
+                                if ("false".equals(mustUpdate)) {
                                     dismiss();
                                 } else {
                                     mMessageView.setText("");
                                     numberProgressPar.setVisibility(View.GONE);
-                                    mLinearLayout.setVisibility(View.VISIBLE);
+                                    mButtonLayout.setVisibility(View.VISIBLE);
                                 }
 
                             }
@@ -93,7 +93,7 @@ public class JSSNewVersionDialog extends Dialog {
                     @Override
                     public void onFail(Exception e) {
                         numberProgressPar.setVisibility(View.GONE);
-                        mLinearLayout.setVisibility(View.VISIBLE);
+                        mButtonLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -110,7 +110,7 @@ public class JSSNewVersionDialog extends Dialog {
         TextView descriptionView = findViewById(R.id.tv_new_description);
         mMessageView = findViewById(R.id.tv_updatedialog_msg);
         numberProgressPar = findViewById(R.id.number_progress_bar);
-        mLinearLayout = findViewById(R.id.ll_button);
+        mButtonLayout = findViewById(R.id.ll_button);
 
         versionView.setText("V" + this.version);
         descriptionView.setText(this.description);
@@ -123,17 +123,17 @@ public class JSSNewVersionDialog extends Dialog {
         });
 
 
-        String sdPath = context.getFilesDir().getAbsolutePath();
-        String apkPath = sdPath + "/ntyy/ntyy.apk";
-        saveDir = new File(apkPath);
-        RecursionDeleteFile(saveDir);
+        String filesDir = context.getFilesDir().getAbsolutePath();
+        String apkPath = filesDir + "/ntyy/ntyy.apk";
+        apkFile = new File(apkPath);
+        RecursionDeleteFile(apkFile);
 
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             JSSToastUtils.showShort("SDCard不存在或者写保护");
         }
 
 
-        if ("false".equals(statu)) {
+        if ("false".equals(mustUpdate)) {
             mBtNoUpdate.setVisibility(View.VISIBLE);
         } else {
             mBtNoUpdate.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class JSSNewVersionDialog extends Dialog {
             public void onClick(View v) {
                 JSSToastUtils.showShort("开始下载");
                 numberProgressPar.setVisibility(View.VISIBLE);
-                mLinearLayout.setVisibility(View.GONE);
+                mButtonLayout.setVisibility(View.GONE);
                 downLoadApk();
             }
         });
@@ -156,13 +156,13 @@ public class JSSNewVersionDialog extends Dialog {
             return;
         }
         if (file.isDirectory()) {
-            File[] childFile = file.listFiles();
-            if (childFile == null || childFile.length == 0) {
+            File[] childFiles = file.listFiles();
+            if (childFiles == null || childFiles.length == 0) {
                 file.delete();
                 return;
             }
-            for (File childFile1 : childFile) {
-                RecursionDeleteFile(childFile1);
+            for (File childFile : childFiles) {
+                RecursionDeleteFile(childFile);
             }
             file.delete();
         }
