@@ -108,7 +108,7 @@ interface JSSApiService {
     suspend fun getTranslation(
         @Query("access_token") token: String?,
         @PartMap maps: HashMap<String, RequestBody>,
-        @Part request: MultipartBody.Part,
+        @Part image: MultipartBody.Part,
     ): JSSApiResult<TranslationResponse>
 
     /**

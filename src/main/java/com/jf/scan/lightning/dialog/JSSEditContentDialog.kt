@@ -85,6 +85,6 @@ class JSSEditContentDialog(
 
     interface OnSelectButtonListener {
         fun onLeftButtonClick(view: View?)
-        fun onClickText(view: String)
+        fun onClickText(text: String)
     }
 }

@@ -75,6 +75,6 @@ class JSSSortDialog(val mContext: Context) : DialogFragment() {
     }
 
     interface OnSelectSaveListener {
-        fun save(type: Int)
+        fun save(viewId: Int)
     }
 }

@@ -814,7 +814,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                         }
                     }
 
-                    override fun onClickText(view: String) {}
+                    override fun onClickText(text: String) {}
 
                 })
             }

@@ -8,8 +8,8 @@ class SortSaveListener(private val sortListener: SortClickListener) :
     /**
      * Each menu id maps to a sortType code plus a direction flag that sortData reads.
      */
-    override fun save(type: Int) {
-        when (type) {
+    override fun save(viewId: Int) {
+        when (viewId) {
             // For the name options, "up" sets isInvertSord to true and "down" sets it to false,
             // the reverse of the create-time pairing below.
             R.id.tv_sort_name_up -> {
