@@ -39,7 +39,7 @@ class JSSCommonTipDialog @JvmOverloads constructor(
 
     fun setContent(title: String, content: String) {
         setTitle(title)
-        setType(content)
+        setContentText(content)
     }
 
     fun setTitle(title: String) {
@@ -48,7 +48,7 @@ class JSSCommonTipDialog @JvmOverloads constructor(
     }
 
     //提示内容
-    fun setType(content: String) {
+    fun setContentText(content: String) {
         this.content = content
         if (created) findViewById<TextView>(R.id.tv_content).text = content
     }

@@ -956,6 +956,6 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
         })
         commonTipDialog?.show()
         commonTipDialog?.setTitle("提示")
-        commonTipDialog?.setType("返回将放弃已拍摄页面，确认返回吗？")
+        commonTipDialog?.setContentText("返回将放弃已拍摄页面，确认返回吗？")
     }
 }

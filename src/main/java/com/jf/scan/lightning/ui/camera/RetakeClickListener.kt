@@ -43,7 +43,7 @@ internal class RetakeClickListener(
         // Title and message are set again after show because a reused dialog may have been given
         // other text.
         activity.commonTipDialog!!.setTitle("重拍替换")
-        activity.commonTipDialog!!.setType("重拍替换将删除当前图片，确定重拍吗？")
+        activity.commonTipDialog!!.setContentText("重拍替换将删除当前图片，确定重拍吗？")
     }
 
 }

@@ -20,6 +20,6 @@ class RetakeEventListener(val activity: JSSPhotoPreviewActivity) : JSSRxUtils.On
         // Title and text are set again after show(), because a reused dialog may have been given
         // other text for another action.
         activity.commonTipDialog!!.setTitle("重拍替换")
-        activity.commonTipDialog!!.setType("重拍替换将删除当前图片，确定重拍吗？")
+        activity.commonTipDialog!!.setContentText("重拍替换将删除当前图片，确定重拍吗？")
     }
 }

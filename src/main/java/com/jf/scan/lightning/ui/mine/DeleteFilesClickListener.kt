@@ -71,7 +71,7 @@ class DeleteFilesClickListener(private val owner: JSSMineDocumentFragment) : Vie
             }
         })
         owner.commonTipDialog!!.show()
-        owner.commonTipDialog!!.setType("确定删除该文件吗？")
+        owner.commonTipDialog!!.setContentText("确定删除该文件吗？")
         owner.commonTipDialog!!.setTitle("温馨提示")
     }
 }

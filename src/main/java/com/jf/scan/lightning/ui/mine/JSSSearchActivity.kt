@@ -409,7 +409,7 @@ class JSSSearchActivity : BaseJSSVMActivity<JSSCameraViewModel>(), OnRefreshList
                     }
                 })
                 show()
-                setType("确定删除该文件吗？")
+                setContentText("确定删除该文件吗？")
                 setTitle("温馨提示")
             }
         }

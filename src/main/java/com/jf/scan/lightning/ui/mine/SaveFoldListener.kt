@@ -20,7 +20,7 @@ class SaveFoldListener(
                 itemListener.fragment.reName(position, "renmae_fold")
             }
             2 -> {
-                // The tip dialog is built once and reused, so its listener, type text and title
+                // The tip dialog is built once and reused, so its listener, content text and title
                 // are set again on each use.
                 if (itemListener.fragment.commonTipDialog == null) {
                     itemListener.fragment.commonTipDialog = JSSCommonTipDialog(
@@ -32,8 +32,8 @@ class SaveFoldListener(
                     // position rather than a stale one.
                     confirmListen = ConfirmDeleteListener(this@SaveFoldListener)
                     show()
-                    // The type text and title are set after show(), when the dialog's views exist.
-                    setType("\u786e\u5b9a\u5220\u9664\u8be5\u6587\u4ef6\u5939\u5417\uff1f")
+                    // The content text and title are set after show(), when the dialog's views exist.
+                    setContentText("\u786e\u5b9a\u5220\u9664\u8be5\u6587\u4ef6\u5939\u5417\uff1f")
                     setTitle("\u6e29\u99a8\u63d0\u793a")
                 }
             }
