@@ -15,8 +15,8 @@ class JSSDeleteHistoryDialog(private val activity: Activity) : Dialog(activity, 
     }
 
     private fun initView() {
-        findViewById<View>(R.id.iv_cancel).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tv_confirm).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.iv_cancel).setOnClickListener(ClickListener())
+        findViewById<View>(R.id.tv_confirm).setOnClickListener(ClickListener())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,7 +29,7 @@ class JSSDeleteHistoryDialog(private val activity: Activity) : Dialog(activity, 
         initView()
     }
 
-    inner class mClickListener : View.OnClickListener {
+    inner class ClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
                 R.id.iv_cancel -> {
