@@ -11,6 +11,7 @@ import com.jf.scan.lightning.R
 import com.jf.scan.lightning.config.JSSAppConfig
 import com.jf.scan.lightning.ui.base.BaseJSSActivity
 import com.jf.scan.lightning.ui.camera.JSSCameraNewActivity
+import com.jf.scan.lightning.ui.camera.JSScanConstant
 import com.jf.scan.lightning.ui.home.JSSHomeFragment
 import com.jf.scan.lightning.ui.mine.JSSMineDocumentFragment
 import com.jf.scan.lightning.ui.phonecool.AllPhoneCoolingFragment
@@ -257,8 +258,8 @@ class MainActivity : BaseJSSActivity() {
         // Camera content type for the shortcut action; anything else uses 0
         val contentType = when (type) {
             "wztq" -> 3
-            "ewmsm" -> 4
-            else -> 0
+            "ewmsm" -> JSScanConstant.TYPE_QR
+            else -> JSScanConstant.TYPE_DOCUMENT
         }
 
         val intent = Intent(this@MainActivity, JSSCameraNewActivity::class.java)
