@@ -178,21 +178,21 @@ class SplashActivityZs : BaseJSSActivity(){
                 val result = service.getAgreementConfig()
                 if (result.code == 200) {
                     if (result.data != null) {
-                        for (jsonResult in result.data!!) {
+                        for (config in result.data!!) {
                             // Protocol types map to keys: 1 privacy, 2 user, 7 SDK list, 8
                             // detailed list. Any other type is ignored, and a repeated type
                             // overwrites the earlier value.
-                            if (jsonResult != null && jsonResult.protocolType != null && jsonResult.protocolType == 1) {
-                                JSSMmkvUtil.set("privacy_agreement", jsonResult.protocolUrl)
+                            if (config != null && config.protocolType != null && config.protocolType == 1) {
+                                JSSMmkvUtil.set("privacy_agreement", config.protocolUrl)
                             }
-                            if (jsonResult != null && jsonResult.protocolType != null && jsonResult.protocolType == 2) {
-                                JSSMmkvUtil.set("user_agreement", jsonResult.protocolUrl)
+                            if (config != null && config.protocolType != null && config.protocolType == 2) {
+                                JSSMmkvUtil.set("user_agreement", config.protocolUrl)
                             }
-                            if (jsonResult != null && jsonResult.protocolType != null && jsonResult.protocolType == 7) {
-                                JSSMmkvUtil.set("sdk_list_agreement", jsonResult.protocolUrl)
+                            if (config != null && config.protocolType != null && config.protocolType == 7) {
+                                JSSMmkvUtil.set("sdk_list_agreement", config.protocolUrl)
                             }
-                            if (jsonResult != null && jsonResult.protocolType != null && jsonResult.protocolType == 8) {
-                                JSSMmkvUtil.set("detailed_list_agreement", jsonResult.protocolUrl)
+                            if (config != null && config.protocolType != null && config.protocolType == 8) {
+                                JSSMmkvUtil.set("detailed_list_agreement", config.protocolUrl)
                             }
                         }
                     }
