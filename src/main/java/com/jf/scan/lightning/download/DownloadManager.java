@@ -198,33 +198,33 @@ public class DownloadManager implements  IDownloadManager{
 
     @Override
     public DownloadTask resume(String taskId) {
-        DownloadTask currentTaskById = getCurrentTaskById(taskId);
-        if(currentTaskById != null){
+        DownloadTask task = getCurrentTaskById(taskId);
+        if(task != null){
             // Only a paused task is resubmitted; a task in memory in any other state is returned
             // unchanged.
-            if(currentTaskById.getDownloadStatus() == DOWNLOAD_STATUS_PAUSE){
+            if(task.getDownloadStatus() == DOWNLOAD_STATUS_PAUSE){
 
                 // Status goes back to INIT before submission, so the task runs again from its
                 // stored progress instead of staying paused.
-                currentTaskById.setDownloadStatus(DOWNLOAD_STATUS_INIT);
-                Future submit = executorService.submit(currentTaskById);
-                futureMap.put(currentTaskById.getId() , submit);
+                task.setDownloadStatus(DOWNLOAD_STATUS_INIT);
+                Future submit = executorService.submit(task);
+                futureMap.put(task.getId() , submit);
             }
         } else {
             // Not in memory: the task is rebuilt from its database row, registered in
             // currentTaskList and started.
-            currentTaskById = getDBTaskById(taskId);
-            if(currentTaskById != null){
-                currentTaskById.setDownloadStatus(DOWNLOAD_STATUS_INIT);
-                currentTaskById.setDownloadDao(downloadInfoDao);
-                currentTaskList.put(taskId ,currentTaskById);
-                Future submit = executorService.submit(currentTaskById);
-                futureMap.put(currentTaskById.getId() , submit);
+            task = getDBTaskById(taskId);
+            if(task != null){
+                task.setDownloadStatus(DOWNLOAD_STATUS_INIT);
+                task.setDownloadDao(downloadInfoDao);
+                currentTaskList.put(taskId ,task);
+                Future submit = executorService.submit(task);
+                futureMap.put(task.getId() , submit);
             }
         }
 
         // Null when the id is neither in memory nor in the database.
-        return currentTaskById;
+        return task;
     }
 
     @Override

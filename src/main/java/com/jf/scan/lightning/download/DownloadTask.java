@@ -127,9 +127,8 @@ public class DownloadTask implements Runnable {
                 totalSize = file.length();
                 // 5: 下载完成
                 downloadStatus = DOWNLOAD_STATUS_COMPLETED;
-                DownloadInfo downloadInfo = new DownloadInfo(id, completedSize, totalSize, url,
-                        saveDirPath, fileName, downloadStatus);
-                downloadInfoDao.update(downloadInfo);
+                downloadInfoDao.update(new DownloadInfo(id, completedSize, totalSize, url,
+                        saveDirPath, fileName, downloadStatus));
                 onCompleted();
                 return;
             }
@@ -201,15 +200,15 @@ public class DownloadTask implements Runnable {
                 onError(IDownloadTaskListener.DOWNLOAD_ERROR_IO_ERROR);
                 return;
             }else {
-                // This shadows the field: for a 206 reply it is the length of the remaining range,
+                // For a 206 reply the content length is that of the remaining range,
                 // not of the whole file, so it only fills this.totalSize when no total is known
                 // yet. A length of -1 (unknown, e.g. chunked) reads to the end of the stream and
                 // takes the bytes read as the total; a length of 0 skips the transfer entirely and
                 // falls through to the final status handling.
-                int totalSize = connection.getContentLength();
-                if (totalSize != 0) {
-                    if (this.totalSize <= 0 && totalSize > 0) {
-                        this.totalSize = totalSize;
+                int contentLength = connection.getContentLength();
+                if (contentLength != 0) {
+                    if (this.totalSize <= 0 && contentLength > 0) {
+                        this.totalSize = contentLength;
                     }
                     // 2: 下载中
                     downloadStatus = DOWNLOAD_STATUS_DOWNLOADING;
@@ -360,11 +359,11 @@ public class DownloadTask implements Runnable {
                 onCancel();
                 break;
             case DOWNLOAD_STATUS_COMPLETED:
-                File saveFile = new File(saveDirPath + fileNameTemp);
+                File downloadedTemp = new File(saveDirPath + fileNameTemp);
                 File newFile = new File (saveDirPath + fileName);
                 // If the final file already exists, the temp file is neither renamed nor removed.
                 if (!newFile.exists()) {
-                    saveFile.renameTo(newFile);
+                    downloadedTemp.renameTo(newFile);
                 }
                 onCompleted();
                 break;
