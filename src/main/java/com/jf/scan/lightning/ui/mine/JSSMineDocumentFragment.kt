@@ -113,15 +113,15 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
         requireView().findViewById<TextView>(R.id.tv_all_selector)
             .setOnClickListener {
                 mAdapter.updateAllItems(true)
-                var choosePosition = 0
+                var chosenCount = 0
                 // Counts chosen non-folder items after selecting everything; rename is hidden when
                 // more than one is chosen.
                 for (i in 0 until getDatas().size) {
                     if (getDatas()[i].isChoose && !getDatas()[i].isFolder){
-                        choosePosition += 1
+                        chosenCount += 1
                     }
                 }
-                if (choosePosition > 1){
+                if (chosenCount > 1){
                     requireView().findViewById<TextView>(R.id.tv_rename).visibility = View.GONE
                 }
             }
@@ -262,7 +262,7 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                         for (i in 0 until list.size) {
                             listImage.add(list[i])
                         }
-                    val photos = Photo(
+                    val photo = Photo(
                         listImage,
                         getType(getDatas()[position].type),
                         getDatas()[position].title,
@@ -274,7 +274,7 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                         Intent(
                             requireActivity(),
                             JSSPreviewPhotoActivity::class.java
-                        ).putExtra("photos", photos)
+                        ).putExtra("photos", photo)
                     )
                 }
             }else {
@@ -418,14 +418,14 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                             // open folder (childPositon indexes childDatas, not datas).
                             var entity = datas[positon]
                             if (level < 2){
-                                val childFoldType = JSSInitDataUtil.initDefaultFolder(
+                                val childFolder = JSSInitDataUtil.initDefaultFolder(
                                     result.trim(),
                                     CardType.CARD_TYPE_DOCUMENT,
                                     datas
                                 )
-                                mViewModel.updateData(entity,childFoldType,level)
+                                mViewModel.updateData(entity,childFolder,level)
                                 // At level 1 the new folder joins the open folder's list on screen
-                                if (level == 1) childDatas.add(childFoldType)
+                                if (level == 1) childDatas.add(childFolder)
                                 sortData()
                                 mViewModel.status.observe(this) { progressDialog?.dismiss() }
                             }else{
@@ -445,7 +445,7 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                         if (result.trim()
                                 .isNotEmpty()
                         ) {  //是否要判断同级重名   监听点击确认
-                            val newFoldType = JSSInitDataUtil.initDefaultFolder(
+                            val newFolder = JSSInitDataUtil.initDefaultFolder(
                                 result.trim(),
                                 CardType.CARD_TYPE_DOCUMENT,
                                 datas.toMutableList()
@@ -457,8 +457,8 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                             if (level < 1){
                                 showProgressDialog()
                                 datas = oldDatas
-                                mViewModel.insertData(newFoldType)
-                                datas.add(0, newFoldType)
+                                mViewModel.insertData(newFolder)
+                                datas.add(0, newFolder)
                                 mAdapter.notifyDataSetChanged()
                                 mViewModel.status.observe(this) { progressDialog?.dismiss() }
                             }else{

@@ -13,7 +13,7 @@ import com.jf.scan.lightning.vm.JSSCameraViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class JSSPreviewPhotoActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
-    private var photos: Photo? = null
+    private var photo: Photo? = null
     override fun setLayoutId(): Int {
         return R.layout.duod_activity_preview_photo
     }
@@ -27,8 +27,8 @@ class JSSPreviewPhotoActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
         intent?.let {
             // The caller must put a Photo under the key "photos"; without it nothing is loaded and
             // the screen stays blank.
-            photos = it.getParcelableExtra("photos")
-            photos?.let {
+            photo = it.getParcelableExtra("photos")
+            photo?.let {
                 // Only the first path is shown; paths must be non-null and non-empty, or this
                 // throws.
                 Glide.with(this).load(it.paths!![0]).into(findViewById<ImageView>(R.id.iv_translation_content))
