@@ -602,25 +602,25 @@ class JSSSearchActivity : BaseJSSVMActivity<JSSCameraViewModel>(), OnRefreshList
             // One observer at a time, filtering with this keyword.
             mViewModel.fileList.removeObservers(this)
             mViewModel.fileList.observe(this, object : Observer<MutableList<FileDaoBean>?> {
-                override fun onChanged(t: MutableList<FileDaoBean>?) {
-                    t?.let {
+                override fun onChanged(fileList: MutableList<FileDaoBean>?) {
+                    fileList?.let {
                         // datasAll keeps the unfiltered top-level rows. Rename, delete and open
                         // use it later to find the stored parent of a nested match.
                         datasAll = it
                         datas = mutableListOf()
-                        if (t.size > 0) {
+                        if (fileList.size > 0) {
                             val gson = Gson()
                             val type = object : TypeToken<List<FileDaoBean>>() {}.type
-                            for (a in t.indices) {
+                            for (a in fileList.indices) {
                                 // A top-level non-folder is added when its title contains the
                                 // keyword. Any other row with a non-empty child JSON is searched
                                 // one level down instead, and its own title is never tested.
-                                if (!t[a].isFolder && t[a].title.contains(searchKeyword)) {
-                                    datas.add(t[a])
-                                } else if (!t[a].fileDaoBeans.isNullOrEmpty()) {
+                                if (!fileList[a].isFolder && fileList[a].title.contains(searchKeyword)) {
+                                    datas.add(fileList[a])
+                                } else if (!fileList[a].fileDaoBeans.isNullOrEmpty()) {
                                     val childDatas =
                                         gson.fromJson<MutableList<FileDaoBean>>(
-                                            t[a].fileDaoBeans,
+                                            fileList[a].fileDaoBeans,
                                             type
                                         )
                                     for (b in childDatas.indices) {
@@ -630,16 +630,16 @@ class JSSSearchActivity : BaseJSSVMActivity<JSSCameraViewModel>(), OnRefreshList
                                         if (!childDatas[b].isFolder && childDatas[b].title.contains(searchKeyword)) {
                                             datas.add(childDatas[b])
                                         } else if (!childDatas[b].fileDaoBeans.isNullOrEmpty()) {
-                                            val childDatas2 = gson.fromJson<MutableList<FileDaoBean>>(
+                                            val twoChildDatas = gson.fromJson<MutableList<FileDaoBean>>(
                                                 childDatas[b].fileDaoBeans,
                                                 type
                                             )
-                                            for (c in childDatas2.indices) {
+                                            for (c in twoChildDatas.indices) {
                                                 // Third-level entries are added on a title match
                                                 // alone, without an isFolder check. Nothing is
                                                 // searched below this depth.
-                                                if (childDatas2[c].title.contains(searchKeyword)) {
-                                                    datas.add(childDatas2[c])
+                                                if (twoChildDatas[c].title.contains(searchKeyword)) {
+                                                    datas.add(twoChildDatas[c])
                                                 }
                                             }
                                         }
