@@ -65,7 +65,7 @@ class FileDao(private val db: SQLiteDatabase) {
         query(null, null)
     }
 
-    suspend fun queryFileTile(type: String): MutableList<FileDaoBean> = withContext(Dispatchers.IO) {
+    suspend fun queryFileByType(type: String): MutableList<FileDaoBean> = withContext(Dispatchers.IO) {
         query("TYPE = ?", arrayOf(type))
     }
 

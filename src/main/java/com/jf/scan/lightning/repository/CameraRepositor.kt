@@ -88,8 +88,8 @@ class CameraRepositor(val remoteDataSource: JSSRemoteDataSource) {
         return database.FileDao().queryFileAll()
     }
 
-    suspend fun queryFileTile(type: String): MutableList<FileDaoBean> {
-        return database.FileDao().queryFileTile(type)
+    suspend fun queryFileByType(type: String): MutableList<FileDaoBean> {
+        return database.FileDao().queryFileByType(type)
     }
 
     suspend fun deleteFile(bean: FileDaoBean) {

@@ -32,7 +32,7 @@ class JSSMainRepository(private val mainDatasource: JSSRemoteDataSource) {
 
     suspend fun deleteFile(fileDaoBean: FileDaoBean) = database.FileDao().deleteFile(fileDaoBean)
 
-    suspend fun queryFileTile(fileTile: String) = database.FileDao().queryFileTile(fileTile)
+    suspend fun queryFileByType(type: String) = database.FileDao().queryFileByType(type)
 
     suspend fun queryFile(fileId: Int) = database.FileDao().queryFile(fileId)
 

@@ -42,7 +42,7 @@ class FileRecordsTest {
         assertEquals("合同", bean.title)
         assertEquals("[\"/sdcard/a.jpg\"]", bean.images)
 
-        val byType = runBlocking { GlobalContext.get().get<CameraRepositor>().queryFileTile("2") }
+        val byType = runBlocking { GlobalContext.get().get<CameraRepositor>().queryFileByType("2") }
         assertEquals(listOf("身份证"), byType.map { it.title })
 
         bean.title = "合同2"
