@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jf.scan.lightning.R
 import com.jf.scan.lightning.dao.FileDaoBean
+import com.jf.scan.lightning.ui.camera.JSScanConstant
 import com.jf.scan.lightning.util.JSSDateUtils
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -96,9 +97,9 @@ class JSSMineDocumentAdapter(var mcontext: Context) :
      */
     private fun getType(type: Int): String {
         when (type) {
-            1 -> return "证件扫描"
+            JSScanConstant.TYPE_IDCARD -> return "证件扫描"
             3 -> return "拍图识字"
-            4 -> return "二维码扫描"
+            JSScanConstant.TYPE_QR -> return "二维码扫描"
             5 -> return "拍照翻译"
             else -> return "文档扫描"
         }

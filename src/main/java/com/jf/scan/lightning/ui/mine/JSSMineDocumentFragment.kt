@@ -23,6 +23,7 @@ import com.jf.scan.lightning.dialog.JSSProgressDialog
 import com.jf.scan.lightning.dialog.JSSSortDialog
 import com.jf.scan.lightning.ext.showSoftInput
 import com.jf.scan.lightning.ui.base.BaseJSSVMFragment
+import com.jf.scan.lightning.ui.camera.JSScanConstant
 import com.jf.scan.lightning.ui.home.JSSComplateActivity
 import com.jf.scan.lightning.ui.ssxscan.JSSShareFileScan
 import com.jf.scan.lightning.util.CardType
@@ -547,7 +548,7 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
      */
     private fun getType(type: Int): String {
         when (type) {
-            1 -> {
+            JSScanConstant.TYPE_IDCARD -> {
                 return "证件扫描"
             }
 
@@ -559,7 +560,7 @@ class JSSMineDocumentFragment : BaseJSSVMFragment<JSSCameraViewModel>(), OnRefre
                 return "拍照翻译"
             }
 
-            4 -> {
+            JSScanConstant.TYPE_QR -> {
                 return "二维码扫描"
             }
 

@@ -26,6 +26,7 @@ import com.jf.scan.lightning.dialog.JSSCommonTipDialog
 import com.jf.scan.lightning.dialog.JSSEditContentDialog
 import com.jf.scan.lightning.dialog.JSSProgressDialog
 import com.jf.scan.lightning.ui.base.BaseJSSVMActivity
+import com.jf.scan.lightning.ui.camera.JSScanConstant
 import com.jf.scan.lightning.ui.home.JSSComplateActivity
 import com.jf.scan.lightning.ui.ssxscan.JSSShareFileScan
 import com.jf.scan.lightning.util.JSSMmkvUtil
@@ -686,9 +687,9 @@ class JSSSearchActivity : BaseJSSVMActivity<JSSCameraViewModel>(), OnRefreshList
      */
     private fun getType(type: Int): String {
         return when (type) {
-            1 -> "证件扫描"
+            JSScanConstant.TYPE_IDCARD -> "证件扫描"
             3 -> "拍图识字"
-            4 -> "二维码扫描"
+            JSScanConstant.TYPE_QR -> "二维码扫描"
             5 -> "拍照翻译"
             else -> "文档扫描"
         }
