@@ -13,11 +13,11 @@ class DocOcrInitListener(val listener: JSSPhotoPreviewEventListener) :
     // Progress count shared by every per-photo callback; it starts at 0 before any result arrives.
     var index = 0
 
-    override fun onResult(b: Boolean?) {
+    override fun onResult(success: Boolean?) {
         // Cleared first so entries from an earlier run are not mixed in.
         listener.activity.identifyText = ArrayList<WordsResultBean>()
         // On failed initialisation nothing is sent and the progress dialog closes.
-        if (b!!) {
+        if (success!!) {
             for (i in listener.activity.photos!!.paths!!.indices) {
                 JSSRecognizeService.recExampleDoc(
                     listener.activity,

@@ -13,12 +13,12 @@ class GeneralOcrInitListener(val listener: JSSPhotoPreviewEventListener) :
     // Progress count shared by every per-photo callback; it starts at 0 before any result arrives.
     var index = 0
 
-    override fun onResult(b: Boolean?) {
+    override fun onResult(success: Boolean?) {
         // The result list is reset before any request is sent, so callbacks never append to
         // results from an earlier run.
         listener.activity.identifyText = ArrayList<WordsResultBean>()
         // If initialisation fails, no request is sent and the progress dialog closes.
-        if (b!!) {
+        if (success!!) {
             for (i in listener.activity.photos!!.paths!!.indices) {
                 JSSRecognizeService.recGeneralBasic(
                     listener.activity,

@@ -123,7 +123,7 @@ object JSSOcrUtilSup {
     }
 
     interface InitListener {
-        fun onResult(bo: Boolean?)
+        fun onResult(success: Boolean?)
     }
 
     interface TokenListener {

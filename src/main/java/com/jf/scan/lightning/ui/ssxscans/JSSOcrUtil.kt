@@ -110,7 +110,7 @@ object JSSOcrUtil {
     }
 
     interface InitListener {
-        fun onResult(bo: Boolean?)
+        fun onResult(success: Boolean?)
     }
 
     interface TokenListener {
