@@ -63,7 +63,7 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     private var contentType: Int = 0
     private var cardType: String? = null
     private var GXShareDialog: JSSShareDialog? = null
-    private var permissionDialogPermissionsTipDialog: JSSPermissionsTipDialog? = null
+    private var permissionsDialog: JSSPermissionsTipDialog? = null
     var paths: MutableList<JSSFastPhotoAlbumBean> = mutableListOf()
     val adapter by lazy { JSSPhotoComplateChooseAdapter(this) }
     val mAdapter by lazy { JSSPhotoComplateAdapter(this) }
@@ -181,13 +181,13 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     }
 
     private fun showWaringDialog() {
-        if (permissionDialogPermissionsTipDialog == null) {
-            permissionDialogPermissionsTipDialog = JSSPermissionsTipDialog(this)
+        if (permissionsDialog == null) {
+            permissionsDialog = JSSPermissionsTipDialog(this)
         }
-        permissionDialogPermissionsTipDialog!!.setOnSelectButtonListener(
+        permissionsDialog!!.setOnSelectButtonListener(
                 object : JSSPermissionsTipDialog.OnSelectQuitListener {
                     override fun sure() {
-                        permissionDialogPermissionsTipDialog!!.dismiss()
+                        permissionsDialog!!.dismiss()
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         val uri = Uri.fromParts("package", packageName, null)
                         intent.data = uri
@@ -197,7 +197,7 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                     }
                 })
 
-        permissionDialogPermissionsTipDialog!!.show()
+        permissionsDialog!!.show()
     }
 
     override fun setLayoutId(): Int {

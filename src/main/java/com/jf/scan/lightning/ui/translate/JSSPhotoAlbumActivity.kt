@@ -32,7 +32,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 class JSSPhotoAlbumActivity : BaseJSSActivity() {
 
     var isSelectorNumber: Int = 0
-    var zmPermissionsDialogPermissionsTipDialog: JSSPermissionsTipDialog? = null
+    var zmPermissionsDialog: JSSPermissionsTipDialog? = null
     var loading: DialogBuilder? = null
     var paths: MutableList<JSSFastPhotoAlbumBean> = arrayListOf()
     private val mAdapter by lazy { JSSChoosePictureAdapter(this) }
@@ -78,10 +78,10 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
         loading?.dismiss()
         // One dialog is reused, and each call replaces its listener, so sure() acts on the type
         // from the latest call.
-        if (zmPermissionsDialogPermissionsTipDialog == null) {
-            zmPermissionsDialogPermissionsTipDialog = JSSPermissionsTipDialog(this)
+        if (zmPermissionsDialog == null) {
+            zmPermissionsDialog = JSSPermissionsTipDialog(this)
         }
-        zmPermissionsDialogPermissionsTipDialog!!.apply {
+        zmPermissionsDialog!!.apply {
             setOnSelectButtonListener(object : JSSPermissionsTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     if (type == 1) {
