@@ -99,14 +99,13 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                             // by a millisecond timestamp and its index, so two copies in the same
                             // millisecond keep apart.
                             for (i in photos!!.paths!!.indices) {
+                                val imageSuffix = ".png"
                                 //文件夹路径
-                                val pathUrl = scanPhotoPth
-                                val imageName = ".png"
-                                val file = File(pathUrl)
+                                val file = File(scanPhotoPth)
                                 if (!file.exists()) {
                                     file.mkdirs()
                                 }
-                                val fileTemp = File(pathUrl, System.currentTimeMillis().toString() + "_" + i + imageName)
+                                val fileTemp = File(scanPhotoPth, System.currentTimeMillis().toString() + "_" + i + imageSuffix)
                                 val mCurrentPhotoPath = photos!!.paths!![i]
                                 mCurrentPhotoPath.copySdcardFile(fileTemp.absolutePath)
                                 //插入图库
@@ -291,8 +290,8 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 val gson = Gson()
                 var daoBean = childDatas[childPositon]
                 daoBean.images = gson.toJson(list)
-                val imagesNew2 = gson.toJson(childDatas)
-                fileDaoBean.fileDaoBeans = imagesNew2
+                val childrenJson = gson.toJson(childDatas)
+                fileDaoBean.fileDaoBeans = childrenJson
                 updateImagesAction(fileDaoBean, keyEvent)
             }
         } else if (level == 2) {
@@ -302,11 +301,11 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 daoBean.images = gson.toJson(list)
                 // The inner list has to be written into the parent child first; only after that
                 // can childDatas be serialized, or the outer JSON would still hold the old images.
-                val imagesNew1 = gson.toJson(childTwoDatas)
-                var daoBean1 = childDatas[childPositon]
-                daoBean1.fileDaoBeans = imagesNew1
-                val imagesNew2 = gson.toJson(childDatas)
-                fileDaoBean.fileDaoBeans = imagesNew2
+                val childTwoJson = gson.toJson(childTwoDatas)
+                var parentChild = childDatas[childPositon]
+                parentChild.fileDaoBeans = childTwoJson
+                val childrenJson = gson.toJson(childDatas)
+                fileDaoBean.fileDaoBeans = childrenJson
                 updateImagesAction(fileDaoBean, keyEvent)
             }
         }
@@ -350,9 +349,9 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             if (childDatas.size > childPositon) {
                 childDatas[childPositon].title = name
                 val gson = Gson()
-                val imagesNew2 = gson.toJson(childDatas)
+                val childrenJson = gson.toJson(childDatas)
 
-                fileDaoBean.fileDaoBeans = imagesNew2
+                fileDaoBean.fileDaoBeans = childrenJson
                 mViewModel.updateFile(fileDaoBean, "complate_update_name")
                 mViewModel.status.observe(this, Observer {
                     if (it == "complate_update_name") {
@@ -367,14 +366,14 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
 
                 childTwoDatas[childTwoPositon].title = name
                 val gson = Gson()
-                val imagesNew1 = gson.toJson(childTwoDatas)
+                val childTwoJson = gson.toJson(childTwoDatas)
 
-                var daoBean1 = childDatas[childPositon]
-                daoBean1.fileDaoBeans = imagesNew1
-                val imagesNew2 = gson.toJson(childDatas)
+                var parentChild = childDatas[childPositon]
+                parentChild.fileDaoBeans = childTwoJson
+                val childrenJson = gson.toJson(childDatas)
                 // The parent child holds the renamed inner list as JSON, so it is serialized again
                 // here after that list is replaced.
-                fileDaoBean.fileDaoBeans = imagesNew2
+                fileDaoBean.fileDaoBeans = childrenJson
 
                 mViewModel.updateFile(fileDaoBean, "complate_update_name")
                 mViewModel.status.observe(this, Observer {
