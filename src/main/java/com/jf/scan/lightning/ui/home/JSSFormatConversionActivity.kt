@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit
 class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     var photos: Photo? = null
     var name: String? = null
-    var formatRer: String? = null
+    var originalFormat: String? = null
     var format: String? = null
     var selectionFormatDialog: JSSSelectionFormatDialog? = null
     var editContentDialog: JSSEditContentDialog? = null
@@ -84,9 +84,9 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             // Each object key starts with the current milliseconds and a slash, so uploading the
             // same local path twice gives two distinct keys, e.g. "123/" followed by the file
             // path.
-            var name = "$time/" + photos!!.paths!![0]
+            var objectKey = "$time/" + photos!!.paths!![0]
             val file = File(photos!!.paths!![0])
-            val putObjectRequest = PutObjectRequest("ntyy-pro", name, file)
+            val putObjectRequest = PutObjectRequest("ntyy-pro", objectKey, file)
             val metadata = ObjectMetadata()
             putObjectRequest.objectMetadata = metadata
             putObjectRequest.progressCallback = object : BosProgressCallback<PutObjectRequest>() {
@@ -104,7 +104,7 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                         // The presigned URL is valid for 60 * 30 = 1800 seconds. It is used here
                         // only to check that a URL could be produced.
                         val url =
-                            bosClient.generatePresignedUrl("ntyy-pro", name, 60 * 30)
+                            bosClient.generatePresignedUrl("ntyy-pro", objectKey, 60 * 30)
                         // 预签名地址带有签名参数，只记录路径
                         Log.v("formatUrl", url.path + "")
                         if (!url.toString().isEmpty()) {
@@ -127,7 +127,7 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                                 // parameter. For example, with format "png" the URL ends in
                                 // "?x-bce-process=image/format,f_png".
                                 val formatUrl =
-                                    formatImageUrl + "ntyy-pro" + "/" + name + "?x-bce-process=image/format,f_" + format
+                                    formatImageUrl + "ntyy-pro" + "/" + objectKey + "?x-bce-process=image/format,f_" + format
                                 // The bar moves to half of the total once the conversion request
                                 // begins.
                                 showProgressDialog(
@@ -146,7 +146,7 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                                         // If this fetch of the uploaded object throws, the catch
                                         // below ends the flow before any download starts; its
                                         // content is not read, and closing it frees the connection.
-                                        bosClient.getObject("ntyy-pro", name).close()
+                                        bosClient.getObject("ntyy-pro", objectKey).close()
                                         Glide.with(this@JSSFormatConversionActivity)
                                             .downloadOnly()
                                             .load(formatUrl)
@@ -287,14 +287,14 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             // !!.
             photos = intent.getParcelableExtra("photos")
             name = intent.getStringExtra("name")
-            formatRer = intent.getStringExtra("format")
+            originalFormat = intent.getStringExtra("format")
         }
         if (photos != null) {
             Glide.with(this).load(photos!!.paths!![0])
                 .into(findViewById<ImageView>(R.id.iv_translation_content))
         }
-        if (formatRer != null) {
-            findViewById<TextView>(R.id.tv_format).setText(formatRer)
+        if (originalFormat != null) {
+            findViewById<TextView>(R.id.tv_format).setText(originalFormat)
         }
         JSSRxUtils.doubleClick(findViewById<LinearLayout>(R.id.ly_name), object : JSSRxUtils.OnEvent {
             override fun onEventClick() {
@@ -330,8 +330,8 @@ class JSSFormatConversionActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             override fun onEventClick() {
                 if (selectionFormatDialog == null) {
                     // The dialog is built once with the format passed in the intent. Later choices
-                    // are kept in format, and formatRer is not changed.
-                    selectionFormatDialog = JSSSelectionFormatDialog(this@JSSFormatConversionActivity, formatRer)
+                    // are kept in format, and originalFormat is not changed.
+                    selectionFormatDialog = JSSSelectionFormatDialog(this@JSSFormatConversionActivity, originalFormat)
                 }
                 selectionFormatDialog?.setConfirmListen(object : JSSSelectionFormatDialog.OnClickListen {
                     override fun onClickConfrim(content: String) {
