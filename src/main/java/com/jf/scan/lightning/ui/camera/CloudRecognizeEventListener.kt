@@ -31,12 +31,12 @@ class CloudRecognizeEventListener(private val activity:JSSPhotoPreviewActivity):
             activity.dialogGX!!.showDialog(activity.supportFragmentManager)
 
             // 压缩完成后再进行识别
-            val ocrTask = Luban.with(activity)
+            val compressBuilder = Luban.with(activity)
             // Only the first page is sent for recognition.
-            ocrTask.load(activity.photos!!.paths!![0])
+            compressBuilder.load(activity.photos!!.paths!![0])
             // Files under 100 KB are left uncompressed.
-            ocrTask.ignoreBy(100)
-            ocrTask.setCompressListener(object : OnCompressListener {
+            compressBuilder.ignoreBy(100)
+            compressBuilder.setCompressListener(object : OnCompressListener {
                 override fun onSuccess(outputFile: File) {
                     JSSOcrUtilSup.initOcr(activity, null, object : JSSOcrUtilSup.TokenListener {
                         override fun onResult(token: String?) {
@@ -44,9 +44,9 @@ class CloudRecognizeEventListener(private val activity:JSSPhotoPreviewActivity):
                                 // The compressed outputFile is Base64-encoded; NO_WRAP keeps the
                                 // value free of line breaks.
                                 val base: ByteArray = Base64.encode(JSSFileUtils.readFileByBytes(outputFile.path), Base64.NO_WRAP)
-                                val file = String(base, Charsets.UTF_8)
+                                val imageBase64 = String(base, Charsets.UTF_8)
                                 val stringMap = HashMap<String, String>()
-                                stringMap["image"] = file
+                                stringMap["image"] = imageBase64
 
                                 // With a null or empty token no request is made and the progress
                                 // dialog closes.
@@ -80,7 +80,7 @@ class CloudRecognizeEventListener(private val activity:JSSPhotoPreviewActivity):
                 override fun onStart() {
                 }
             })
-            ocrTask.launch()
+            compressBuilder.launch()
         }
     }
 }

@@ -38,21 +38,21 @@ class JSSTensileActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
 
     private var GXProgressDialog: JSSProgressDialog? = null
 
-    private var JSCommonTipDialog: JSSCommonTipDialog? = null
+    private var commonTipDialog: JSSCommonTipDialog? = null
 
     /**
      * The dialog is created once and reused; confirming it finishes the activity. The listener is
      * set again on every call, replacing the earlier one.
      */
     private fun showTip() {
-        if (JSCommonTipDialog == null) {
-            JSCommonTipDialog = JSSCommonTipDialog(
+        if (commonTipDialog == null) {
+            commonTipDialog = JSSCommonTipDialog(
                 this, "", "图片恢复失败",
                 false
             )
         }
-        JSCommonTipDialog!!.show()
-        JSCommonTipDialog!!.setConfirmListen(object : JSSCommonTipDialog.OnClickListen {
+        commonTipDialog!!.show()
+        commonTipDialog!!.setConfirmListen(object : JSSCommonTipDialog.OnClickListen {
 
 
             override fun onClickConfrim() {
@@ -65,11 +65,11 @@ class JSSTensileActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     fun startTensile() {
 
 
-        val create = Luban.with(this)
-        create.load(photos!!.paths!![0])
+        val compressBuilder = Luban.with(this)
+        compressBuilder.load(photos!!.paths!![0])
         // Luban skips compressing images under 100 KB; onSuccess still fires for them.
-        create.ignoreBy(100)
-        create.setCompressListener(object : OnCompressListener {
+        compressBuilder.ignoreBy(100)
+        compressBuilder.setCompressListener(object : OnCompressListener {
 
 
             override fun onSuccess(file: File) {
@@ -129,7 +129,7 @@ class JSSTensileActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
 
             }
         })
-        create.launch()
+        compressBuilder.launch()
 
 
     }
