@@ -81,20 +81,20 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
         zmPermissionsDialog!!.show()
     }
 
-    private fun toPreview(i: Int) {
+    private fun toPreview(position: Int) {
         val resultPhotoList = ArrayList<String>()
         // Only the tapped image is passed on, as a one-item list; its path must be non-null.
-        resultPhotoList.add(paths[i].path!!)
-        val mil = System.currentTimeMillis()
+        resultPhotoList.add(paths[position].path!!)
+        val time = System.currentTimeMillis()
         val photo = Photo(
-            resultPhotoList, "格式转换", "格式转换" + JSSDateUtils.convertMsToDate(mil), "",
+            resultPhotoList, "格式转换", "格式转换" + JSSDateUtils.convertMsToDate(time), "",
             0,
-            mil
+            time
         )
         val intent = Intent(this, JSSFormatConversionActivity::class.java)
         intent.putExtra("photos", photo)
-        intent.putExtra("format", paths[i].format)
-        intent.putExtra("name", paths[i].name)
+        intent.putExtra("format", paths[position].format)
+        intent.putExtra("name", paths[position].name)
         startActivity(intent)
         // Closing this screen means Back from the conversion screen skips the list.
         finish()
@@ -114,11 +114,11 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
         checkAndRequestPermission()
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
-                madapter: BaseQuickAdapter<*, *>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
-                i: Int
+                position: Int
             ) {
-                toPreview(i)
+                toPreview(position)
             }
         })
     }
@@ -131,23 +131,23 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
         paths.clear()
         val mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val mContentResolver = context.contentResolver
-        val mCursor = mContentResolver.query(mImageUri, null, null, null, null)
+        val cursor = mContentResolver.query(mImageUri, null, null, null, null)
         // An empty or missing result only returns early on SDK below 14; on newer versions the
         // loop below still runs, and a missing result lists nothing.
-        if (mCursor == null || mCursor.count <= 0) {
+        if (cursor == null || cursor.count <= 0) {
             try {
                 if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                    if (mCursor != null) {
-                        mCursor.close()
+                    if (cursor != null) {
+                        cursor.close()
                     }
                     return
                 }
             } catch (ex: java.lang.Exception) {
             }
         }
-        while (mCursor != null && mCursor.moveToNext()) {
-            val path = mCursor.getString(
-                mCursor
+        while (cursor != null && cursor.moveToNext()) {
+            val path = cursor.getString(
+                cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             )
             // The suffix is everything after the last dot in the path, lowercased for the check,
@@ -180,7 +180,7 @@ class JSSPhotoFormatListActivity : BaseJSSActivity() {
         }
         try {
             // The cursor is closed here once the rows are read.
-            mCursor?.close()
+            cursor?.close()
         } catch (ex: java.lang.Exception) {
         }
         // The adapter is attached only once the list is built, so the item click listener set in
