@@ -129,9 +129,9 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
         }
     }
 
-    private fun toPreview(photos: String) {
+    private fun toPreview(path: String) {
         val intent= Intent()
-        intent.putExtra("photos",photos )
+        intent.putExtra("photos",path )
 
         setResult(701, intent)
         finish()
@@ -140,17 +140,17 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
 
     fun copySdcardFile(fromFile: String?, toFile: String?): Int {
         return try {
-            val fosfrom = FileInputStream(fromFile)
-            val fosto = FileOutputStream(toFile)
-            val bt = ByteArray(1024)
-            var c: Int
+            val input = FileInputStream(fromFile)
+            val output = FileOutputStream(toFile)
+            val buffer = ByteArray(1024)
+            var count: Int
             // read returns -1 at end of stream; the loop also stops on 0, which is possible only
             // for a zero-length buffer.
-            while (fosfrom.read(bt).also { c = it } > 0) {
-                fosto.write(bt, 0, c) //将内容写到新文件当中
+            while (input.read(buffer).also { count = it } > 0) {
+                output.write(buffer, 0, count) //将内容写到新文件当中
             }
-            fosfrom.close()
-            fosto.close()
+            input.close()
+            output.close()
             0
         } catch (ex: Exception) {
             -1
