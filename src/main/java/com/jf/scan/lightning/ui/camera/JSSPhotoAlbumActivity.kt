@@ -322,10 +322,10 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
             // The extension is the text after the last dot. For example, "/a/b.JPG" gives "JPG",
             // which becomes "jpg". A path with no dot yields the whole path, which fails the
             // filter.
-            val substring = imagePath.substring(imagePath.lastIndexOf(".") + 1, imagePath.length);
-            val lowerCase = substring.toLowerCase()
+            val extension = imagePath.substring(imagePath.lastIndexOf(".") + 1, imagePath.length);
+            val lowerExtension = extension.toLowerCase()
 
-            if (lowerCase == "jpg" || lowerCase == "png" || lowerCase == "jpeg" || lowerCase == "bmp") {
+            if (lowerExtension == "jpg" || lowerExtension == "png" || lowerExtension == "jpeg" || lowerExtension == "bmp") {
 
                 //用于展示相册初始化界面
                 val file = File(imagePath)
