@@ -60,18 +60,18 @@ class IdentifyTextSelectListener(
                         data.level = 0
                         data.type = activity.contentType
                         data.cardType = activity.cardType
-                        val urlList: MutableList<String?> = ArrayList()
+                        val images: MutableList<String?> = ArrayList()
                         var j = 0
                         // Watermarked pages are saved when there are any, as in edit mode; an
                         // empty list stores "[]" as the image JSON.
                         val pages = (activity.marketPhotos ?: activity.photos)!!.paths!!
                         val size = pages.size
                         while (j < size) {
-                            urlList.add(pages.get(j))
+                            images.add(pages.get(j))
                             activity.updateProgress(j + 1)
                             j++
                         }
-                        val json: String = Gson().toJson(urlList)
+                        val json: String = Gson().toJson(images)
                         data.images = json
                         // The insert is tagged "save_insert" so the observer below reacts only to
                         // this save's status.

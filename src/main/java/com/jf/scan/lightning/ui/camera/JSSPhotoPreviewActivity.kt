@@ -751,7 +751,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
     /**
      * 显示识别文字弹窗
      */
-    fun showIdentifyTextDialog(contentType: Int) {
+    fun showIdentifyTextDialog(dialogType: Int) {
         // The dialog is created once and reused, but its listener is replaced on every call.
         if (GXIdentifyTextDialog == null) {
             GXIdentifyTextDialog = JSSIdentifyTextDialog(
@@ -760,7 +760,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             )
         }
         GXIdentifyTextDialog?.wordsResults = identifyText
-        GXIdentifyTextDialog?.selectActionListener = IdentifyTextSelectListener(this, contentType)
+        GXIdentifyTextDialog?.selectActionListener = IdentifyTextSelectListener(this, dialogType)
         GXIdentifyTextDialog?.showDialog(supportFragmentManager)
         GXIdentifyTextDialog?.setOnSelectButtonListener(object :
             JSSIdentifyTextDialog.OnSelectButtonListener {
@@ -769,7 +769,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 // These codes are local to the dialog: 1 recognises the business licence (立即验证),
                 // 3 starts vehicle recognition, 5 the business licence again, 8 the seal, and 2
                 // records 名片扫描.
-                when (contentType) {
+                when (dialogType) {
                     1 -> verifyLicence()
                     2 -> {
                         addResult("名片扫描")
@@ -799,7 +799,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                         editContentDialog?.dismiss()
                         // The edit dialog's left button dispatches on the same codes as the text
                         // dialog.
-                        when (contentType) {
+                        when (dialogType) {
                             1 -> verifyLicence()
                             2 -> {
                                 addResult("名片扫描")
@@ -902,13 +902,13 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
         if (photos != null) {
             updateProgress(0)
             val bean = FileDaoBean()
-            val c = System.currentTimeMillis()
+            val time = System.currentTimeMillis()
             //标记为文件
             bean.isFolder = false
             //文件名称
             bean.title = photos!!.title
             //创建时间
-            bean.creatTime = c
+            bean.creatTime = time
             //文件级别
             bean.level = 0
             //文件类型
