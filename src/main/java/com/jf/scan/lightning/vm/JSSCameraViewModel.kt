@@ -108,16 +108,16 @@ class JSSCameraViewModel(val cameraRepository: CameraRepositor) : ViewModel() {
     /**
      * Must be called from a coroutine; the repository result is returned unchanged.
      */
-    suspend fun getTranslation(access_token: String, mRequstBody: HashMap<String, RequestBody>, request_img_part: MultipartBody.Part):Any =
-        cameraRepository.getTranslation(access_token, mRequstBody, request_img_part)
+    suspend fun getTranslation(accessToken: String, params: HashMap<String, RequestBody>, image: MultipartBody.Part):Any =
+        cameraRepository.getTranslation(accessToken, params, image)
 
-    fun sealIdenty(access_token:String, body: HashMap<String, String>){
-        lastToken = access_token; lastBody = body
+    fun sealIdenty(accessToken:String, body: HashMap<String, String>){
+        lastToken = accessToken; lastBody = body
         viewModelScope.launch {
             // The repository call runs on the IO dispatcher, and the LiveData value is set back on
             // the main thread where viewModelScope resumes.
             var result = withContext(Dispatchers.IO){
-                cameraRepository.sealIdenty(access_token,body)
+                cameraRepository.sealIdenty(accessToken,body)
             }
             // A failure sets null, so observers still hear of it and close their progress dialog.
             if (result is JSSResultData.Success) {
@@ -128,10 +128,10 @@ class JSSCameraViewModel(val cameraRepository: CameraRepositor) : ViewModel() {
         }
     }
 
-    fun stretchRestore(access_token:String, body: HashMap<String,String>){
+    fun stretchRestore(accessToken:String, body: HashMap<String,String>){
         viewModelScope.launch {
             var result = withContext(Dispatchers.IO){
-                cameraRepository.stretchRestore(access_token,body)
+                cameraRepository.stretchRestore(accessToken,body)
             }
             if (result is JSSResultData.Success) {
                 gXStretchRestoreData.value = result.data
