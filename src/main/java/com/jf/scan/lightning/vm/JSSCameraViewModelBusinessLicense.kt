@@ -15,12 +15,12 @@ suspend fun JSSCameraViewModel.businessLicense(
     lastToken = accessToken; lastBody = body
     // The repository call runs on the IO dispatcher, and execution returns to the caller's context
     // before the LiveData value is assigned.
-    val businessLicense = withContext(Dispatchers.IO) {
+    val result = withContext(Dispatchers.IO) {
         businessLicenseResult(cameraRepository, accessToken, body)
     }
     // A failure sets null, so observers still hear of it.
-    if (businessLicense is JSSResultData.Success) {
-        businessLicenseData.value = businessLicense.data
+    if (result is JSSResultData.Success) {
+        businessLicenseData.value = result.data
     } else {
         businessLicenseData.value = null
     }

@@ -7,7 +7,7 @@ import java.util.HashMap
  * Returns the repository result unchanged, so the caller must handle failures.
  */
 suspend fun sealIdentyResult(
-    mRepository: CameraRepositor,
+    repository: CameraRepositor,
     accessToken: String,
     body: HashMap<String, String>
-) = mRepository.sealIdenty(accessToken, body)
+) = repository.sealIdenty(accessToken, body)
