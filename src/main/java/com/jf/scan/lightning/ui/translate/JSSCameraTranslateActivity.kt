@@ -61,8 +61,8 @@ class JSSCameraTranslateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
 
     private fun translate(path: String) {
         Glide.with(this).load(path).into(findViewById<ImageView>(R.id.iv_translate_pic))
-        val result = findViewById<TextView>(R.id.tv_translate_result)
-        result.text = "翻译中…"
+        val resultView = findViewById<TextView>(R.id.tv_translate_result)
+        resultView.text = "翻译中…"
         JSSOcrUtilSup.initOcr(this, null, object : JSSOcrUtilSup.TokenListener {
             override fun onResult(token: String?) {
                 lifecycleScope.launch {
@@ -73,7 +73,7 @@ class JSSCameraTranslateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                     val image = MultipartBody.Part.createFormData("image", file.name, file.asRequestBody("image/*".toMediaType()))
                     val data = if (token.isNullOrEmpty()) null else mViewModel.getTranslation(token, params, image)
                     @Suppress("UNCHECKED_CAST")
-                    result.text = (data as? JSSResultData.Success<TranslationResponse>)?.data?.sumDst ?: "翻译失败"
+                    resultView.text = (data as? JSSResultData.Success<TranslationResponse>)?.data?.sumDst ?: "翻译失败"
                 }
             }
         })
