@@ -130,7 +130,7 @@ class JSSHomeFragment : BaseJSSFragment(){
                         // Position indexes into datas, which is the same list handed to the
                         // adapter, so the order of the adds above decides which card type each
                         // tile sends.
-                        intent.putExtra("cardType", datas[position].type.toString())
+                        intent.putExtra("cardType", datas[position].type)
                         startActivity(intent)
                     }
                 }
