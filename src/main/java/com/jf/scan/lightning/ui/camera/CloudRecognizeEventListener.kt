@@ -53,7 +53,7 @@ class CloudRecognizeEventListener(private val activity:JSSPhotoPreviewActivity):
                                 if (token.isNullOrEmpty()) activity.runOnUiThread { activity.dialogGX?.dismiss() }
                                 else {
                                     when (activity.contentType) {
-                                        3 -> {//营业执照
+                                        JSScanConstant.TYPE_BUSINESS_LICENSE -> {//营业执照
                                             activity.mViewModel.viewModelScope.launch { activity.mViewModel.businessLicense(token,stringMap) }
                                         }
                                         7 -> {//车辆定损

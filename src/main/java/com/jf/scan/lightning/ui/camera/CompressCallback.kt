@@ -35,7 +35,7 @@ class CompressCallback(val task: JSSMarketTask, val position: Int) :
             task.activity.addMarket(it, task.content, position)
             // For two-sided card types with contentType 1, position 0 goes to iv_one and every
             // other position goes to iv_two.
-            if (task.activity.contentType == 1 && (task.activity.cardType.contains(
+            if (task.activity.contentType == JSScanConstant.TYPE_IDCARD && (task.activity.cardType.contains(
                     "身份证"
                 ) || task.activity.cardType.contains(
                     "户口本(双拼)"

@@ -75,10 +75,10 @@ class JSSCameraNewActivity : BaseJSSActivity() {
     }
 
     private fun typeName() = when (contentType) {
-        0 -> "文档扫描"
-        1 -> "证件扫描"
+        JSScanConstant.TYPE_DOCUMENT -> "文档扫描"
+        JSScanConstant.TYPE_IDCARD -> "证件扫描"
         3 -> "文字提取"
-        4 -> "二维码扫描"
+        JSScanConstant.TYPE_QR -> "二维码扫描"
         else -> "拍照扫描"
     }
 
@@ -110,7 +110,7 @@ class JSSCameraNewActivity : BaseJSSActivity() {
         val all = ArrayList(paths)
         all.addAll(album?.paths.orEmpty())
         photo.paths = all
-        if (contentType == 4 && all.isNotEmpty()) {
+        if (contentType == JSScanConstant.TYPE_QR && all.isNotEmpty()) {
             photo.qrtext = decodeQr(all[0])
             if (photo.qrtext == null) JSSToastUtils.showShort("未识别到二维码")
         }

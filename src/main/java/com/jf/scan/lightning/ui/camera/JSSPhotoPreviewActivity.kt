@@ -175,14 +175,14 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
             }
         }
         when (contentType) {
-            0 -> {
+            JSScanConstant.TYPE_DOCUMENT -> {
                 findViewById<TextView>(R.id.tv_title).text = "文档扫描"
             }
             //获取页面标题
-            1 -> {
+            JSScanConstant.TYPE_IDCARD -> {
                 findViewById<TextView>(R.id.tv_title).text = "证件扫描"
             }
-            4 -> {
+            JSScanConstant.TYPE_QR -> {
                 findViewById<TextView>(R.id.tv_title).text = "二维码扫描"
             }
             3 -> {
@@ -209,7 +209,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 findViewById<LinearLayout>(R.id.complte_dui).visibility = View.GONE
 
             }
-            1 -> {
+            JSScanConstant.TYPE_IDCARD -> {
                 // Double-sided card types get a separate copy in copyPhotos. Rotation in two-image
                 // mode edits that copy until it is confirmed, and the adapter then shows the copy.
                 if (cardType.contains("身份证") || cardType.contains("户口本(双拼)") || cardType.contains("卡证(双拼)")) {
@@ -225,7 +225,7 @@ class JSSPhotoPreviewActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
 
                 }
             }
-            4 -> {
+            JSScanConstant.TYPE_QR -> {
                 photos?.let {
                     if (it.qrtext != null) {
                         findViewById<TextView>(R.id.tv_qr_text).text = it.qrtext

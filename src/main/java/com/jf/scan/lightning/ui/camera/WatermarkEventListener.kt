@@ -31,7 +31,7 @@ class WatermarkEventListener(private val activity: JSSPhotoPreviewActivity):JSSR
 
                     // For two-sided cards (ID card and the double-page formats), the two image
                     // views are reloaded from a fresh copy of the paths.
-                    if (activity.contentType == 1 && (activity.cardType.contains("身份证") || activity.cardType.contains("户口本(双拼)") || activity.cardType.contains("卡证(双拼)"))) {
+                    if (activity.contentType == JSScanConstant.TYPE_IDCARD && (activity.cardType.contains("身份证") || activity.cardType.contains("户口本(双拼)") || activity.cardType.contains("卡证(双拼)"))) {
                         var paths = ArrayList<String>()
                         paths.addAll(activity.photos!!.paths!!)
                         activity.copyPhotos = Photo(paths, activity.photos!!.type, activity.photos!!.title, activity.cardType, 0, activity.photos!!.creatTime)
