@@ -32,7 +32,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 class JSSPhotoAlbumActivity : BaseJSSActivity() {
 
     var isSelectorNumber: Int = 0
-    var zmPermissionsDialogPermissionsTipDialog: JSSPermissionsTipDialog? = null
+    var zmPermissionsDialog: JSSPermissionsTipDialog? = null
     var loading: DialogBuilder? = null
     var paths: MutableList<JSSFastPhotoAlbumBean> = arrayListOf()
     private val mAdapter by lazy { JSSChoosePictureAdapter(this) }
@@ -78,10 +78,10 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
         loading?.dismiss()
         // One dialog is reused, and each call replaces its listener, so sure() acts on the type
         // from the latest call.
-        if (zmPermissionsDialogPermissionsTipDialog == null) {
-            zmPermissionsDialogPermissionsTipDialog = JSSPermissionsTipDialog(this)
+        if (zmPermissionsDialog == null) {
+            zmPermissionsDialog = JSSPermissionsTipDialog(this)
         }
-        zmPermissionsDialogPermissionsTipDialog!!.apply {
+        zmPermissionsDialog!!.apply {
             setOnSelectButtonListener(object : JSSPermissionsTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     if (type == 1) {
@@ -129,9 +129,9 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
         }
     }
 
-    private fun toPreview(photos: String) {
+    private fun toPreview(path: String) {
         val intent= Intent()
-        intent.putExtra("photos",photos )
+        intent.putExtra("photos",path )
 
         setResult(701, intent)
         finish()
@@ -140,17 +140,17 @@ class JSSPhotoAlbumActivity : BaseJSSActivity() {
 
     fun copySdcardFile(fromFile: String?, toFile: String?): Int {
         return try {
-            val fosfrom = FileInputStream(fromFile)
-            val fosto = FileOutputStream(toFile)
-            val bt = ByteArray(1024)
-            var c: Int
+            val input = FileInputStream(fromFile)
+            val output = FileOutputStream(toFile)
+            val buffer = ByteArray(1024)
+            var count: Int
             // read returns -1 at end of stream; the loop also stops on 0, which is possible only
             // for a zero-length buffer.
-            while (fosfrom.read(bt).also { c = it } > 0) {
-                fosto.write(bt, 0, c) //将内容写到新文件当中
+            while (input.read(buffer).also { count = it } > 0) {
+                output.write(buffer, 0, count) //将内容写到新文件当中
             }
-            fosfrom.close()
-            fosto.close()
+            input.close()
+            output.close()
             0
         } catch (ex: Exception) {
             -1
