@@ -98,7 +98,7 @@ class AllBatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                     Log.d("BatteryState", "temperature=" + temperature)
                     // EXTRA_TEMPERATURE is in tenths of a degree Celsius, and integer division
                     // drops the fraction: 356 becomes "35".
-                    val strTem = (temperature / 10).toString() + ""
+                    val strTem = (temperature / 10).toString()
                     event?.batteryTem = strTem
                     // Kept for the cooling screens, which read the temperature from JSSScanAC.
                     JSSScanAC.getInstance().tem = temperature / 10f
@@ -212,7 +212,7 @@ class AllBatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                         (intent.getIntExtra(
                             BatteryManager.EXTRA_TEMPERATURE,
                             0
-                        ) / 10).toString() + ""
+                        ) / 10).toString()
                     var connectEvent = AllBatteryConnectEvent()
                     connectEvent.isConnected = true
                     connectEvent.conncectType = connectType
