@@ -80,7 +80,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     private var subLXId: String? = null
     private var bannerlist: List<BLColumnSutBean.Data.Col>? = null
     private var handler = Handler()
-    private var run: Runnable? = null
+    private var bannerRunnable: Runnable? = null
     var dataJob: Job? = null
     var newRingJob: Job? = null
     var searchJob: Job? = null
@@ -262,9 +262,9 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             view!!.findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
             searchMPHistoryAdapter?.setNewInstance(list.reversed().toMutableList())
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
-                var listdate = BLSearchHiUtils!!.getHistoryList()
-                listdate.reverse()
-                ssls(listdate[position])
+                var historyList = BLSearchHiUtils!!.getHistoryList()
+                historyList.reverse()
+                ssls(historyList[position])
             }
         } catch (error: Exception) {
 
@@ -283,11 +283,11 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         }
 
         view!!.findViewById<EditText>(R.id.ring_r).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 // When the box is cleared, the search paging and the query are reset, so the next
                 // search starts again from page 0.
                 if (view!!.findViewById<EditText>(R.id.ring_r).text.length == 0) {
@@ -374,12 +374,12 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                     // Only these four column ids are kept. Each is stored in the field that the
                     // matching entry button passes as "subid". Any button whose column is absent
                     // passes null.
-                    cols.forEach { it2 ->
-                        when (it2.id) {
-                            "310301" -> subNewId = it2.id.toString()
-                            "315497" -> subHotId = it2.id.toString()
-                            "317133" -> subDYId = it2.id.toString()
-                            "317137" -> subLXId = it2.id.toString()
+                    cols.forEach { col ->
+                        when (col.id) {
+                            "310301" -> subNewId = col.id.toString()
+                            "315497" -> subHotId = col.id.toString()
+                            "317133" -> subDYId = col.id.toString()
+                            "317137" -> subLXId = col.id.toString()
                             else -> {}
                         }
                     }
@@ -621,7 +621,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     /**
      * 点击获取铃声数据
      */
-    private fun toGetData(status: Boolean? = false) {
+    private fun toGetData(isRetry: Boolean? = false) {
         // Ring home mode: yc1 is shown, the search views are hidden, and then the column metadata
         // and list are loaded.
         if (isInternetAvailable()) {
@@ -640,7 +640,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             view!!.findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
             // The toast appears only for an explicit retry (true). Automatic loads show only the
             // no-network panel.
-            if (status!!) {
+            if (isRetry!!) {
                 Toast.makeText(requireContext(), "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
             }
         }
@@ -649,7 +649,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     /**
      * 刷新获取铃声数据
      */
-    private fun toRefreshGetData(status: Boolean? = false) {
+    private fun toRefreshGetData(isRetry: Boolean? = false) {
         if (isInternetAvailable()) {
             view!!.findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.VISIBLE
             view!!.findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
@@ -663,7 +663,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             view!!.findViewById<NestedScrollView>(R.id.yc3).visibility = View.GONE
             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.GONE
             view!!.findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
-            if (status!!) {
+            if (isRetry!!) {
                 Toast.makeText(requireContext(), "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
             }
         }
@@ -672,7 +672,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     /**
      * 用户点击搜索
      */
-    internal fun toRefreshSearchData(status: Boolean? = false) {
+    internal fun toRefreshSearchData(isRetry: Boolean? = false) {
         // Search mode: yc2 and refreshLayout2 are shown, and the "wss" view and the no-network
         // panel are hidden before the search request.
         if (isInternetAvailable()) {
@@ -690,7 +690,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             view!!.findViewById<NestedScrollView>(R.id.yc3).visibility = View.GONE
             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.GONE
             view!!.findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
-            if (status!!) {
+            if (isRetry!!) {
                 Toast.makeText(requireContext(), "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
             }
         }
@@ -706,13 +706,13 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
 
         // The runnable moves the pager one page forward and re-posts itself, so the banner
         // advances every 3000 ms until onDestroyView removes the callbacks.
-        run = Runnable {
+        bannerRunnable = Runnable {
             view!!.findViewById<ViewPager>(R.id.vpager).currentItem = view!!.findViewById<ViewPager>(R.id.vpager).currentItem + 1
-            handler.postDelayed(run, 3000)
+            handler.postDelayed(bannerRunnable, 3000)
         }
         // Each call to initBanner posts another runnable. Calling it twice leaves two chains
-        // running and doubles the advance rate, because only the latest one is stored in run.
-        handler.postDelayed(run as Runnable, 3000)
+        // running and doubles the advance rate, because only the latest one is stored in bannerRunnable.
+        handler.postDelayed(bannerRunnable as Runnable, 3000)
     }
 
     /**
@@ -857,7 +857,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         }
         mMideaPlayer?.release()
         mMideaPlayer = null
-        handler.removeCallbacks(run)
+        handler.removeCallbacks(bannerRunnable)
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
@@ -889,7 +889,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
      * //准备播放音频
      */
     private var isPreparing = false
-    val mPreparedListener = MediaPlayer.OnPreparedListener { mMediaPlayer ->
+    val mPreparedListener = MediaPlayer.OnPreparedListener { _ ->
         isPreparing = false
         mMideaPlayer?.start()
     }
