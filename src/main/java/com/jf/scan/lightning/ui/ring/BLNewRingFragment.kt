@@ -237,7 +237,6 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         searchMPHistoryAdapter?.setDeleteListener(object : BLSearchHistoryAdapter.Linstener {
             override fun onClick(name: String) {
                 JSSLogUtils.e("delete name $name")
-                val mAdapter = searchMPHistoryAdapter
                 val filterHistory = BLSearchHiUtils!!.deleteHistoryList(name)
                 // When the last entry is deleted, the whole history block is hidden. The adapter
                 // keeps its old items, because they are no longer visible.
@@ -245,8 +244,8 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                     view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
                 } else {
                     view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
-                    mAdapter?.setNewInstance(filterHistory.reversed().toMutableList())
-                    mAdapter?.notifyDataSetChanged()
+                    searchMPHistoryAdapter?.setNewInstance(filterHistory.reversed().toMutableList())
+                    searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
             }
         })
@@ -311,7 +310,6 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                     view!!.findViewById<EditText>(R.id.ring_r).setSelection(view!!.findViewById<EditText>(R.id.ring_r).text.length)
                     if (!TextUtils.isEmpty(searchContent)) {
                         BLSearchHiUtils!!.insertHistory(searchContent!!)
-                        val mAdapter = searchMPHistoryAdapter
                         val filterHistory = BLSearchHiUtils!!.getHistoryList()
                         if (filterHistory.size <= 0) {
                             view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
@@ -320,8 +318,8 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                             // The history is shown newest first, so the list is reversed before it
                             // reaches the adapter.
                             filterHistory.reverse()
-                            mAdapter?.setNewInstance(filterHistory.toMutableList())
-                            mAdapter?.notifyDataSetChanged()
+                            searchMPHistoryAdapter?.setNewInstance(filterHistory.toMutableList())
+                            searchMPHistoryAdapter?.notifyDataSetChanged()
                             view!!.findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
                         }
                         status = "editText"
@@ -376,10 +374,10 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                     // passes null.
                     cols.forEach { col ->
                         when (col.id) {
-                            "310301" -> subNewId = col.id.toString()
-                            "315497" -> subHotId = col.id.toString()
-                            "317133" -> subDYId = col.id.toString()
-                            "317137" -> subLXId = col.id.toString()
+                            "310301" -> subNewId = col.id
+                            "315497" -> subHotId = col.id
+                            "317133" -> subDYId = col.id
+                            "317137" -> subLXId = col.id
                             else -> {}
                         }
                     }
@@ -712,7 +710,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         }
         // Each call to initBanner posts another runnable. Calling it twice leaves two chains
         // running and doubles the advance rate, because only the latest one is stored in bannerRunnable.
-        handler.postDelayed(bannerRunnable as Runnable, 3000)
+        handler.postDelayed(bannerRunnable, 3000)
     }
 
     /**
@@ -770,12 +768,11 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     private fun ssls(name: String) {
         view!!.findViewById<EditText>(R.id.ring_r).text = Editable.Factory.getInstance().newEditable(name)
         searchContent = name
-        BLSearchHiUtils!!.insertHistory(searchContent.toString())
-        val mAdapter = searchMPHistoryAdapter
+        BLSearchHiUtils!!.insertHistory(name)
         val filterHistory = BLSearchHiUtils!!.getHistoryList()
         filterHistory.reverse()
-        mAdapter?.setNewInstance(filterHistory.toMutableList())
-        mAdapter?.notifyDataSetChanged()
+        searchMPHistoryAdapter?.setNewInstance(filterHistory.toMutableList())
+        searchMPHistoryAdapter?.notifyDataSetChanged()
         status = "history"
         if (isPlaying()) {
             pause()
