@@ -60,7 +60,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     private var searchFrom = 0
     internal var status = "ring"
     internal var from = 0
-    internal var BLSearchHiUtils: BLSearchHiUtils? = null
+    internal var searchHiUtils: BLSearchHiUtils? = null
     internal var searchContent: String? = null
     internal var searchMPHistoryAdapter: BLSearchHistoryAdapter? = null
     internal var searchList: MutableList<BLColumnListBean.Data> = ArrayList()
@@ -232,12 +232,12 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             }
         })
 
-        BLSearchHiUtils = BLSearchHiUtils()
+        searchHiUtils = BLSearchHiUtils()
         searchMPHistoryAdapter = BLSearchHistoryAdapter()
         searchMPHistoryAdapter?.setDeleteListener(object : BLSearchHistoryAdapter.Linstener {
             override fun onClick(name: String) {
                 JSSLogUtils.e("delete name $name")
-                val filterHistory = BLSearchHiUtils!!.deleteHistoryList(name)
+                val filterHistory = searchHiUtils!!.deleteHistoryList(name)
                 // When the last entry is deleted, the whole history block is hidden. The adapter
                 // keeps its old items, because they are no longer visible.
                 if (filterHistory.size <= 0) {
@@ -251,7 +251,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         })
         try {
             view!!.findViewById<RecyclerView>(R.id.re_ring_ssls).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-            val list = BLSearchHiUtils!!.getHistoryList()
+            val list = searchHiUtils!!.getHistoryList()
             if (list.size <= 0) {
                 view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
             } else {
@@ -261,7 +261,7 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             view!!.findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
             searchMPHistoryAdapter?.setNewInstance(list.reversed().toMutableList())
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
-                var historyList = BLSearchHiUtils!!.getHistoryList()
+                var historyList = searchHiUtils!!.getHistoryList()
                 historyList.reverse()
                 ssls(historyList[position])
             }
@@ -270,8 +270,8 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         }
 
         view!!.findViewById<LinearLayout>(R.id.ll_ring_qkls).click {
-            BLSearchHiUtils!!.clearHistory()
-            val filterHistory = BLSearchHiUtils!!.getHistoryList()
+            searchHiUtils!!.clearHistory()
+            val filterHistory = searchHiUtils!!.getHistoryList()
             if (filterHistory.size <= 0) {
                 view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
             } else {
@@ -309,8 +309,8 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                     searchContent = view!!.findViewById<EditText>(R.id.ring_r).text.toString().trim()
                     view!!.findViewById<EditText>(R.id.ring_r).setSelection(view!!.findViewById<EditText>(R.id.ring_r).text.length)
                     if (!TextUtils.isEmpty(searchContent)) {
-                        BLSearchHiUtils!!.insertHistory(searchContent!!)
-                        val filterHistory = BLSearchHiUtils!!.getHistoryList()
+                        searchHiUtils!!.insertHistory(searchContent!!)
+                        val filterHistory = searchHiUtils!!.getHistoryList()
                         if (filterHistory.size <= 0) {
                             view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
                         } else {
@@ -768,8 +768,8 @@ class BLNewRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     private fun ssls(name: String) {
         view!!.findViewById<EditText>(R.id.ring_r).text = Editable.Factory.getInstance().newEditable(name)
         searchContent = name
-        BLSearchHiUtils!!.insertHistory(name)
-        val filterHistory = BLSearchHiUtils!!.getHistoryList()
+        searchHiUtils!!.insertHistory(name)
+        val filterHistory = searchHiUtils!!.getHistoryList()
         filterHistory.reverse()
         searchMPHistoryAdapter?.setNewInstance(filterHistory.toMutableList())
         searchMPHistoryAdapter?.notifyDataSetChanged()

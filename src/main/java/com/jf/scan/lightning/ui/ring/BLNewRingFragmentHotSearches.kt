@@ -45,8 +45,8 @@ suspend fun BLNewRingFragment.loadRmssList() {
                 searchContent = rmSearchBean.data!![i]
                 this.view!!.findViewById<EditText>(R.id.ring_r).text =
                     Editable.Factory.getInstance().newEditable(rmSearchBean.data!![i])
-                BLSearchHiUtils!!.insertHistory(rmSearchBean.data!![i])
-                val mpHistoryList = BLSearchHiUtils!!.getHistoryList()
+                searchHiUtils!!.insertHistory(rmSearchBean.data!![i])
+                val mpHistoryList = searchHiUtils!!.getHistoryList()
                 // An empty history hides ll_no_search_history; a non-empty one shows it and hands
                 // the list to the adapter.
                 if (mpHistoryList.size <= 0) {

@@ -300,12 +300,12 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         JSSStatusBarUtil.setPaddingSmart(requireActivity(), requireView().findViewById(R.id.rl_ring_t))
 
 //        搜索历史
-        BLSearchHiUtils = BLSearchHiUtils()
+        searchHiUtils = BLSearchHiUtils()
         searchMPHistoryAdapter = BLSearchHistoryAdapter()
         searchMPHistoryAdapter?.setDeleteListener(object : BLSearchHistoryAdapter.Linstener {
             override fun onClick(name: String) {
                 JSSLogUtils.e("delete name $name")
-                val deleteHistoryList = BLSearchHiUtils!!.deleteHistoryList(name)
+                val deleteHistoryList = searchHiUtils!!.deleteHistoryList(name)
                 // When deleting leaves no history, the history block is hidden but the adapter
                 // keeps its old rows; it is only refreshed when entries remain.
                 if (deleteHistoryList.size <= 0) {
@@ -323,7 +323,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         try {
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).layoutManager =
                 LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-            val historyList = BLSearchHiUtils!!.getHistoryList()
+            val historyList = searchHiUtils!!.getHistoryList()
             if (historyList.size <= 0) {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
             } else {
@@ -335,7 +335,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             Collections.reverse(historyList)
             searchMPHistoryAdapter?.setNewInstance(historyList)
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
-                val historyList = BLSearchHiUtils!!.getHistoryList()
+                val historyList = searchHiUtils!!.getHistoryList()
                 // The stored history is reversed to match the display order (newest first), so
                 // the tapped position maps to the same entry the user sees.
                 Collections.reverse(historyList)
@@ -349,8 +349,8 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
 
 
         requireView().findViewById<LinearLayout>(R.id.ll_ring_qkls).click {
-            BLSearchHiUtils!!.clearHistory()
-            val historyList = BLSearchHiUtils!!.getHistoryList()
+            searchHiUtils!!.clearHistory()
+            val historyList = searchHiUtils!!.getHistoryList()
             if (historyList.size <= 0) {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
             } else {
@@ -401,8 +401,8 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
                             searchContent = requireView().findViewById<EditText>(R.id.ring_r).text.toString().trim()
                             requireView().findViewById<EditText>(R.id.ring_r).setSelection(requireView().findViewById<EditText>(R.id.ring_r).text.length)
                             if (!TextUtils.isEmpty(searchContent)) {
-                                BLSearchHiUtils!!.insertHistory(searchContent!!)
-                                val historyList = BLSearchHiUtils!!.getHistoryList()
+                                searchHiUtils!!.insertHistory(searchContent!!)
+                                val historyList = searchHiUtils!!.getHistoryList()
                                 if (historyList.size <= 0) {   //没有搜索历史
                                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
                                 } else {
@@ -489,7 +489,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     internal var searchMPAdapter: BLSearchAdapter? = null
     internal var searchMPHistoryAdapter: BLSearchHistoryAdapter? = null
     internal var searchList: MutableList<BLColumnListBean.Data> = ArrayList()
-    internal var BLSearchHiUtils: BLSearchHiUtils? = null
+    internal var searchHiUtils: BLSearchHiUtils? = null
     internal var type = 0
 
     private var dataJob: Job? = null
@@ -752,8 +752,8 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<EditText>(R.id.ring_r).text =
             Editable.Factory.getInstance().newEditable(content)
         searchContent = content
-        BLSearchHiUtils!!.insertHistory(content)
-        val historyList = BLSearchHiUtils!!.getHistoryList()
+        searchHiUtils!!.insertHistory(content)
+        val historyList = searchHiUtils!!.getHistoryList()
         Collections.reverse(historyList)
         searchMPHistoryAdapter?.setNewInstance(historyList)
         searchMPHistoryAdapter?.notifyDataSetChanged()

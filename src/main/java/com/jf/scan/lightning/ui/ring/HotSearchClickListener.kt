@@ -23,8 +23,8 @@ internal class HotSearchClickListener(
         outer.searchContent = rmSearchBean.data!![i]
         outer.view!!.findViewById<EditText>(R.id.ring_r)
             .setText(Editable.Factory.getInstance().newEditable(rmSearchBean.data!![i]))
-        outer.BLSearchHiUtils!!.insertHistory(rmSearchBean.data!![i])
-        val searchHistoryList = outer.BLSearchHiUtils!!.getHistoryList()
+        outer.searchHiUtils!!.insertHistory(rmSearchBean.data!![i])
+        val searchHistoryList = outer.searchHiUtils!!.getHistoryList()
         // An empty history hides the history row; otherwise the adapter gets the new list and is
         // set on the view again.
         if (searchHistoryList.size <= 0) {
