@@ -541,8 +541,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             1 -> {
                 if (isPlaying()) {
                     pause()
-                    val size = searchList.size
-                    for (index in 0 until size) {
+                    for (index in 0 until searchList.size) {
                         searchList[index].isPlaying = false
                     }
                     searchMPAdapter?.notifyDataSetChanged()
@@ -650,10 +649,10 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
     }
 
     /**
-     * isE is true only for a user retry; in that case going offline also shows a toast, while
+     * isRetry is true only for a user retry; in that case going offline also shows a toast, while
      * automatic loads fail silently and only show the no-network view.
      */
-    private fun toGetData(isE: Boolean? = false) {
+    private fun toGetData(isRetry: Boolean? = false) {
         if (isInternetAvailable()) {
             requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
@@ -668,15 +667,15 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             requireView().findViewById<NestedScrollView>(R.id.yc3).visibility = View.GONE
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
-            // isE is only ever passed as a literal or left at its default false, so !! cannot
+            // isRetry is only ever passed as a literal or left at its default false, so !! cannot
             // throw here.
-            if (isE!!) {
+            if (isRetry!!) {
                 Toast.makeText(activity, "请检查网络是否连接!",Toast.LENGTH_SHORT).show()
             }
         }
     }
 
-    internal fun toRefreshGetData(isE: Boolean? = false) {
+    internal fun toRefreshGetData(isRetry: Boolean? = false) {
         if (isInternetAvailable()) {
             requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
@@ -690,14 +689,14 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             requireView().findViewById<NestedScrollView>(R.id.yc3).visibility = View.GONE
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
-            if (isE!!) {
+            if (isRetry!!) {
                 Toast.makeText(activity, "请检查网络是否连接!",Toast.LENGTH_SHORT).show()
             }
         }
     }
 
 
-    internal fun toRefreshSearchData(isE: Boolean? = false) {
+    internal fun toRefreshSearchData(isRetry: Boolean? = false) {
         if (isInternetAvailable()) {
             requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.VISIBLE
@@ -713,7 +712,7 @@ class BLRingFragment : BaseJSSFragment(), MediaPlayer.OnCompletionListener {
             requireView().findViewById<NestedScrollView>(R.id.yc3).visibility = View.GONE
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
-            if (isE!!) {
+            if (isRetry!!) {
                 Toast.makeText(activity, "请检查网络是否连接!",Toast.LENGTH_SHORT).show()
             }
         }
