@@ -27,7 +27,7 @@ suspend fun BLNewRingFragment.loadHotRingList() {
                     // flag.
                     if (isPlaying() && mHotPosition == position) {
                         pause()
-                        for ((index,positon) in ringHotList.withIndex()){
+                        for ((index, _) in ringHotList.withIndex()){
                             ringHotList[index].isPlaying = false
                         }
                         hotRingAdapter?.notifyDataSetChanged()
@@ -37,15 +37,15 @@ suspend fun BLNewRingFragment.loadHotRingList() {
                         // across all three lists.
                         type = 2
                         play(ringHotList[position].audiourl)
-                        for ((index,positon) in ringHotList.withIndex()){
+                        for ((index, _) in ringHotList.withIndex()){
                             ringHotList[index].isPlaying = (ringHotList[index].id == ringHotList[position].id)
                         }
                         hotRingAdapter?.notifyDataSetChanged()
-                        for ((index,positon) in searchList.withIndex()){
+                        for ((index, _) in searchList.withIndex()){
                             searchList[index].isPlaying = false
                         }
                         newSearchAdapter?.notifyDataSetChanged()
-                        for ((index,positon) in ringNewList.withIndex()){
+                        for ((index, _) in ringNewList.withIndex()){
                             ringNewList[index].isPlaying = false
                         }
                         ringListAdapter?.notifyDataSetChanged()

@@ -33,11 +33,11 @@ suspend fun BLRingFragment.loadRingData(){
                 JSSLogUtils.d("subid "+cloumnSub?.get(0)!!.id)
                 // Only the three listed ids are copied into the new, hot and cool ids; other
                 // columns leave those fields unchanged.
-                cloumnSub!!.forEach { blCol1->
-                    when(blCol1.id){
-                        "310301"->{subNewId=blCol1.id}
-                        "315497"->{subHotId=blCol1.id}
-                        "317137"->{subCoolId=blCol1.id}
+                cloumnSub!!.forEach { blCol->
+                    when(blCol.id){
+                        "310301"->{subNewId=blCol.id}
+                        "315497"->{subHotId=blCol.id}
+                        "317137"->{subCoolId=blCol.id}
                     }
                 }
                 columnMPSubAdapter?.setNewInstance(cloumnSub)

@@ -19,15 +19,15 @@ internal suspend fun BLRingFragment.loadRmssList() {
         // A fresh random UUID with dashes stripped, so each request carries a 32-character hex
         // value.
         param["tc"] = (UUID.randomUUID().toString()).replace("-", "")
-        val load = JSSRetrofitClient(VIDEO_URL).service.getRmSearchList(param)
+        val rmSearchBean = JSSRetrofitClient(VIDEO_URL).service.getRmSearchList(param)
         // Clears old chips first so repeated loads do not stack duplicates.
         view!!.findViewById<BLFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
-        for (i in 0 until load.data!!.size) {
-            val create = LayoutInflater.from(requireActivity()).inflate(R.layout.mp_flow_txt, null, false)
-            val title = create.findViewById<TextView>(R.id.tv_value)
-            title.text = load.data!![i]
-            view!!.findViewById<BLFlowLayout>(R.id.fl_jishenyiqu).addView(create)
-            title.click(HotSearchClickListener(this, load, i))
+        for (i in 0 until rmSearchBean.data!!.size) {
+            val chipView = LayoutInflater.from(requireActivity()).inflate(R.layout.mp_flow_txt, null, false)
+            val tvValue = chipView.findViewById<TextView>(R.id.tv_value)
+            tvValue.text = rmSearchBean.data!![i]
+            view!!.findViewById<BLFlowLayout>(R.id.fl_jishenyiqu).addView(chipView)
+            tvValue.click(HotSearchClickListener(this, rmSearchBean, i))
         }
     }catch (e : Exception){
         toException(e)

@@ -10,41 +10,41 @@ import com.jf.scan.lightning.R
 import java.util.Collections
 
 /**
- * Click handler for entry i of the search suggestion list.
+ * Click handler for entry index of the search suggestion list.
  */
 internal class HotSearchClickListener(
-    private val outer: BLRingFragment,
+    private val fragment: BLRingFragment,
     private val rmSearchBean: BLRmSearchBean,
-    private val i: Int
+    private val index: Int
 ) : Function1<TextView?, Unit> {
     override fun invoke(view: TextView?) {
-        outer.toHideSoft()
+        fragment.toHideSoft()
         // Throws if data is null, and an index past the end throws as well.
-        outer.searchContent = rmSearchBean.data!![i]
-        outer.view!!.findViewById<EditText>(R.id.ring_r)
-            .setText(Editable.Factory.getInstance().newEditable(rmSearchBean.data!![i]))
-        outer.searchHiUtils!!.insertHistory(rmSearchBean.data!![i])
-        val searchHistoryList = outer.searchHiUtils!!.getHistoryList()
+        fragment.searchContent = rmSearchBean.data!![index]
+        fragment.view!!.findViewById<EditText>(R.id.ring_r)
+            .setText(Editable.Factory.getInstance().newEditable(rmSearchBean.data!![index]))
+        fragment.searchHiUtils!!.insertHistory(rmSearchBean.data!![index])
+        val searchHistoryList = fragment.searchHiUtils!!.getHistoryList()
         // An empty history hides the history row; otherwise the adapter gets the new list and is
         // set on the view again.
         if (searchHistoryList.size <= 0) {
-            outer.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
+            fragment.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                 View.GONE
         } else {
-            outer.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
+            fragment.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                 View.VISIBLE
             Collections.reverse(searchHistoryList)
-            outer.searchMPHistoryAdapter?.setNewInstance(searchHistoryList)
-            outer.searchMPHistoryAdapter?.notifyDataSetChanged()
+            fragment.searchMPHistoryAdapter?.setNewInstance(searchHistoryList)
+            fragment.searchMPHistoryAdapter?.notifyDataSetChanged()
             val searchHistoryView =
-                outer.view!!.findViewById<RecyclerView>(R.id.re_ring_ssls)
-            searchHistoryView.adapter = outer.searchMPHistoryAdapter
+                fragment.view!!.findViewById<RecyclerView>(R.id.re_ring_ssls)
+            searchHistoryView.adapter = fragment.searchMPHistoryAdapter
         }
-        outer.status = ("flow")
+        fragment.status = ("flow")
         // Playback is paused before the search results are refreshed.
-        if (outer.isPlaying()) {
-            outer.pause()
+        if (fragment.isPlaying()) {
+            fragment.pause()
         }
-        outer.toRefreshSearchData()
+        fragment.toRefreshSearchData()
     }
 }

@@ -1,10 +1,10 @@
 package com.jf.scan.lightning.ui.ring
 
-class SearchAdapterListener (private val outer: BLRingFragment) : BLSearchAdapter. Linstener {
+class SearchAdapterListener (private val fragment: BLRingFragment) : BLSearchAdapter. Linstener {
     override fun onClick(bean: BLColumnListBean.Data) {
         // Stores the bean before the permission check so it is available once permission is
         // handled.
-        outer.mAudioBean = bean
-        outer.checkAndRequestPermission()
+        fragment.mAudioBean = bean
+        fragment.checkAndRequestPermission()
     }
 }
