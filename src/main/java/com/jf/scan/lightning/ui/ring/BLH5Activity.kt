@@ -90,7 +90,6 @@ class BLH5Activity : BaseJSSActivity() {
      * 加载数据
      */
     override fun initData() {
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             getBundleExtras(extras)
