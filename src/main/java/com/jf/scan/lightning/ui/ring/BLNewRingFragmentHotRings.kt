@@ -38,7 +38,7 @@ suspend fun BLNewRingFragment.loadHotRingList() {
                         type = 2
                         play(ringHotList[position].audiourl)
                         for ((index, _) in ringHotList.withIndex()){
-                            ringHotList[index].isPlaying = (ringHotList[index].id == ringHotList[position].id)
+                            ringHotList[index].isPlaying = ringHotList[index].id == ringHotList[position].id
                         }
                         hotRingAdapter?.notifyDataSetChanged()
                         for ((index, _) in searchList.withIndex()){

@@ -18,7 +18,7 @@ internal suspend fun BLRingFragment.loadRmssList() {
         param["a"] = "YOUR_APP_ID"
         // A fresh random UUID with dashes stripped, so each request carries a 32-character hex
         // value.
-        param["tc"] = (UUID.randomUUID().toString()).replace("-", "")
+        param["tc"] = UUID.randomUUID().toString().replace("-", "")
         val rmSearchBean = JSSRetrofitClient(VIDEO_URL).service.getRmSearchList(param)
         // Clears old chips first so repeated loads do not stack duplicates.
         view!!.findViewById<BLFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()

@@ -40,7 +40,7 @@ internal class HotSearchClickListener(
                 fragment.view!!.findViewById<RecyclerView>(R.id.re_ring_ssls)
             searchHistoryView.adapter = fragment.searchMPHistoryAdapter
         }
-        fragment.status = ("flow")
+        fragment.status = "flow"
         // Playback is paused before the search results are refreshed.
         if (fragment.isPlaying()) {
             fragment.pause()

@@ -20,7 +20,7 @@ class SearchItemClick (private val fragment: BLRingFragment) : OnItemClickListen
             for (data in  fragment.searchList) {
                 // Marks only the item whose id matches as playing, and clears the column list's
                 // flags so one list shows playback.
-                data.isPlaying = ( data.id ==  fragment.searchList[position].id)
+                data.isPlaying = data.id == fragment.searchList[position].id
             }
             fragment.searchMPAdapter?.notifyDataSetChanged()
             for (data in  fragment.columnList) {
