@@ -164,18 +164,21 @@ public class DownloadHelper {
     public static String getPhotoSavePath(String url) {
         String tid = MD5.md5(url + "com.kc.calculator.kilometre");
         String name = tid + ".jpg";
-        return Environment.getExternalStorageDirectory().getPath() + PHOTO_SAVE_PATH + name;
+        String path = Environment.getExternalStorageDirectory().getPath() + PHOTO_SAVE_PATH + name;
+        return path;
     }
 
     public static String getRingSavePath(String url) {
         String tid = MD5.md5(url + "com.kc.calculator.kilometre");
         String name = tid + ".aac";
-        return Environment.getExternalStorageDirectory().getPath() + RING_SAVE_PATH + name;
+        String path = Environment.getExternalStorageDirectory().getPath() + RING_SAVE_PATH + name;
+        return path;
     }
 
     public static String getVideoSavePath(String url) {
         String tid = MD5.md5(url + "com.kc.calculator.kilometre");
         String name = tid + ".mp4";
-        return Environment.getExternalStorageDirectory().getPath() + VIDEO_SAVE_PATH + name;
+        String path = Environment.getExternalStorageDirectory().getPath() + VIDEO_SAVE_PATH + name;
+        return path;
     }
 }
