@@ -159,7 +159,7 @@ class JSSSearchActivity : BaseJSSVMActivity<JSSCameraViewModel>(), OnRefreshList
                     // If no matching parent is found, nothing is persisted, even though a level 0
                     // row would already be edited in memory.
                     if (fileDaoBean != null) {
-                        mViewModel.updateFile(fileDaoBean, eventName)
+                        mViewModel.updateFile(fileDaoBean!!, eventName)
                         mViewModel.status.observe(this@JSSSearchActivity, Observer {
                             it?.let {
                                 // After a successful update the "isrefresh" flag is set, and the
