@@ -281,14 +281,14 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
         if (level == 0) {
             val gson = Gson()
             val imagesUp = gson.toJson(list)
-            fileDaoBean.images = imagesUp
+            fileDaoBean!!.images = imagesUp
             updateImagesAction(fileDaoBean, keyEvent)
         } else if (level == 1) {
             // The size checks skip the update when the lookup in initData found no list, which
             // avoids an index error; in that case nothing is saved.
             if (childDatas.size > childPositon) {
                 val gson = Gson()
-                var daoBean = childDatas[childPositon]
+                var daoBean = childDatas!![childPositon]
                 daoBean.images = gson.toJson(list)
                 val childrenJson = gson.toJson(childDatas)
                 fileDaoBean.fileDaoBeans = childrenJson
@@ -297,7 +297,7 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
         } else if (level == 2) {
             if (childTwoDatas.size > childTwoPositon && childDatas.size > childPositon) {
                 val gson = Gson()
-                var daoBean = childTwoDatas[childTwoPositon]
+                var daoBean = childTwoDatas!![childTwoPositon]
                 daoBean.images = gson.toJson(list)
                 // The inner list has to be written into the parent child first; only after that
                 // can childDatas be serialized, or the outer JSON would still hold the old images.
@@ -401,13 +401,13 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 } else if (level == 1) {
                     val type = object : TypeToken<MutableList<FileDaoBean>>() {}.type
                     val gson = Gson()
-                    childDatas = if (fileDaoBean.fileDaoBeans.isNullOrEmpty()) {
+                    childDatas = if (fileDaoBean!!.fileDaoBeans.isNullOrEmpty()) {
                         mutableListOf()
                     } else {
-                        gson.fromJson(fileDaoBean.fileDaoBeans, type)
+                        gson.fromJson(fileDaoBean!!.fileDaoBeans, type)
                     }
-                    if (childDatas.size > 0) {
-                        for (i in childDatas.indices) {
+                    if (childDatas!!.size > 0) {
+                        for (i in childDatas.indices!!) {
                             // The child that was opened is found by matching creatTime against the
                             // Photo passed in, so creatTime has to be unique among siblings; if
                             // nothing matches, childPositon stays 0 and the first child is the one
@@ -424,12 +424,12 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                 } else if (level == 2) {
                     val gson = Gson()
                     val type = object : TypeToken<MutableList<FileDaoBean>>() {}.type
-                    childDatas = if (fileDaoBean.fileDaoBeans.isNullOrEmpty()) {
+                    childDatas = if (fileDaoBean!!.fileDaoBeans.isNullOrEmpty()) {
                         mutableListOf()
                     } else {
-                        gson.fromJson(fileDaoBean.fileDaoBeans, type)
+                        gson.fromJson(fileDaoBean!!.fileDaoBeans, type)
                     }
-                    if (childDatas.size > 0) {
+                    if (childDatas!!.size > 0) {
                         // childTwoDatas keeps its value from the previous loop pass when a child
                         // has no nested list, so an earlier child's entries can be searched again
                         // under the later index i.
@@ -492,10 +492,10 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                             paths.add(it.paths!![i])
                         }
                         //图片编辑更新1
-                        updateDaoImage(paths)
+                        updateDaoImage(paths!!)
                         // Checks for exactly 20 because isSelectorqNumber keeps additions from
                         // ever pushing the total above the limit.
-                        if (paths.size == 20) {
+                        if (paths!!.size == 20) {
                             findViewById<TextView>(R.id.tv_add).visibility = View.GONE
                         }
 
@@ -522,7 +522,7 @@ class JSSComplateActivity : BaseJSSVMActivity<JSSCameraViewModel>() {
                             paths.add(it.paths!![i])
                         }
                         //图片编辑更新1
-                        updateDaoImage(paths)
+                        updateDaoImage(paths!!)
                     }
                 }
             }
